@@ -43,7 +43,7 @@ import com.android.cheyooh.f.a.user.SubmitMessageRequest;
 import com.android.cheyooh.f.a.user.UserInfoRequest;
 import com.android.cheyooh.net.request.city.CityInfoRequest;
 import com.android.cheyooh.net.request.config.AdSwitchRequest;
-import com.android.cheyooh.net.response.BaseResultData;
+import com.android.cheyooh.net.result.BaseResultData;
 import com.android.cheyooh.net.response.ad.RedPointResponse;
 import com.android.cheyooh.net.response.config.ConfigResponse;
 import com.android.cheyooh.f.b.wallet.UserDetailData;

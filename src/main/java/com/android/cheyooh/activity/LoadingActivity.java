@@ -55,7 +55,7 @@ import com.android.cheyooh.service.LocationService;
 import com.android.cheyooh.util.ActivityUtil;
 import com.android.cheyooh.util.AdRequestUtil;
 import com.android.cheyooh.util.AppPaths;
-import com.android.cheyooh.util.BitmapUtil;
+import com.android.cheyooh.util.image.BitmapUtil;
 import com.android.cheyooh.util.DeviceInfoUtil;
 import com.android.cheyooh.util.HashUtil;
 import com.android.cheyooh.util.ImageOptionsFactory;

@@ -25,22 +25,23 @@ import com.android.cheyooh.Models.UserCarInfo;
 import com.android.cheyooh.Models.UserInfo;
 import com.android.cheyooh.R;
 import com.android.cheyooh.adapter.TrafficViolationDetailAdapter;
-import com.android.cheyooh.network.engine.BaseNetEngine;
+import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.network.engine.TrafficViolationQueryNetEngine;
 import com.android.cheyooh.network.resultdata.ActivityResultData;
-import com.android.cheyooh.network.resultdata.BaseResultData;
+import com.android.cheyooh.net.result.BaseResultData;
 import com.android.cheyooh.network.resultdata.CaptchaResultData;
 import com.android.cheyooh.network.resultdata.ParamErrorResultData;
 import com.android.cheyooh.network.resultdata.TrafficViolationAcceptResultData;
 import com.android.cheyooh.network.resultdata.TrafficViolationQueryResultData;
-import com.android.cheyooh.network.task.NetTask;
+import com.android.cheyooh.net.task.NetTask;
 import com.android.cheyooh.network.task.NotifyTask;
 import com.android.cheyooh.util.ActivityUtil;
-import com.android.cheyooh.util.DisplayImageOptionsFactory;
+import com.android.cheyooh.util.ImageOptionsFactory;
 import com.android.cheyooh.util.RemindUtil;
 import com.android.cheyooh.view.HomeBannerView;
+import com.android.cheyooh.interfaces.pull.RefreshingListener;
 import com.android.cheyooh.view.PullToRefreshListView;
-import com.android.cheyooh.view.TitleBarLayout;
+import com.android.cheyooh.view.titlebar.TitleBarLayout;
 import com.android.cheyooh.view.dialog.CaptchaDialog;
 import com.android.cheyooh.view.dialog.ParamErrorDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -60,8 +61,8 @@ import java.util.Random;
  * banner clicks, pull-to-refresh, title bar actions and list clicks.
  */
 public class TrafficViolationQueryActivity extends Activity
-		implements NetTask.NetTaskListener, HomeBannerView.HomeBannerListener,
-		PullToRefreshListView.RefreshingListener, TitleBarLayout.TitleBarListener,
+		implements NetTask.NetTaskCallback, HomeBannerView.HomeBannerListener,
+		RefreshingListener, TitleBarLayout.TitleBarListener,
 		AdapterView.OnItemClickListener, View.OnClickListener {
 
 	public static final String EXTRA_KEY_USER_CAR = "user_car";
@@ -141,7 +142,7 @@ public class TrafficViolationQueryActivity extends Activity
 		// destroyed.
 		if (mNetTask != null) {
 			mNetTask.cancel();
-			mNetTask.setListener(null);
+			mNetTask.setCallback(null);
 			mNetTask = null;
 		}
 		super.onDestroy();
@@ -257,7 +258,7 @@ public class TrafficViolationQueryActivity extends Activity
 		else
 			wzActivityModel = (ActivityModel) activityResultData.getModels().get(0);
 		ImageLoader.getInstance().displayImage(wzActivityModel.getActivityPic(), wzActivityImageView, 
-				DisplayImageOptionsFactory.newInstacne().createDisplayImageOptions(R.drawable.transparent), 
+				ImageOptionsFactory.getInstance().createOptions(R.drawable.transparent), 
 				new ImageDownLoadingListener());
 	}
 
@@ -311,7 +312,7 @@ public class TrafficViolationQueryActivity extends Activity
 	private void doQuery(BaseNetEngine engine) {
 		// Only the latest task is kept in mNetTask, so onDestroy cancels just that one.
 		mNetTask = new NetTask(this, engine, TAG_TRAFFIC_QUERY);
-		mNetTask.setListener(this);
+		mNetTask.setCallback(this);
 		// The task runs on its own thread, so its listener callbacks arrive off the UI thread.
 		new Thread(mNetTask).start(); // start the query
 	}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.cheyooh.R;
-import com.android.cheyooh.Models.OilPrice;
+import com.android.cheyooh.Models.NewOil;
 import com.android.cheyooh.Models.WeatherDay;
 import com.android.cheyooh.activity.usedcar.CityChooseActivity;
 import com.android.cheyooh.net.protocol.BaseResponse;
@@ -280,13 +280,13 @@ public class WeatherOilActivity extends Activity implements View.OnClickListener
 			
 			// oil price
 			if (resp.getOilPrices() != null && resp.getOilPrices().size() != 0) {
-				ArrayList<OilPrice> prices = resp.getOilPrices();
-				// Sorts by OilPrice's natural order, and the first four entries fill the four
+				ArrayList<NewOil> prices = resp.getOilPrices();
+				// Sorts by NewOil's natural order, and the first four entries fill the four
 				// slots.
 				Collections.sort(prices);
 				
 				if (prices.size() > 0) {
-					OilPrice price = prices.get(0);
+					NewOil price = prices.get(0);
 					TextView oilType = (TextView) findViewById(R.id.oil_price_type_first);
 					TextView oilPrice = (TextView) findViewById(R.id.oil_price_price_first);
 					oilType.setText(price.getName() + "#");
@@ -294,7 +294,7 @@ public class WeatherOilActivity extends Activity implements View.OnClickListener
 				}
 				
 				if (prices.size() > 1) {
-					OilPrice price = prices.get(1);
+					NewOil price = prices.get(1);
 					TextView oilType = (TextView) findViewById(R.id.oil_price_type_second);
 					TextView oilPrice = (TextView) findViewById(R.id.oil_price_price_second);
 					oilType.setText(price.getName() + "#");
@@ -302,7 +302,7 @@ public class WeatherOilActivity extends Activity implements View.OnClickListener
 				}
 				
 				if (prices.size() > 2) {
-					OilPrice price = prices.get(2);
+					NewOil price = prices.get(2);
 					TextView oilType = (TextView) findViewById(R.id.oil_price_type_third);
 					TextView oilPrice = (TextView) findViewById(R.id.oil_price_price_third);
 					oilType.setText(price.getName() + "#");
@@ -310,7 +310,7 @@ public class WeatherOilActivity extends Activity implements View.OnClickListener
 				}
 				
 				if (prices.size() > 3) {
-					OilPrice price = prices.get(3);
+					NewOil price = prices.get(3);
 					TextView oilType = (TextView) findViewById(R.id.oil_price_type_fourth);
 					TextView oilPrice = (TextView) findViewById(R.id.oil_price_price_fourth);
 					oilType.setText(price.getName() + "#");

@@ -22,11 +22,11 @@ import com.android.cheyooh.activity.violate.AgencyOrderDetailActivity;
 import com.android.cheyooh.activity.violate.AgencyOrderManagerActivity;
 import com.android.cheyooh.activity.violate.AgencyOrderManagerActivity.OrderActionListener;
 import com.android.cheyooh.activity.violate.BaseAgecnyOrderFragment;
-import com.android.cheyooh.net.engine.BaseEngine;
-import com.android.cheyooh.net.engine.order.ExpiredOrderEngine;
+import com.android.cheyooh.net.request.BaseNetEngine;
+import com.android.cheyooh.net.request.order.AgencyOrderCancelRequest;
 import com.android.cheyooh.engine.violate.CancelAgencyOrderEngine;
-import com.android.cheyooh.net.response.BaseResponse;
-import com.android.cheyooh.net.response.agency.AgencyOrderListResponse;
+import com.android.cheyooh.net.response.ApiRequest;
+import com.android.cheyooh.f.b.violate.AgencyOrderListResultData;
 import com.android.cheyooh.net.task.NetTask;
 import com.android.cheyooh.pay.AlipayPayer.PayCallback;
 import com.android.cheyooh.pay.OrderPayHandler;
@@ -268,11 +268,11 @@ public class AgencyOrderFragment extends BaseAgecnyOrderFragment implements View
     }
 
     @Override
-    public void onTaskRunSuccessful(int taskID, BaseEngine task) {
+    public void onTaskRunSuccessful(int taskID, BaseNetEngine task) {
         // The cancel request is started with pageSize as its task id (see sendCancel), so
         // responses with that id belong to a cancel.
         if (taskID == pageSize) {
-            BaseResponse cancelRsp = (BaseResponse)task.getResultData();
+            ApiRequest cancelRsp = (ApiRequest)task.getResultData();
             dismissProgress();
             // A null response or a non-zero result code counts as failure. The server message is
             // shown when there is one, otherwise the generic failure text.
@@ -302,7 +302,7 @@ public class AgencyOrderFragment extends BaseAgecnyOrderFragment implements View
             }
         }
         if (taskID == TASK_ORDERS) {
-            AgencyOrderListResponse orderRsp = (AgencyOrderListResponse)task.getResultData();
+            AgencyOrderListResultData orderRsp = (AgencyOrderListResultData)task.getResultData();
             if (orderRsp == null || orderRsp.getResultCode() != 0) {
                 showError();
             } else {
@@ -344,7 +344,7 @@ public class AgencyOrderFragment extends BaseAgecnyOrderFragment implements View
             if (d > 0 && d < 900000L) {
                 os.add(model);
             } else {
-                ExpiredOrderEngine cancelReq = new ExpiredOrderEngine(model.getOrderId());
+                AgencyOrderCancelRequest cancelReq = new AgencyOrderCancelRequest(model.getOrderId());
                 // Task id 0 and no callback, so the results of these requests never reach
                 // onTaskRunSuccessful here.
                 NetTask cancelTask = new NetTask(activity, cancelReq, 0);

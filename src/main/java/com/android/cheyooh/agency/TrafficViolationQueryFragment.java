@@ -54,7 +54,7 @@ import com.android.cheyooh.breakrules.query.ViolationQueryRequest;
 import com.android.cheyooh.database.UserCarDatabase;
 import com.android.cheyooh.database.ViolationCache;
 import com.android.cheyooh.engine.violate.AgencyOrderTask;
-import com.android.cheyooh.net.response.BaseResultData;
+import com.android.cheyooh.net.result.BaseResultData;
 import com.android.cheyooh.f.b.violate.ViolationQueryResultData;
 import com.android.cheyooh.f.b.violate.WzAgencyResultData;
 import com.android.cheyooh.interfaces.pull.RefreshingListener;
@@ -960,7 +960,7 @@ public class TrafficViolationQueryFragment extends
 	private void handleQueryResult(ViolationQueryResultData result) {
 		showCreateTipDialog();
 		if(refreshPending) {
-			activity.uiHandler.sendEmptyMessage(100);
+			activity.refreshHandler.sendEmptyMessage(100);
 			refreshPending = false;
 		}
 		requestId = result.getRequestId();

@@ -24,7 +24,7 @@ import com.android.cheyooh.activity.home.InformationDetailActivity;
 import com.android.cheyooh.activity.mall.MallActionActivity;
 import com.android.cheyooh.activity.user.UserCollectActivity;
 import com.android.cheyooh.f.a.user.UserCollectionRequest;
-import com.android.cheyooh.net.response.ApiResponse;
+import com.android.cheyooh.net.result.ApiResponse;
 import com.android.cheyooh.f.b.wallet.CollectListResponse;
 import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.net.task.NetTask;

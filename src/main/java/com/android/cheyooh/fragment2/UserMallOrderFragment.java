@@ -23,7 +23,7 @@ import com.android.cheyooh.activity.user.UserMallOrderListActivity;
 import com.android.cheyooh.activity.user.UserOrderCommentActivity;
 import com.android.cheyooh.activity.user.UserOrderRefundActivity;
 import com.android.cheyooh.f.a.user.MallOrderListRequest;
-import com.android.cheyooh.net.parser.ApiResponse;
+import com.android.cheyooh.net.result.ApiResponse;
 import com.android.cheyooh.f.b.wallet.MallOrderListParser;
 import com.android.cheyooh.interfaces.pull.RefreshingListener;
 import com.android.cheyooh.net.request.BaseNetEngine;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.android.cheyooh.net.response.quote.CarQuotesResponse;
+import com.android.cheyooh.net.response.car.CarQuotesResponse;
 import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.net.request.welfare.WelfareRequest;
 import com.android.cheyooh.net.task.NetTask;

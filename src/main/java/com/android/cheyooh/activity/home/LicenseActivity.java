@@ -24,13 +24,13 @@ import com.android.cheyooh.activity.BaseActivity;
 import com.android.cheyooh.activity.license.DriverLicenseAddUpdateDeleteActivity;
 import com.android.cheyooh.activity.license.DriverLicenseQueryActivity;
 import com.android.cheyooh.db.LicenseDao;
-import com.android.cheyooh.net.engine.NetEngine;
+import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.net.engine.ad.AdEngine;
 import com.android.cheyooh.net.result.ad.AdResult;
 import com.android.cheyooh.net.result.ResponseResult;
 import com.android.cheyooh.net.task.NetTask;
-import com.android.cheyooh.util.AdClickUtil;
-import com.android.cheyooh.util.AdViewHelper;
+import com.android.cheyooh.util.ActivityUtil;
+import com.android.cheyooh.util.AdViewFactory;
 import com.android.cheyooh.util.AnalyticsEvents;
 import com.android.cheyooh.util.NetworkUtil;
 import com.android.cheyooh.view.DeployListView;
@@ -39,8 +39,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
-public class LicenseActivity extends BaseActivity implements NetTask.Callback,
-        AdViewHelper.OnAdListener {
+public class LicenseActivity extends BaseActivity implements NetTask.NetTaskCallback,
+        AdViewFactory.AdActionListener {
     private DeployListView listView;
     private LinearLayout adLayout;
     private LicenseAdapter licenseAdapter;
@@ -203,8 +203,8 @@ public class LicenseActivity extends BaseActivity implements NetTask.Callback,
             if (!TextUtils.isEmpty(model.getItemId())) {
                 String params = "&itemId=" + model.getItemId();
                 params += "&licenseNo=" + model.getLicenseNo();
-                NetEngine engine =
-                        new NetEngine("driverLicense_delete", params);
+                BaseNetEngine engine =
+                        new BaseNetEngine("driverLicense_delete", params);
                 // One task is reused for every delete; later deletes only swap in a new engine
                 // with the new itemId and licenseNo.
                 if (deleteTask == null) {
@@ -279,7 +279,7 @@ public class LicenseActivity extends BaseActivity implements NetTask.Callback,
 
     /* 21: 删除驾驶证, 6: 底部广告 */
     @Override
-    public void onTaskRunSuccessful(int what, NetEngine engine) {
+    public void onTaskRunSuccessful(int what, BaseNetEngine engine) {
         // Code 21 is the delete task and code 6 is the bottom ad task; these match the codes
         // passed when each NetTask is built.
         if (21 == what) {
@@ -355,7 +355,7 @@ public class LicenseActivity extends BaseActivity implements NetTask.Callback,
         if (adCategory != null && adCategory.getAdList() != null
                 && adCategory.getAdCount() > 0) {
             adLayout.setVisibility(View.VISIBLE);
-            adLayout.addView(AdViewHelper.createAdView(context,
+            adLayout.addView(AdViewFactory.createAdView(context,
                     this, adCategory));
         }
     }
@@ -367,7 +367,7 @@ public class LicenseActivity extends BaseActivity implements NetTask.Callback,
     @Override
     public void onAdClick(AdvertisementModel adClick) {
         MobclickAgent.onEvent(context, AnalyticsEvents.eventIdZ145);
-        AdClickUtil.handleAdClick(this, adClick,
+        ActivityUtil.handleAdClick(this, adClick,
                 "ad_cpc_statistics");
     }
 

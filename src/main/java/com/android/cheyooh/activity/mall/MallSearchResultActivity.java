@@ -17,7 +17,7 @@ import com.android.cheyooh.activity.BaseActivity;
 import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.net.request.mall.CategoryRequest;
 import com.android.cheyooh.net.request.mall.StoreSearchRequest;
-import com.android.cheyooh.net.parser.mall.CategoryResult;
+import com.android.cheyooh.net.response.mall.CategoryResult;
 import com.android.cheyooh.net.parser.mall.StoreSearchResult;
 import com.android.cheyooh.net.task.NetTask;
 import com.android.cheyooh.interfaces.pull.RefreshingListener;

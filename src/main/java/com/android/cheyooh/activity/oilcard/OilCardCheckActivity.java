@@ -173,7 +173,7 @@ public class OilCardCheckActivity extends BaseActivity implements View.OnClickLi
                 OilCardListParser oilCardListParser = (OilCardListParser)engine.getResultData();
                 if (oilCardListParser != null && oilCardListParser.getErrorCode() == 0) {
                     waitView.setVisibility(View.GONE);
-                    orderList = oilCardListParser.getOilCardList();
+                    orderList = oilCardListParser.getCards();
                     // With an empty list the adapter is never attached and the wait view is
                     // already hidden, so the screen shows no list.
                     if (orderList.size() > 0) {

@@ -161,7 +161,7 @@ public class UserCenterDaibanCardChoiceActivity extends BaseActivity implements 
 				CardListResult cardlist = (CardListResult) netEngine.getResultData();
 				// The result is not checked for null before reading the error code.
 				if (cardlist.getErrorCode() == 0) {
-					List<WalletCardModel> list = cardlist.getCardList();
+					List<WalletCardModel> list = cardlist.getCards();
 					if (list == null || list.size() <= 0) {
 						updateCardState(1, 0);
 					} else {

@@ -21,7 +21,7 @@ import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.engine.violate.AgencyOrderRetreatEngine;
 import com.android.cheyooh.engine.violate.CancelAgencyOrderEngine;
 import com.android.cheyooh.net.response.ApiRequest;
-import com.android.cheyooh.net.response.BaseResultData;
+import com.android.cheyooh.net.result.BaseResultData;
 import com.android.cheyooh.net.task.NetTask;
 import com.android.cheyooh.pay.AlipayPayer;
 import com.android.cheyooh.pay.OrderPayHandler;

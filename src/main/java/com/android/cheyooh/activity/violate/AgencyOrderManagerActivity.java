@@ -33,6 +33,7 @@ public class AgencyOrderManagerActivity extends FragmentActivity implements
 
 	public static String EXTRA_DISPLAY_POS = "displayPos";
 	public static String EXTRA_START_PAGE = "START_PAGE";
+	public static String EXTRA_PAY_RESULT = "state";
 	private int currentIndex = TAB_WAIT_PAY;
 
 	private TextView waitPayText;

@@ -22,7 +22,7 @@ import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.net.request.PhoneVerificationRequest;
 import com.android.cheyooh.f.a.user.WalletListRequest;
 import com.android.cheyooh.f.a.user.WalletTakeOutRequest;
-import com.android.cheyooh.net.result.PhoneVerificationResultData;
+import com.android.cheyooh.net.response.PhoneVerificationResultData;
 import com.android.cheyooh.f.b.wallet.WalletBalanceResultData;
 import com.android.cheyooh.f.b.wallet.WalletInfoResultData;
 import com.android.cheyooh.net.task.NetTask;

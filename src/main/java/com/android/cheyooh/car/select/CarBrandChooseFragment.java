@@ -16,7 +16,7 @@ import com.android.cheyooh.Models.car.CarMasterModel;
 import com.android.cheyooh.R;
 import com.android.cheyooh.adapter.car.CarBrandAdapter2;
 import com.android.cheyooh.net.request.BaseNetEngine;
-import com.android.cheyooh.net.request.cache.DataCache;
+import com.android.cheyooh.net.request.cache.CachePolicy;
 import com.android.cheyooh.net.request.car.CarMasterEngine;
 import com.android.cheyooh.net.result.car.CarMasterResult;
 import com.android.cheyooh.net.task.NetTask;
@@ -141,7 +141,7 @@ public class CarBrandChooseFragment extends Fragment implements View.OnClickList
     private void loadBrands() {
         CarMasterEngine request = new CarMasterEngine(brandId);
         // cached for one week
-        request.setDataCache(new DataCache(true,
+        request.setDataCache(new CachePolicy(true,
                 7 * 24 * 60 * 60 * 1000L, null));
         // Request id 0 is the id that onTaskRunSuccessful checks for.
         loadTask = new NetTask(getActivity(), request, 0);

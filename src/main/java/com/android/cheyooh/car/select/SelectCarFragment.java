@@ -302,7 +302,7 @@ public class SelectCarFragment extends QuoteBaseFragment implements View.OnClick
 		        
 		        // 发送（用户所选的价格、级别、国别）保存车型筛选的参数
 		        String params = "价格:"+selectedPrice.getName()+"#级别:"+selectedCompartment.getName()+"#国别:"+selectedCountry.getName();
-		        String url = RequestParams.buildCarTypeParams(activity, params);
+		        java.util.HashMap<String, String> url = RequestParams.buildCarTypeParams(activity, params);
 		        RequestParams.sendRequest(activity, "saveChoosecar", 1, url, null);
 			}
 			break;

@@ -35,7 +35,7 @@ import com.android.cheyooh.activity.wallet.UserWalletListActivity;
 import com.android.cheyooh.adapter.ads.AdListAdapter;
 import com.android.cheyooh.fragment.BaseFragment;
 import com.android.cheyooh.network.engine.AdGeneralEngine;
-import com.android.cheyooh.network.engine.BaseNetEngine;
+import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.network.engine.integral.DuibaUrlNetEngine;
 import com.android.cheyooh.network.engine.integral.IntegralIsSignNetEngine;
 import com.android.cheyooh.network.engine.integral.QueryIntegralTotalNetEngine;
@@ -47,7 +47,7 @@ import com.android.cheyooh.network.resultdata.integral.IntegralIsSignResultData;
 import com.android.cheyooh.network.resultdata.integral.QueryIntegralTotalResultData;
 import com.android.cheyooh.network.resultdata.user.UserDetailInfoResultData;
 import com.android.cheyooh.network.resultdata.user.UserWalletListResultData;
-import com.android.cheyooh.network.task.NetTask;
+import com.android.cheyooh.net.task.NetTask;
 import com.android.cheyooh.push.MsgCenterActivity;
 import com.android.cheyooh.util.ActivityUtil;
 import com.android.cheyooh.util.IntegralUtils;
@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class UserFragment extends BaseFragment implements ObservableScrollViewCallbacks, View.OnClickListener, NetTask.NetTaskListener {
+public class UserFragment extends BaseFragment implements ObservableScrollViewCallbacks, View.OnClickListener, NetTask.NetTaskCallback {
 
 	/**
 	 * This is a static, mutable flag that other screens set to FROM_EDITINFO or FROM_LOGOUT;
@@ -160,7 +160,7 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 					// first, and the success handler for DUIBA_REQUEST_CODE opens it.
 					if (model.getLinkUrl().contains("activity_target=duiba")) {
 						NetTask netTask = new NetTask(mContext, new DuibaUrlNetEngine(), DUIBA_REQUEST_CODE);
-						netTask.setListener(UserFragment.this);
+						netTask.setCallback(UserFragment.this);
 						requestList.add(netTask);
 						new Thread(netTask).start();
 						// The loading dialog is hidden in onTaskRunSuccessful for
@@ -237,7 +237,7 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 	private void requestWalletAndCard() {
 		UserWalletListEngine engine = new UserWalletListEngine();
 		NetTask netTask = new NetTask(mContext, engine, WALLET_CARD_REQUEST_CODE);
-		netTask.setListener(this);
+		netTask.setCallback(this);
 		requestList.add(netTask);
 		new Thread(netTask).start();
 
@@ -246,14 +246,14 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 	private void requestIntegralInfo() {
 		NetTask queryIntegralNetTask = new NetTask(mContext, new QueryIntegralTotalNetEngine(),
 				INTEGRAL_REQUEST_CODE);
-		queryIntegralNetTask.setListener(this);
+		queryIntegralNetTask.setCallback(this);
 		requestList.add(queryIntegralNetTask);
 		new Thread(queryIntegralNetTask).start();
 	}
 
 	private void requestIsSigned() {
 		NetTask netTask = new NetTask(mContext, new IntegralIsSignNetEngine(), INTEGRAL_ISSIGNED_REQUEST_CODE);
-		netTask.setListener(this);
+		netTask.setCallback(this);
 		requestList.add(netTask);
 		new Thread(netTask).start();
 	}
@@ -322,7 +322,7 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 		if (expandResultData == null) {
 			AdGeneralEngine expandEngine = new AdGeneralEngine(mContext, "user_center_expand");
 			NetTask expandNetTask = new NetTask(mContext, expandEngine, NET_TAG_EXPAND);
-			expandNetTask.setListener(this);
+			expandNetTask.setCallback(this);
 			requestList.add(expandNetTask);
 			new Thread(expandNetTask).start();
 		}
@@ -406,7 +406,7 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 		case R.id.user_center_duiba_layout:
 			MobclickAgent.onEvent(mContext, UmengEvents.CHY_UMEvent_z4_3_3);
 			NetTask netTask = new NetTask(mContext, new DuibaUrlNetEngine(), DUIBA_REQUEST_CODE);
-			netTask.setListener(this);
+			netTask.setCallback(this);
 			requestList.add(netTask);
 			new Thread(netTask).start();
 			LoadingDialog.createLoadingDialog(mContext);
@@ -609,9 +609,9 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 		// the fragment is destroyed. The list is never pruned and keeps every task started.
 		if (requestList != null) {
 			for (NetTask task : requestList) {
-				if (task != null && task.isTaskRunning()) {
+				if (task != null && task.isRunning()) {
 					task.cancel();
-					task.setListener(null);
+					task.setCallback(null);
 				}
 			}
 		}

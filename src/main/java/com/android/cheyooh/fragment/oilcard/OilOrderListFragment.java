@@ -128,7 +128,7 @@ public class OilOrderListFragment extends Fragment implements
 
         switch (taskId) {
             case 16:
-                OilOrderListParser parser = (OilOrderListParser) engine.getParser();
+                OilOrderListParser parser = (OilOrderListParser) engine.getResultData();
 
                 // A missing parser or a non-zero result code counts as failure; only code 0
                 // reaches the list.

@@ -2,7 +2,7 @@ package com.android.cheyooh.net.request;
 
 import android.content.Context;
 
-import com.android.cheyooh.net.response.BaseResultData;
+import com.android.cheyooh.net.result.BaseResultData;
 import com.android.cheyooh.util.NetworkUtil;
 
 public class AdStatisticsRequest extends BaseNetEngine {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.android.cheyooh.Models.UserInfo;
-import com.android.cheyooh.net.response.BaseResultData;
+import com.android.cheyooh.net.result.BaseResultData;
 import com.android.cheyooh.util.DeviceInfoUtil;
 import com.android.cheyooh.util.NetworkUtil;
 

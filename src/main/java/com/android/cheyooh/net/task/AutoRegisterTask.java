@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.cheyooh.Models.UserInfo;
 import com.android.cheyooh.net.request.RegisterRequest;
-import com.android.cheyooh.net.xml.RegisterResponse;
+import com.android.cheyooh.net.response.RegisterResponse;
 import com.android.cheyooh.push.PushTagManager;
 import com.android.cheyooh.util.LogUtil;
 

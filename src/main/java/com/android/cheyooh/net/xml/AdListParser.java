@@ -3,7 +3,7 @@ package com.android.cheyooh.net.xml;
 import android.util.Xml;
 
 import com.android.cheyooh.Models.ad.AdvertisementModel;
-import com.android.cheyooh.net.xml.BaseResultData;
+import com.android.cheyooh.net.result.BaseResultData;
 import com.android.cheyooh.util.LogUtil;
 
 import java.io.InputStream;

@@ -3,7 +3,7 @@ package com.android.cheyooh.result.card;
 import android.util.Xml;
 
 import com.android.cheyooh.Models.wallet.WalletCardModel;
-import com.android.cheyooh.net.response.BaseResultData;
+import com.android.cheyooh.net.result.BaseResultData;
 import com.android.cheyooh.util.LogUtil;
 
 import java.io.InputStream;

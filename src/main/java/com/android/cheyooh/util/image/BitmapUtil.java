@@ -77,4 +77,38 @@ public class BitmapUtil {
         return isSaved;
     }
 
+    /**
+     * 下载网络图片
+     *
+     * @return Bitmap 失败时为null
+     * */
+    public static Bitmap getHttpBitmap(String url) {
+        if (url == null || url.length() == 0) {
+            return null;
+        }
+        java.net.HttpURLConnection conn = null;
+        java.io.InputStream in = null;
+        try {
+            conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            conn.setDoInput(true);
+            in = conn.getInputStream();
+            return BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (java.io.IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
 }

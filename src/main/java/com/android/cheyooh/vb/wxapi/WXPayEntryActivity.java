@@ -64,6 +64,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         new Thread(task).start();
     }
     
+    /** 已完成支付（如余额全额抵扣）时，按 key 上报支付结果 */
+    public static void savePayInfo(Context context, String payOrderId, int payResult, String key) {
+        submitPayResultWithKey(context, payOrderId, payResult, key);
+    }
+
     @Override
     public void onReq(BaseReq req) {
     }
@@ -134,7 +139,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             Intent intent= new Intent(this,OilCardPayResultActivity.class);
             startActivity(intent);
             finish();
-        }else if(payResult == -1){
+        }else if(payResult == 2){
             final TextDialog dialog = new TextDialog(this);
             dialog.showTitle(R.string.tip);
             dialog.setContent("支付失败，请稍后再试!");
@@ -145,6 +150,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     finish();
                 }
             });
+            dialog.show();
         }else{
             finish();
         }
@@ -162,9 +168,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             startActivity(payResultIntent);
         } else {
             Intent cancelIntent = new Intent(this, PayOrderCancelActivity.class);
-            cancelIntent.putExtra(PayOrderCancelActivity.EXTRA_ORDER, 
-                    PayOrderActiveBaseActivity.currentPayOrder);
-            cancelIntent.putExtra(PayOrderCancelActivity.EXTRA_PAY_FINISHED, true);
+            cancelIntent.putExtra(PayOrderCancelActivity.EXTRA_ORDER_ID, 
+                    PayOrderActiveBaseActivity.currentOrderId);
+            cancelIntent.putExtra(PayOrderCancelActivity.EXTRA_PAY_SUCCESS, true);
             startActivity(cancelIntent);
         }
         finish();

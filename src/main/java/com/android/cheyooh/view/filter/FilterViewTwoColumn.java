@@ -12,7 +12,7 @@ import com.android.cheyooh.Models.FilterItemModel;
 import com.android.cheyooh.Models.mall.MallCategoryModel;
 import com.android.cheyooh.Models.mall.MallSubCategory;
 import com.android.cheyooh.R;
-import com.android.cheyooh.net.result.mall.CategoryResult;
+import com.android.cheyooh.net.response.mall.CategoryResult;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -3,7 +3,7 @@ package com.android.cheyooh.f.a.user;
 import android.content.Context;
 
 import com.android.cheyooh.net.request.BaseNetEngine;
-import com.android.cheyooh.net.response.ApiResponse;
+import com.android.cheyooh.net.result.ApiResponse;
 
 import java.net.URLEncoder;
 

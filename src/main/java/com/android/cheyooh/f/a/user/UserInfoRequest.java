@@ -29,7 +29,7 @@ public class UserInfoRequest extends BaseNetEngine {
 	 * 用户信息请求, 在线程中请求
 	 */
 	public static NetTask fetchUserInfo(Context context, int retry,
-			NetTask.Callback callback) {
+			NetTask.NetTaskCallback callback) {
 
 		UserInfoRequest request = new UserInfoRequest(context);
 		NetTask nt = new NetTask(context, request, retry);

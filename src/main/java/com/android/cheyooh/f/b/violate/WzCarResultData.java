@@ -3,7 +3,7 @@ package com.android.cheyooh.f.b.violate;
 import android.content.Context;
 import android.util.Xml;
 
-import com.android.cheyooh.net.result.ContextResultData;
+import com.android.cheyooh.net.response.ContextResultData;
 import com.android.cheyooh.util.LogUtil;
 
 import java.io.InputStream;

@@ -3,6 +3,7 @@ package com.android.cheyooh.net.request.ad;
 import android.content.Context;
 
 import com.android.cheyooh.net.request.BaseNetEngine;
+import com.android.cheyooh.net.request.params.RequestParams;
 import com.android.cheyooh.net.response.ad.WeatherResponse;
 
 /**
@@ -16,6 +17,10 @@ public class WeatherOilRequest extends BaseNetEngine {
         requestMode = 0;
         resultData = new WeatherResponse();
         this.city = city;
+    }
+
+    public void setParams(RequestParams params) {
+        this.extraParams = params == null ? null : params.toQueryString();
     }
 
     @Override

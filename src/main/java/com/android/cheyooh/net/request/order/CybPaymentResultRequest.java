@@ -3,7 +3,7 @@ package com.android.cheyooh.net.request.order;
 import android.content.Context;
 
 import com.android.cheyooh.net.request.BaseNetEngine;
-import com.android.cheyooh.net.response.BaseResultData;
+import com.android.cheyooh.net.result.BaseResultData;
 
 /**
  * 提交支付结果

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Xml;
 
 import com.android.cheyooh.Models.ad.AdvertisementModel;
-import com.android.cheyooh.net.response.BaseResultData;
+import com.android.cheyooh.net.result.BaseResultData;
 import com.android.cheyooh.util.PrefUtil;
 
 import java.io.InputStream;

@@ -4,7 +4,7 @@ import android.util.Xml;
 
 import com.android.cheyooh.Models.home.FatherCommontsModel;
 import com.android.cheyooh.Models.home.SubCommontsModel;
-import com.android.cheyooh.net.response.BaseResultData;
+import com.android.cheyooh.net.result.BaseResultData;
 import com.android.cheyooh.util.LogUtil;
 
 import java.io.InputStream;
@@ -41,6 +41,19 @@ public class CommentListResult extends BaseResultData {
     }
 
     public int getCurrentPage() {
+        return currentPage;
+    }
+
+    public List<FatherCommontsModel> getCommentList() {
+        return fatherComments;
+    }
+
+    /** The total page count, under the name the comment list screen reads it by. */
+    public int getPageSize() {
+        return totalPage;
+    }
+
+    public int getPageIndex() {
         return currentPage;
     }
 

@@ -1,0 +1,6 @@
+package com.android.cheyooh.interfaces;
+
+public interface IUpdateLikeState {
+
+    void updateLikeState(boolean isUpdate);
+}

@@ -1,0 +1,6 @@
+package com.android.cheyooh.interfaces;
+
+public interface SynDataInfoRes {
+
+    void synDataResult(boolean success);
+}

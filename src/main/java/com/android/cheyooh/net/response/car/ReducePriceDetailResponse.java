@@ -1,0 +1,34 @@
+package com.android.cheyooh.net.response.car;
+
+import com.android.cheyooh.Models.car.CarReducePriceDetailModel;
+import com.android.cheyooh.net.response.XmlResultData;
+
+import java.util.Map;
+
+import org.xmlpull.v1.XmlPullParser;
+
+/** A price-cut offer: {@code <info/>} then {@code <detail .../>}. */
+public class ReducePriceDetailResponse extends XmlResultData {
+
+    private CarReducePriceDetailModel detailModel;
+
+    public ReducePriceDetailResponse(String method) {
+        super(method);
+    }
+
+    @Override
+    protected void reset() {
+        detailModel = null;
+    }
+
+    @Override
+    protected void onElement(String name, Map<String, String> attrs, XmlPullParser parser) {
+        if ("detail".equals(name)) {
+            detailModel = CarReducePriceDetailModel.createCarReducePriceDetailModel(attrs);
+        }
+    }
+
+    public CarReducePriceDetailModel getDetailModel() {
+        return detailModel;
+    }
+}

@@ -1,0 +1,28 @@
+package com.android.cheyooh.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+/**
+ * The user's chosen city: [0] name, [1] id.
+ */
+public class CityPrefs {
+
+    private static final String PREFS = "city_prefs";
+
+    public static String[] getCities(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String name = prefs.getString("cityName", null);
+        String id = prefs.getString("cityId", null);
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(id)) {
+            return null;
+        }
+        return new String[] {name, id};
+    }
+
+    public static void saveCities(Context context, String name, String id) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putString("cityName", name).putString("cityId", id).commit();
+    }
+}

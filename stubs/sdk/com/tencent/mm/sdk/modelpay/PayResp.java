@@ -1,0 +1,19 @@
+// Stand-in for the WeChat open SDK's pay response (com.tencent.mm.sdk.modelpay.PayResp).
+// Written from the app's calls.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+
+    public String prepayId;
+    public String returnKey;
+    /** The extData of the PayReq this answers. */
+    public String extData;
+
+    @Override
+    public int getType() {
+        return ConstantsAPI.COMMAND_PAY_BY_WX;
+    }
+}
