@@ -13,7 +13,6 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -251,10 +250,6 @@ public class CheyoohServer {
             String m = params.get("m");
             return m == null ? null : m.trim();
         }
-
-        boolean has(String text) {
-            return rawQuery.contains(text) || rawBody.contains(text);
-        }
     }
 
     Reply route(Request req) {
@@ -291,16 +286,5 @@ public class CheyoohServer {
             return Reply.status(500);
         }
         return new Reply("image/png", out.toByteArray());
-    }
-
-    /** Names of the requests served so far, in order (for tests). */
-    public List<String> getRequestNames() {
-        synchronized (state) {
-            List<String> names = new ArrayList<String>();
-            for (Map<String, String> e : state.log) {
-                names.add(e.get("m"));
-            }
-            return Collections.unmodifiableList(names);
-        }
     }
 }

@@ -30,10 +30,11 @@ final class Services {
 
     /** Requests that need a logged-in user (else code 3). */
     private static final Set<String> LOGIN = new HashSet<String>(Arrays.asList(
-            "user_detailInfo", "user_modify_pw", "user_completeInfo", "user_gender", "driverLicense_add", "driverLicense_update",
+            "user_detailInfo", "user_modify_pw", "user_completeInfo", "user_gender", "driverLicense_add",
+            "driverLicense_update",
             "user_wallet_list", "mall_ac_wallet", "user_wallet_useList_v5", "user_wallet_takeOut",
             "Html_usercard_list", "html_use_card", "Oil_card_list", "Add_oil_card", "Oil_order_list",
-            "oilcard_record", "oilcard_pay", "user_collect_add", "mall_collect", "information_pub_comment",
+            "oilcard_pay", "user_collect_add", "mall_collect", "information_pub_comment",
             "information_pub_comment_new", "info_child_comment", "user_like", "query_integral", "add_integral",
             "duiba_url", "submit_agency_order", "agency_order_list"));
 
@@ -174,8 +175,8 @@ final class Services {
 
             // ------------------------------------------------ cars
             case "": {
-                // the add-car request: its name and the keys of vao/lpn/vin/vfn/carType are blank in the
-                // app; it is known by its other fields (cityId, maintainDic, type)
+                // the add-car (and change-plate) request: its name and the keys of vao/lpn/vin/vfn/carType are
+                // blank in the app; it is known by its other fields (cityId, maintainDic, type)
                 if (req.get("maintainDic") == null && req.get("type") == null) {
                     return null;
                 }
@@ -196,6 +197,13 @@ final class Services {
                 for (String k : new String[] {"cityId", "type", "safeDealTime", "safeRegDate", "maintainDate",
                         "maintainDic"}) {
                     car.put("cityId".equals(k) ? "city_id" : k, req.get(k));
+                }
+                // the plate-change request glues the new plate (blank key) to the value of type
+                String newPlate = plateIn(req.get("type") == null ? "" : req.get("type"));
+                if (newPlate.length() > 0) {
+                    removeMatching(st.list(owner, "cars"), "lpn", lpn);
+                    car.put("lpn", newPlate);
+                    car.put("type", req.get("type").replace(newPlate, ""));
                 }
                 saveCar(st, owner, car);
                 return Reply.xml(Xml.ok("car_id", car.get("car_id")));
@@ -386,8 +394,7 @@ final class Services {
                         req.get("name")));
                 return Reply.xml(Xml.ok());
             }
-            case "Oil_order_list":
-            case "oilcard_record": {
+            case "Oil_order_list": {
                 Xml x = Xml.ok().open("oil_order_list");
                 for (Map<String, String> o : st.list(owner, "oil_orders")) {
                     String t = req.get("order_type");
@@ -414,19 +421,21 @@ final class Services {
                         o.get("money")));
             }
             case "Account_status_list": {
-                Map<String, String> o = null;
-                for (Map<String, String> x : st.list(owner, "oil_orders")) {
-                    if (x.get("order_id").equals(req.get("order_no"))) {
-                        o = x;
-                    }
-                }
+                // the terms of an instalment recharge: one status per term, paid terms are 1
+                Map<String, String> o = findBy(st.list(owner, "oil_orders"), "order_id", req.get("order_no"));
                 if (o == null) {
                     return fail(4, "no such order");
                 }
-                return Reply.xml(Xml.ok().el("account_status", "card_type", o.get("card_type"), "card_no",
-                        o.get("card_no"), "total_term", o.get("total_term"), "total_sum", o.get("money"),
-                        "cur_term", o.get("cur_term"), "sum", "0", "account_time", "", "account_status",
-                        o.get("_state")));
+                int terms = Math.max(1, num(o.get("total_term")));
+                Xml x = Xml.ok().open("account_status_list", "card_type", o.get("card_type"), "card_no",
+                        o.get("card_no"), "total_term", o.get("total_term"), "total_sum", o.get("money"));
+                for (int t = 1; t <= terms; t++) {
+                    boolean paid = "1".equals(o.get("_state")) && t == 1;
+                    x.el("account_status", "cur_term", String.valueOf(t), "sum", String.format("%.2f",
+                            dbl(o.get("money")) / terms), "account_time", paid ? today() : "", "account_status",
+                            paid ? "1" : "0");
+                }
+                return Reply.xml(x.close("account_status_list"));
             }
 
             // ------------------------------------------------ collections, notes
@@ -511,10 +520,11 @@ final class Services {
                         return fail(4, "no such comment");
                     }
                     // a reply to a reply hangs under the same first comment
-                    Map<String, String> c = rec("_id", st.newId(), "_info", parent == null ? info : parent.get("_info"),
-                            "_father", parent == null ? null : parent.get("_father") != null ? parent.get("_father")
-                            : father, "name", user.get("nick_name"), "icon", "", "text", text, "time", now(),
-                            "gender", user.get("gender"), "been_reply_name", parent == null ? null : parent.get("name"));
+                    Map<String, String> c = rec("_id", st.newId(), "_info",
+                            parent == null ? info : parent.get("_info"), "_father", parent == null ? null
+                            : parent.get("_father") != null ? parent.get("_father") : father, "name",
+                            user.get("nick_name"), "icon", "", "text", text, "time", now(), "gender",
+                            user.get("gender"), "been_reply_name", parent == null ? null : parent.get("name"));
                     st.comments.add(c);
                     return Reply.xml(Xml.ok().el("comment", "id", c.get("_id"), "father_id", father));
                 }
@@ -525,7 +535,8 @@ final class Services {
                 List<Map<String, String>> fathers = new ArrayList<Map<String, String>>();
                 synchronized (st) {
                     for (Map<String, String> c : st.comments) {
-                        if ("info_comments".equals(m) ? c.get("_father") == null && c.get("_info").equals(req.get("info_id"))
+                        if ("info_comments".equals(m)
+                                ? c.get("_father") == null && c.get("_info").equals(req.get("info_id"))
                                 : c.get("_id").equals(req.get("comment_id"))) {
                             fathers.add(c);
                         }
@@ -670,16 +681,6 @@ final class Services {
             }
             case "mall_hot_search":
                 return Reply.xml(Xml.ok().all("hot_word", data.exact("mall", "_kind", "hot_word")));
-            case "mall_search": {
-                String word = req.any("keyword", "key_word", "word", "name");
-                Xml x = Xml.ok().open("stores", "currentPage", "1", "totalPage", "1");
-                for (Map<String, String> i : data.exact("mall", "_kind", "store")) {
-                    if (word != null && i.get("name").contains(word)) {
-                        x.el("store", i);
-                    }
-                }
-                return Reply.xml(x.close("stores"));
-            }
             case "get_poiInfo": {
                 String type = "product".equals(req.get("type")) ? "product" : "store";
                 Map<String, String> poi = findBy(data.exact("mall", "_kind", type), "id", req.any("poi_id", "poiId"));
@@ -806,46 +807,39 @@ final class Services {
      */
     private static Reply ads(Data data, String m, Request req) {
         String city = req.get("location_cityid");
-        List<Map<String, String>> rows = data.find("ads", "_m", m, "_city", city);
-
-        List<String> infoAttrs = new ArrayList<String>();
-        Map<String, List<Map<String, String>>> sections = new LinkedHashMap<String, List<Map<String, String>>>();
-        Map<String, String> titles = new LinkedHashMap<String, String>();
-        for (Map<String, String> row : rows) {
-            if (!m.equals(row.get("_m"))) {
+        List<String> info = new ArrayList<String>();
+        List<Map<String, String>> ads = new ArrayList<Map<String, String>>();
+        for (Map<String, String> row : data.exact("ads", "_m", m)) {
+            String c = row.get("_city");
+            if (c != null && !"*".equals(c) && !c.equals(city)) {
                 continue;
             }
-            String section = row.containsKey("_section") ? row.get("_section") : "";
-            if ("@info".equals(section)) {
-                for (Map.Entry<String, String> e : row.entrySet()) {
-                    if (!e.getKey().startsWith("_")) {
-                        infoAttrs.add(e.getKey());
-                        infoAttrs.add(e.getValue());
-                    }
+            if (!"@info".equals(row.get("_section"))) {
+                ads.add(row);
+                continue;
+            }
+            for (Map.Entry<String, String> e : row.entrySet()) {
+                if (!e.getKey().startsWith("_")) {
+                    info.add(e.getKey());
+                    info.add(e.getValue());
                 }
-                continue;
-            }
-            String key = section + "\t" + (row.get("_title") == null ? "" : row.get("_title"));
-            if (!sections.containsKey(key)) {
-                sections.put(key, new ArrayList<Map<String, String>>());
-                titles.put(key, row.get("_title"));
-            }
-            if (row.containsKey("ad_id")) {
-                sections.get(key).add(row);
             }
         }
-        Xml x = Xml.ok(infoAttrs.toArray(new String[0]));
-        for (Map.Entry<String, List<Map<String, String>>> e : sections.entrySet()) {
-            String section = e.getKey().substring(0, e.getKey().indexOf('\t'));
-            if (section.length() > 0) {
-                x.open(section, "title", titles.get(e.getKey()));
+        Xml x = Xml.ok(info.toArray(new String[0]));
+        String open = null;
+        for (Map<String, String> ad : ads) {
+            String section = ad.get("_section");
+            if (open != null && !(section + "\t" + ad.get("_title")).equals(open)) {
+                x.close(open.substring(0, open.indexOf('\t')));
+                open = null;
             }
-            x.all("ad", e.getValue());
-            if (section.length() > 0) {
-                x.close(section);
+            if (open == null && section != null) {
+                x.open(section, "title", ad.get("_title"));
+                open = section + "\t" + ad.get("_title");
             }
+            x.el("ad", ad);
         }
-        return Reply.xml(x);
+        return Reply.xml(open == null ? x : x.close(open.substring(0, open.indexOf('\t'))));
     }
 
     /**
@@ -858,8 +852,8 @@ final class Services {
             for (Map.Entry<String, String> e : row.entrySet()) {
                 if (!e.getKey().startsWith("_")) {
                     String v = e.getValue();
-                    fields.append(",\"").append(e.getKey()).append("\":")
-                            .append(v.matches("-?\\d+") ? v : "\"" + v.replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
+                    fields.append(",\"").append(e.getKey()).append("\":").append(v.matches("-?\\d+") ? v
+                            : "\"" + v.replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
                 }
             }
             return Reply.json("json".equals(row.get("_fmt")) ? "{\"code\":0,\"msg\":\"\"" + fields + "}"

@@ -179,6 +179,7 @@ public final class State {
                     o.put("state", "1");
                 } else if (p.get("order_id").equals(o.get("order_id"))) {
                     o.put("_state", "1");
+                    o.put("cur_term", "1");
                 }
             }
         }

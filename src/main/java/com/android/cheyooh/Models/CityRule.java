@@ -87,22 +87,6 @@ public class CityRule implements Serializable {
 		ownerLen = toLen(len);
 	}
 
-	public int getVinLen() {
-		return vinLen;
-	}
-
-	public int getVfnLen() {
-		return vfnLen;
-	}
-
-	public int getRnLen() {
-		return rnLen;
-	}
-
-	public int getOwnerLen() {
-		return ownerLen;
-	}
-
 	/** Copies this city's field rules into the target (name and code stay the target's). */
 	public void cloneRules(CityRule target) {
 		if (target == null) {

@@ -13,8 +13,8 @@ import java.util.Locale;
 
 /**
  * The city rules kept in one of the private cache files that WzCityListRequest writes (the raw
- * reply). Each city is a tag
- * {@code <city name=".." code=".." short_name=".." py=".." vinLen=".." vfnLen=".." rnLen=".." ownerLen=".."/>}.
+ * reply). Each city is a tag {@code <city/>} with the attributes name, code, short_name, py
+ * and the field lengths vinLen, vfnLen, rnLen, ownerLen (see {@link CityRule}).
  * In mode {@link #MODE_CHOOSE} the rule list starts with a title row (index 0) and the
  * located-city row (index 1, code "-1" while locating) before the cities, which are ordered by
  * the first letter of their pinyin.

@@ -80,7 +80,9 @@ public class HomePageActivity extends QuoteBaseFragmentActivity implements View.
         CompoundButton.OnCheckedChangeListener, NetTask.NetTaskCallback {
 
     /** 供外部使用的状态标记 */
-    public boolean stateFlag;
+    public boolean pendingFlag;
+
+    private final Context mContext = this;
 
     /** fragment */
     private FragmentManager fragmentManager;

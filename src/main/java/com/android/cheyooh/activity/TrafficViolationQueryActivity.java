@@ -37,7 +37,7 @@ import com.android.cheyooh.net.task.NetTask;
 import com.android.cheyooh.network.task.NotifyTask;
 import com.android.cheyooh.util.ActivityUtil;
 import com.android.cheyooh.util.ImageOptionsFactory;
-import com.android.cheyooh.util.RemindUtil;
+import com.android.cheyooh.util.RemindHelper;
 import com.android.cheyooh.view.HomeBannerView;
 import com.android.cheyooh.interfaces.pull.RefreshingListener;
 import com.android.cheyooh.view.PullToRefreshListView;
@@ -368,7 +368,7 @@ public class TrafficViolationQueryActivity extends Activity
 				@Override
 				public void run() {
 					if (tag == TAG_TRAFFIC_QUERY) {
-						RemindUtil.setQueryWZSuccess(TrafficViolationQueryActivity.this);
+						RemindHelper.markQueryWzSucc(TrafficViolationQueryActivity.this);
 						BaseResultData resultData = engine.getResultData();
 						if(resultData.getErrorCode() != 0) {
 							String tip = resultData.getErrorTip();
@@ -927,6 +927,14 @@ public class TrafficViolationQueryActivity extends Activity
 	@Override
 	public void onBackClick() {
 		finish();
+	}
+
+	@Override
+	public void onCloseClick() {
+	}
+
+	@Override
+	public void onActionClick() {
 	}
 
 	@Override

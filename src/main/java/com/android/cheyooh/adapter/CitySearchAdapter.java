@@ -34,7 +34,7 @@ public class CitySearchAdapter extends BaseAdapter implements Filterable {
     }
 
     /** 名称包含关键字，或拼音以关键字开头（不分大小写） */
-    public static ArrayList<CityRule> filter(ArrayList<CityRule> rules, CharSequence key) {
+    public static ArrayList<CityRule> match(ArrayList<CityRule> rules, CharSequence key) {
         ArrayList<CityRule> result = new ArrayList<CityRule>();
         if (key == null || key.length() == 0) {
             return result;
@@ -82,7 +82,7 @@ public class CitySearchAdapter extends BaseAdapter implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                ArrayList<CityRule> list = filter(rules, constraint);
+                ArrayList<CityRule> list = match(rules, constraint);
                 results.values = list;
                 results.count = list.size();
                 return results;

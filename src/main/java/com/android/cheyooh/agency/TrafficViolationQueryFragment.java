@@ -52,7 +52,7 @@ import com.android.cheyooh.breakrules.query.ViolationQueryEngine;
 import com.android.cheyooh.breakrules.query.ViolationQueryEngine.QueryCallback;
 import com.android.cheyooh.breakrules.query.ViolationQueryRequest;
 import com.android.cheyooh.database.UserCarDatabase;
-import com.android.cheyooh.database.ViolationCache;
+import com.android.cheyooh.database.TrafficViolationDatabase;
 import com.android.cheyooh.engine.violate.AgencyOrderTask;
 import com.android.cheyooh.net.result.BaseResultData;
 import com.android.cheyooh.f.b.violate.ViolationQueryResultData;
@@ -325,13 +325,13 @@ public class TrafficViolationQueryFragment extends
 		if (!TextUtils.isEmpty(titleLpn)) {
 			// Cached violations are keyed by the plate shown in the title bar. When the title is
 			// empty, violations keeps its previous value, which is null on first load.
-			violations = ViolationCache.getInstance(activity).getViolations(
+			violations = TrafficViolationDatabase.instance(activity).GetUserCarInfoByLpn(
 					titleLpn);
 		}
 		// 设置过数据并且时间在缓存时间内
 		if (violations.size() > 0
 				&& (System.currentTimeMillis() - violations.get(0)
-						.getLastSearchTime()) < ViolationCache.CACHE_DURATION) {
+						.getLastSearchTime()) < TrafficViolationDatabase.pastTime) {
 			TrafficViolation violation = violations.get(0);
 			requestId = violation.getRequestId();// 获取requestId,显示界面代缴按钮传值用
 			//设置代办按钮
@@ -968,14 +968,14 @@ public class TrafficViolationQueryFragment extends
 		violations = result.getViolations();
 		// The cache for the title plate is cleared before saving, so an empty result also removes
 		// stale cached violations.
-		ViolationCache.getInstance(activity).clear(titleLpn);
+		TrafficViolationDatabase.instance(activity).delete(titleLpn);
 		if (violations == null || violations.size() == 0) {
 			// 未取到数据
 			showResult(result.getMessage(), result.getCode() + "");// 显示没有违章的界面
 			showAdDialogOnce(0);//弹框广告
 		} else {
 			showAdDialogOnce(1);
-			ViolationCache.getInstance(activity).save(violations,			result.getRequestId(), result.isCanAgency());// 保存到缓存
+			TrafficViolationDatabase.instance(activity).insertTrafficViolationList(violations,			result.getRequestId(), result.isCanAgency());// 保存到缓存
 			// 更新界面
 			listView.setAdapter(violationAdapter);
 			violationAdapter.setList(violations);

@@ -51,6 +51,9 @@ public class TrafficViolationDatabase{
 	final static String REQUEST_ID = "requestId";
 	/**0表示不可代办，1表示可代办**/
 	final static String CAN_AGENCY = "canAgency";
+	final static String CAN_PROCESS = "canProcess";
+	final static String DAIBAN_REASON = "daiBanReason";
+	final static String POINTS_CITY_SWITCH = "pointsCitySwitch";
 	
 	//七天（毫秒）
 	public static long pastTime = 7 * 24 * 60 * 60 * 1000;
@@ -60,7 +63,7 @@ public class TrafficViolationDatabase{
 	 * other users of the same helper.
 	 */
 	private TrafficViolationDatabase(Context context) {
-		mDbOpenHelper = DBOpenHelper.instance(context);
+		mDbOpenHelper = DBOpenHelper.getInstance(context);
 		mLock = mDbOpenHelper.getLock();
 	}
 	
@@ -153,6 +156,9 @@ public class TrafficViolationDatabase{
 		// Any value other than 1, including 0 or a NULL column read as 0, becomes false.
 		long isCanAgency = cursor.getLong(cursor.getColumnIndex(CAN_AGENCY));
 		data.setCanAgency(isCanAgency == 1 ? true : false);
+		data.setCanProcess(cursor.getString(cursor.getColumnIndex(CAN_PROCESS)));
+		data.setDaiBanReason(cursor.getString(cursor.getColumnIndex(DAIBAN_REASON)));
+		data.setPointsCitySwitch(cursor.getInt(cursor.getColumnIndex(POINTS_CITY_SWITCH)) == 1);
 		return data;
 	}
 	
@@ -196,7 +202,7 @@ public class TrafficViolationDatabase{
 		sql.append(TABLE_NAME);
 		sql.append(" (" + WZ_ID + "," + MSG_ID+"," + LPN + "," + TIME + "," + LOCATION
 				+ "," + REASON + "," + PENALTY
-				+ ","  + POINTS + "," + ILLEGAL_NO + "," + STATUS + "," + TIP + "," + FEE + "," + LAST_SEARCH_TIME + "," +  REQUEST_ID + "," + CAN_AGENCY+")" + " values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+				+ ","  + POINTS + "," + ILLEGAL_NO + "," + STATUS + "," + TIP + "," + FEE + "," + LAST_SEARCH_TIME + "," +  REQUEST_ID + "," + CAN_AGENCY + "," + CAN_PROCESS + "," + DAIBAN_REASON + "," + POINTS_CITY_SWITCH + ")" + " values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 		try {	
 			// Stored as 1 or 0 in CAN_AGENCY. getUserCarInfoData reads back only 1 as true.
 			woker =  (isCanAngency == true?1:0);
@@ -218,9 +224,12 @@ public class TrafficViolationDatabase{
 				stat.bindLong(10, carInfo.getStatus());
 				stat.bindString(11, carInfo.getTip());
 				stat.bindLong(12, carInfo.getFee());
-				stat.bindLong(13, carInfo.getLastSearchTime());
+				stat.bindLong(13, System.currentTimeMillis());
 				stat.bindString(14, requestId);
 				stat.bindLong(15, woker);				
+				stat.bindString(16, carInfo.getCanProcess());
+				stat.bindString(17, carInfo.getDaiBanReason());
+				stat.bindLong(18, carInfo.getPointsCitySwitch() ? 1 : 0);
 				stat.executeInsert();
 			}
 			db.setTransactionSuccessful();

@@ -34,7 +34,7 @@ import com.android.cheyooh.f.a.user.LoginRequest;
 import com.android.cheyooh.net.response.PhoneVerificationResultData;
 import com.android.cheyooh.f.b.wallet.LoginParser;
 import com.android.cheyooh.net.task.NetTask;
-import com.android.cheyooh.push.PushHelper;
+import com.android.cheyooh.push.PushAliasHelper;
 import com.android.cheyooh.service.SynDataInfoService;
 import com.android.cheyooh.util.IntegralHelper;
 import com.android.cheyooh.util.LogUtil;
@@ -320,7 +320,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     progressDialog.dismiss();
                     progressDialog = null;
 
-                    LoginParser parser = (LoginParser) engine.getParser();
+                    LoginParser parser = (LoginParser) engine.getResultData();
                     // A non-zero code, or code 0 without user info, shows the server message, or a
                     // generic failure toast when it is empty.
                     if (parser.getResultCode() != 0) {
@@ -343,7 +343,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                             // The user is saved before push binding and sync, since those steps
                             // work from the stored login.
                             UserInfo.saveUserInfo(context, userInfo);
-                            PushHelper.bindUser(context, userInfo);
+                            PushAliasHelper.applyAlias(context, userInfo);
                             // 256 is a result flag read by UserCenterFragment.
                             UserCenterFragment.resultFlag = 256;
                             Toast.makeText(context, R.string.login_success, Toast.LENGTH_SHORT).show();
@@ -370,7 +370,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 break;
             }
             case 18: {
-                PhoneVerificationResultData jsonParser = (PhoneVerificationResultData) engine.getParser();
+                PhoneVerificationResultData jsonParser = (PhoneVerificationResultData) engine.getResultData();
                 if (jsonParser != null) {
                     // The token is stored even when the result code is non-zero.
                     verifyToken = jsonParser.getVerifyToken();

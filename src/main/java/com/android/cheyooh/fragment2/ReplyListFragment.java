@@ -175,7 +175,7 @@ public class ReplyListFragment extends Fragment implements AdapterView.OnItemCli
 
         switch (taskId) {
         case 1: {
-            ReplyListResponse response = (ReplyListResponse) engine.getParser();
+            ReplyListResponse response = (ReplyListResponse) engine.getResultData();
             // On failure the toast shows and any pending header or footer animation is ended. The
             // wait-view error appears only if nothing was loaded yet.
             if (response.getResultCode() != 0) {

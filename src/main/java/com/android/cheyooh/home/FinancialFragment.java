@@ -177,7 +177,7 @@ public class FinancialFragment extends BaseFragment implements NetTask.NetTaskCa
     @Override
     public void onTaskRunSuccessful(int taskType, BaseNetEngine engine) {
         if (taskType == 1) {
-            AdListResponse response = (AdListResponse) engine.getResponse();
+            AdListResponse response = (AdListResponse) engine.getResultData();
             if (response == null || response.getResultCode() != 0) {
                 return;
             }

@@ -261,7 +261,7 @@ public class ActivityUtil {
         }
     }
 
-    private static void openMallSubCategory(Context context, String url, Intent intent) {
+    public static void openMallSubCategory(Context context, String url, Intent intent) {
         // 参数格式: activity_target=mall_sub&param={"type":"product","sub_cate_id":"1"}
         int startIndex = url.indexOf("{");
         int endIndex = url.indexOf("}");

@@ -5,16 +5,16 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 /**
- * The user's chosen city: [0] name, [1] id.
+ * The user's chosen city, kept in the prefs "home_setting": [0] name, [1] id.
  */
 public class CityPrefs {
 
-    private static final String PREFS = "city_prefs";
+    private static final String PREFS = "home_setting";
 
     public static String[] getCities(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        String name = prefs.getString("cityName", null);
-        String id = prefs.getString("cityId", null);
+        String name = prefs.getString("currentCity", null);
+        String id = prefs.getString("currentCityCode", null);
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(id)) {
             return null;
         }
@@ -23,6 +23,6 @@ public class CityPrefs {
 
     public static void saveCities(Context context, String name, String id) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-                .putString("cityName", name).putString("cityId", id).commit();
+                .putString("currentCity", name).putString("currentCityCode", id).commit();
     }
 }

@@ -1,6 +1,7 @@
 package com.android.cheyooh.Models.car;
 
 import android.text.TextUtils;
+
 import java.io.Serializable;
 import java.util.Map;
 

@@ -1,6 +1,7 @@
 package com.android.cheyooh.Models.car;
 
 import com.android.cheyooh.Models.ad.AdvertisementModel;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

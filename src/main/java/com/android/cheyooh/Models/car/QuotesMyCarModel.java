@@ -3,16 +3,19 @@ package com.android.cheyooh.Models.car;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
 import com.android.cheyooh.database.DBOpenHelper;
 import com.android.cheyooh.database.DbSchema;
 import com.android.cheyooh.util.QuotesMyCarMapper;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A car series the user keeps in "my cars" of car quotes, with the price last seen and a newer
- * price when one came; also the name, phone and gender of the one asking (kept in preferences).
+ * A car series the user keeps in "my cars" of car quotes (rows of DbSchema.EXTRA_TABLE), with
+ * the price last seen and a newer price when one came; also the name, phone and gender of the one
+ * asking (kept in preferences).
  */
 public class QuotesMyCarModel implements Serializable {
 
@@ -35,19 +38,8 @@ public class QuotesMyCarModel implements Serializable {
 	private String phoneNumber;
 	private int gender;
 
-	/** Table of the cars saved from car quotes (columns named by DbSchema). */
-	static final String TABLE = "quotes_my_car";
-
 	private static SQLiteDatabase open(Context context) {
-		SQLiteDatabase db = DBOpenHelper.getInstance(context).getDatabase();
-		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + "(" + DbSchema.CS_ID + " integer, "
-				+ DbSchema.CS_NAME + " text, " + DbSchema.DISTRIBUTOR_IDS + " text, "
-				+ DbSchema.TYPE + " text, " + DbSchema.CURRENT_PRICE + " text, "
-				+ DbSchema.HAS_NEW_PRICE + " text, " + DbSchema.NEW_PRICE + " text, "
-				+ DbSchema.CS_PIC + " text, " + DbSchema.CITY_NAME + " text, "
-				+ DbSchema.POWER + " text, " + DbSchema.CAR_YEAR + " text, "
-				+ DbSchema.GEAR_BOX + " text, " + DbSchema.BRAND_ID + " text)");
-		return db;
+		return DBOpenHelper.getInstance(context).getDatabase();
 	}
 
 	/** All saved cars, in the order they were saved. */
@@ -55,7 +47,7 @@ public class QuotesMyCarModel implements Serializable {
 		List<QuotesMyCarModel> cars = new ArrayList<QuotesMyCarModel>();
 		Cursor cursor = null;
 		try {
-			cursor = open(context).query(TABLE, null, null, null, null, null, "rowid");
+			cursor = open(context).query(DbSchema.EXTRA_TABLE, null, null, null, null, null, "rowid");
 			while (cursor.moveToNext()) {
 				cars.add(QuotesMyCarMapper.toModel(context, cursor));
 			}
@@ -86,13 +78,14 @@ public class QuotesMyCarModel implements Serializable {
 			currentPrice = newPrice;
 		}
 		hasNewPrice = false;
-		open(context).update(TABLE, QuotesMyCarMapper.toContentValues(this), DbSchema.CS_ID + "=?",
-				new String[] { String.valueOf(csId) });
+		open(context).update(DbSchema.EXTRA_TABLE, QuotesMyCarMapper.toContentValues(this),
+				DbSchema.CS_ID + "=?", new String[] { String.valueOf(csId) });
 	}
 
 	/** Removes the stored row of this series. */
 	public void delete(Context context) {
-		open(context).delete(TABLE, DbSchema.CS_ID + "=?", new String[] { String.valueOf(csId) });
+		open(context).delete(DbSchema.EXTRA_TABLE, DbSchema.CS_ID + "=?",
+				new String[] { String.valueOf(csId) });
 	}
 
 	public int getCsId() {

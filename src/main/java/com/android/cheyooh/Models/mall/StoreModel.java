@@ -1,6 +1,7 @@
 package com.android.cheyooh.Models.mall;
 
 import com.android.cheyooh.interfaces.IUserCollectModel;
+
 import java.io.Serializable;
 import java.util.Map;
 

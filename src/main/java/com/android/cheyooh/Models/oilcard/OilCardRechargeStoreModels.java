@@ -15,7 +15,8 @@ public class OilCardRechargeStoreModels implements Serializable {
 	private String name;
 	private String type;
 
-	private final ArrayList<OilCardRechargeValueModels> values = new ArrayList<OilCardRechargeValueModels>();
+	private final ArrayList<OilCardRechargeValueModels> values =
+			new ArrayList<OilCardRechargeValueModels>();
 
 	/** Reads a <store> tag: id, name, type. */
 	public static OilCardRechargeStoreModels paresXML(Map<String, String> map) {

@@ -1,6 +1,7 @@
 package com.android.cheyooh.Models.user;
 
 import com.android.cheyooh.interfaces.IUserCollectModel;
+
 import java.io.Serializable;
 import java.util.Map;
 

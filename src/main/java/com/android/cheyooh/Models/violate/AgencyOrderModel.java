@@ -34,10 +34,6 @@ public class AgencyOrderModel implements Serializable {
 			this.stateName = stateName;
 		}
 
-		public int getCode() {
-			return code;
-		}
-
 		public String getStateName() {
 			return stateName;
 		}

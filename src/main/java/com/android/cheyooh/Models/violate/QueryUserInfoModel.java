@@ -3,7 +3,8 @@ package com.android.cheyooh.Models.violate;
 import java.io.Serializable;
 
 /**
- * The owner data an agency order needs (query_wz_user_info / sub_wz_user_info). A ...Len value above 0 means the field must be given with that length.
+ * The owner data an agency order needs (query_wz_user_info / sub_wz_user_info). A ...Len value
+ * above 0 means the field must be given with that length.
  */
 public class QueryUserInfoModel implements Serializable {
 

@@ -3,7 +3,8 @@ package com.android.cheyooh.Models.violate;
 import java.io.Serializable;
 
 /**
- * What submit_agency_order sends: the contact name, the violation ids joined by "," and the phone number.
+ * What submit_agency_order sends: the contact name, the violation ids joined by "," and the phone
+ * number.
  */
 public class ViolateAgencyOrderReq implements Serializable {
 

@@ -2,16 +2,13 @@ package com.android.cheyooh.Models.violate;
 
 import com.android.cheyooh.Models.TrafficViolation;
 
-import java.io.Serializable;
 import java.util.Comparator;
 
 /**
  * Orders violations newest first by their time; equal times compare as 0 and violations whose
  * time cannot be read sort last.
  */
-public class ViolationComparator implements Comparator<TrafficViolation>, Serializable {
-
-	private static final long serialVersionUID = 1L;
+public class ViolationComparator implements Comparator<TrafficViolation> {
 
 	@Override
 	public int compare(TrafficViolation lhs, TrafficViolation rhs) {

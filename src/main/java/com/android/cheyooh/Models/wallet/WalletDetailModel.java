@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Map;
 
 /**
- * One entry of the wallet history: id, title, amount, time and kind.
+ * One entry of the wallet history: id, title, amount of money, time and kind.
  */
 public class WalletDetailModel implements Serializable {
 
@@ -12,11 +12,11 @@ public class WalletDetailModel implements Serializable {
 
 	private String id;
 	private String title;
-	private String amount;
+	private String money;
 	private String time;
 	private String type;
 
-	/** Reads an <item> tag: id, title, amount, time, type. */
+	/** Reads an <item> tag: id, title, money, time, type. */
 	public static WalletDetailModel buildWXOrderFromXmlMap(Map<String, String> map) {
 		WalletDetailModel model = new WalletDetailModel();
 		if (map == null) {
@@ -24,7 +24,7 @@ public class WalletDetailModel implements Serializable {
 		}
 		model.setId(map.get("id"));
 		model.setTitle(map.get("title"));
-		model.setAmount(map.get("amount"));
+		model.setMoney(map.get("money"));
 		model.setTime(map.get("time"));
 		model.setType(map.get("type"));
 		return model;
@@ -47,12 +47,12 @@ public class WalletDetailModel implements Serializable {
 		this.title = title;
 	}
 
-	public String getAmount() {
-		return amount;
+	public String getMoney() {
+		return money;
 	}
 
-	public void setAmount(String amount) {
-		this.amount = amount;
+	public void setMoney(String money) {
+		this.money = money;
 	}
 
 	public String getTime() {

@@ -18,13 +18,10 @@ import com.android.cheyooh.activity.violate.BaseAgecnyOrderFragment;
 import com.android.cheyooh.activity.violate.BaseAgecnyOrderFragment.OrderType;
 import com.android.cheyooh.interfaces.IAgencyOrderDelegate;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -33,9 +30,6 @@ import java.util.Set;
  * 待支付订单可勾选并显示 15 分钟支付倒计时。
  */
 public class AgencyOrderBaseAdapter extends BaseAdapter {
-
-    /** 提交后可支付的时长（15 分钟），超时的订单失效 */
-    public static final long PAY_TIME_LIMIT = 15 * 60 * 1000L;
 
     public interface OnOrderCheckedListener {
         void onOrderChecked(boolean checked, AgencyOrderModel model);
@@ -101,28 +95,6 @@ public class AgencyOrderBaseAdapter extends BaseAdapter {
         }
         timers.clear();
         countDownViews.clear();
-    }
-
-    /**
-     * 剩余可支付时间（毫秒），提交时间无法解析或已超时返回 0。
-     */
-    public static long getRemainingPayTime(String submitTime, long now) {
-        if (submitTime == null) {
-            return 0;
-        }
-        try {
-            long submit = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(submitTime).getTime();
-            long left = PAY_TIME_LIMIT - (now - submit);
-            return left <= 0 ? 0 : Math.min(left, PAY_TIME_LIMIT);
-        } catch (ParseException e) {
-            return 0;
-        }
-    }
-
-    /** mm:ss */
-    public static String formatRemaining(long millis) {
-        long seconds = Math.max(0, millis) / 1000;
-        return String.format(Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     protected boolean isWaitPay() {
@@ -243,9 +215,9 @@ public class AgencyOrderBaseAdapter extends BaseAdapter {
             return;
         }
         final String orderId = model.getOrderId();
-        long left = getRemainingPayTime(model.getSubmitTime(), System.currentTimeMillis());
+        long left = PayTimeLimit.remaining(model.getSubmitTime(), System.currentTimeMillis());
         view.setVisibility(View.VISIBLE);
-        view.setText(activity.getString(R.string.agency_order_countdown, formatRemaining(left)));
+        view.setText(activity.getString(R.string.agency_order_countdown, PayTimeLimit.format(left)));
         countDownViews.put(orderId, view);
         if (timers.containsKey(orderId) || left <= 0) {
             return;
@@ -255,7 +227,7 @@ public class AgencyOrderBaseAdapter extends BaseAdapter {
             public void onTick(long millisUntilFinished) {
                 TextView tv = countDownViews.get(orderId);
                 if (tv != null) {
-                    tv.setText(activity.getString(R.string.agency_order_countdown, formatRemaining(millisUntilFinished)));
+                    tv.setText(activity.getString(R.string.agency_order_countdown, PayTimeLimit.format(millisUntilFinished)));
                 }
             }
 

@@ -89,10 +89,10 @@ public class CancelPayAdapter extends BaseAdapter {
             return convertView;
         }
         final String orderId = model.getOrderId();
-        long left = AgencyOrderBaseAdapter.getRemainingPayTime(model.getSubmitTime(), System.currentTimeMillis());
+        long left = PayTimeLimit.remaining(model.getSubmitTime(), System.currentTimeMillis());
         countDown.setVisibility(View.VISIBLE);
         countDown.setText(context.getString(R.string.agency_order_countdown,
-                AgencyOrderBaseAdapter.formatRemaining(left)));
+                PayTimeLimit.format(left)));
         countDownViews.put(orderId, countDown);
         if (left > 0 && !timers.containsKey(orderId)) {
             CountDownTimer timer = new CountDownTimer(left, 1000) {
@@ -101,7 +101,7 @@ public class CancelPayAdapter extends BaseAdapter {
                     TextView tv = countDownViews.get(orderId);
                     if (tv != null) {
                         tv.setText(context.getString(R.string.agency_order_countdown,
-                                AgencyOrderBaseAdapter.formatRemaining(millisUntilFinished)));
+                                PayTimeLimit.format(millisUntilFinished)));
                     }
                 }
 

@@ -274,7 +274,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onTaskRunSuccessful(int taskCode, BaseNetEngine engine) {
-        CarDetailResponse response = (CarDetailResponse) engine.getResponse();
+        CarDetailResponse response = (CarDetailResponse) engine.getResultData();
         if (response != null && response.getResultCode() == 0) {
             carDetail = response.getCarDetail();
             if (carDetail != null) {

@@ -147,7 +147,7 @@ public class CarImagesActivity extends BaseActivity implements AdapterView.OnIte
 
     @Override
     public void onTaskRunSuccessful(int taskCode, BaseNetEngine engine) {
-        CarImagesResponse response = (CarImagesResponse) engine.getResponse();
+        CarImagesResponse response = (CarImagesResponse) engine.getResultData();
         // An empty or null picture list counts as a load error rather than an empty grid.
         if (response.getResultCode() == 0) {
             picList = response.getPicList();

@@ -23,7 +23,7 @@ import com.android.cheyooh.adapter.LicenseAdapter;
 import com.android.cheyooh.activity.BaseActivity;
 import com.android.cheyooh.activity.license.DriverLicenseAddUpdateDeleteActivity;
 import com.android.cheyooh.activity.license.DriverLicenseQueryActivity;
-import com.android.cheyooh.db.LicenseDao;
+import com.android.cheyooh.database.DriverLicenseDao;
 import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.net.engine.ad.AdEngine;
 import com.android.cheyooh.net.result.ad.AdResult;
@@ -31,7 +31,7 @@ import com.android.cheyooh.net.result.ResponseResult;
 import com.android.cheyooh.net.task.NetTask;
 import com.android.cheyooh.util.ActivityUtil;
 import com.android.cheyooh.util.AdViewFactory;
-import com.android.cheyooh.util.AnalyticsEvents;
+import com.android.cheyooh.util.AnalyticsEventIds;
 import com.android.cheyooh.util.NetworkUtil;
 import com.android.cheyooh.view.DeployListView;
 import com.android.cheyooh.view.dialog.TextDialog;
@@ -220,7 +220,7 @@ public class LicenseActivity extends BaseActivity implements NetTask.NetTaskCall
                 progressDialog.show();
             }
         } else {
-            if (LicenseDao.getInstance(context).delete(model)) {
+            if (DriverLicenseDao.getInstance(context).deleteLicense(model)) {
                 Toast.makeText(context, R.string.home_page_delete_license_success,
                         Toast.LENGTH_LONG).show();
                 reloadLicenses();
@@ -242,7 +242,7 @@ public class LicenseActivity extends BaseActivity implements NetTask.NetTaskCall
                 @Override
                 public void run() {
                     licenses =
-                            LicenseDao.getInstance(context).queryAll();
+                            DriverLicenseDao.getInstance(context).getAllLicenses();
                     licenseAdapter.setList(licenses);
                     updateEmptyView();
                 }
@@ -295,7 +295,7 @@ public class LicenseActivity extends BaseActivity implements NetTask.NetTaskCall
                 Toast.makeText(this, R.string.home_page_delete_license_success,
                         Toast.LENGTH_LONG).show();
                 if (pendingModel != null) {
-                    LicenseDao.getInstance(this).delete(
+                    DriverLicenseDao.getInstance(this).deleteLicense(
                             pendingModel);
                 }
                 reloadLicenses();
@@ -334,8 +334,8 @@ public class LicenseActivity extends BaseActivity implements NetTask.NetTaskCall
     private BroadcastReceiver syncReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            licenses = LicenseDao.getInstance(
-                    context).queryAll();
+            licenses = DriverLicenseDao.getInstance(
+                    context).getAllLicenses();
             licenseAdapter.setList(licenses);
             // Unlike updateEmptyView, this always hides the ad layout when the list is empty.
             if ("".equals(licenses) || licenses == null
@@ -366,7 +366,7 @@ public class LicenseActivity extends BaseActivity implements NetTask.NetTaskCall
 
     @Override
     public void onAdClick(AdvertisementModel adClick) {
-        MobclickAgent.onEvent(context, AnalyticsEvents.eventIdZ145);
+        MobclickAgent.onEvent(context, AnalyticsEventIds.eventIdZ145);
         ActivityUtil.handleAdClick(this, adClick,
                 "ad_cpc_statistics");
     }

@@ -250,10 +250,10 @@ public abstract class BaseEditCarActivity extends BaseActivity implements View.O
         vinLayout.setVisibility(cityRule.hasVinRule() ? View.VISIBLE : View.GONE);
         vfnLayout.setVisibility(cityRule.hasVfnRule() ? View.VISIBLE : View.GONE);
         if (cityRule.hasVinRule()) {
-            vinEdit.setHint(cityRule.getVinErrorHint());
+            vinEdit.setHint(cityRule.getVinInputHint());
         }
         if (cityRule.hasVfnRule()) {
-            vfnEdit.setHint(cityRule.getVfnErrorHint());
+            vfnEdit.setHint(cityRule.getVfnInputHint());
         }
     }
 

@@ -111,7 +111,7 @@ public class ViolateDetailMapActivity extends BaseMapActivity implements
 			bindViolationInfo();
 		}
 
-		setupMyLocation();
+		needLocation = true; initWaitView();
 	}
 
 	@Override

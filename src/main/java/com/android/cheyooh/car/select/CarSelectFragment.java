@@ -356,7 +356,7 @@ public class CarSelectFragment extends QuoteBaseFragment implements AdapterView.
 				// An empty or null master list clears the cached response so the next load goes
 				// back to the network, then shows the empty view.
 				if (masterList == null || masterList.size() == 0) {
-					taskEngine.clearCache();
+					taskEngine.releaseCache();
 					showEmpty();
 					return;
 				}
@@ -389,7 +389,7 @@ public class CarSelectFragment extends QuoteBaseFragment implements AdapterView.
                     showBrandList();
 				} else {
 					//没有品牌 =》 显示无车系 内容。
-					taskEngine.clearCache();
+					taskEngine.releaseCache();
 					brandListView.setVisibility(View.GONE);
 					noBrandText.setVisibility(View.VISIBLE);
 				}

@@ -50,11 +50,11 @@ import com.android.cheyooh.network.resultdata.user.UserWalletListResultData;
 import com.android.cheyooh.net.task.NetTask;
 import com.android.cheyooh.push.MsgCenterActivity;
 import com.android.cheyooh.util.ActivityUtil;
-import com.android.cheyooh.util.IntegralUtils;
+import com.android.cheyooh.util.IntegralHelper;
 import com.android.cheyooh.util.LogUtil;
-import com.android.cheyooh.util.PrefTools;
+import com.android.cheyooh.util.PrefUtil;
 import com.android.cheyooh.util.ScreenUtils;
-import com.android.cheyooh.util.UmengEvents;
+import com.android.cheyooh.util.AnalyticsEventIds;
 import com.android.cheyooh.view.CircleImageView;
 import com.android.cheyooh.view.DeployListView;
 import com.android.cheyooh.view.dialog.GuideDialog;
@@ -262,16 +262,16 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 		// The button is reset to its unsigned, enabled state while the request runs. onFinish
 		// marks it signed and refreshes the totals; onError restores it so the user can retry.
 		showSign(false);
-		IntegralUtils.addIntegral(getActivity(), null, IntegralEvent.day_sign, new IntegralUtils.OnAddFinishListener() {
+		IntegralHelper.addIntegral(getActivity(), null, IntegralEvent.day_sign, new IntegralHelper.IntegralCallback() {
 
 			@Override
-			public void onFinish() {
+			public void onSuccess() {
 				showSign(true);
 				requestIntegralInfo();
 			}
 
 			@Override
-			public void onError() {
+			public void onFailure() {
 				showSign(false);
 			}
 		});
@@ -342,7 +342,7 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 
 			// Totals are re-queried only when the stored flag says integral data changed; the
 			// INTEGRAL_REQUEST_CODE success path sets that flag.
-			if (PrefTools.hasIntegralUpdate(getActivity())) {
+			if (PrefUtil.isIntegralUpdate(getActivity())) {
 				requestIntegralInfo();
 			}
 
@@ -371,11 +371,11 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 			MobclickAgent.onEvent(mContext, "z4_2_3_1");
 			break;
 		case R.id.view_card:
-			MobclickAgent.onEvent(mContext, UmengEvents.CHY_UMEvent_z4_3_1);
+			MobclickAgent.onEvent(mContext, AnalyticsEventIds.eventIdZ431);
 			startActivity(new Intent(mContext, UserWalletCardActivity.class));
 			break;
 		case R.id.view_integral:
-			MobclickAgent.onEvent(mContext, UmengEvents.CHY_UMEvent_z4_3_2);
+			MobclickAgent.onEvent(mContext, AnalyticsEventIds.eventIdZ432);
 			startActivity(new Intent(mContext, IntegralActivity.class));
 			break;
 		case R.id.user_center_order_layout:
@@ -404,7 +404,7 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 			MobclickAgent.onEvent(mContext, "z4_2_7");
 			break;
 		case R.id.user_center_duiba_layout:
-			MobclickAgent.onEvent(mContext, UmengEvents.CHY_UMEvent_z4_3_3);
+			MobclickAgent.onEvent(mContext, AnalyticsEventIds.eventIdZ433);
 			NetTask netTask = new NetTask(mContext, new DuibaUrlNetEngine(), DUIBA_REQUEST_CODE);
 			netTask.setCallback(this);
 			requestList.add(netTask);
@@ -467,9 +467,9 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 				}
 				// The flag is set on a successful query and cleared on an error code, so
 				// UpdataView keeps re-querying while it is set.
-				PrefTools.setIntegralUpdate(mContext, true);
+				PrefUtil.setIntegralUpdate(mContext, true);
 			} else {
-				PrefTools.setIntegralUpdate(mContext, false);
+				PrefUtil.setIntegralUpdate(mContext, false);
 			}
 			break;
 		case INTEGRAL_ISSIGNED_REQUEST_CODE:
@@ -579,7 +579,7 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 		// Only 4444 also awards registration points; both reload the user and rebuild the view.
 		if (requestCode == REGISTER_REQUEST_CODE && resultCode == 4444) {
 			// 添加积分
-			IntegralUtils.addIntegral(getActivity(), null, IntegralEvent.register);
+			IntegralHelper.addIntegral(getActivity(), null, IntegralEvent.register);
 			updateData();
 		} else if (requestCode == REGISTER_REQUEST_CODE && resultCode == 2222) {
 			updateData();
@@ -588,15 +588,15 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 			// logged-out layout after a logout.
 			initData();
 		}else if(requestCode == COMPLETE_REQUEST_CODE && resultCode == Activity.RESULT_OK){
-			IntegralUtils.addIntegral(getActivity(), null, IntegralEvent.complete_user_info, new IntegralUtils.OnAddFinishListener() {
+			IntegralHelper.addIntegral(getActivity(), null, IntegralEvent.complete_user_info, new IntegralHelper.IntegralCallback() {
 				
 				@Override
-				public void onFinish() {
+				public void onSuccess() {
 					requestIntegralInfo();
 				}
 				
 				@Override
-				public void onError() {
+				public void onFailure() {
 					
 				}
 			});

@@ -32,6 +32,14 @@ public class AdvertisementResultData extends BaseResultData {
 		return topBanners;
 	}
 
+	public ArrayList<AdvertisementModel> getBannerAds() {
+		return getTopBanners();
+	}
+
+	public ArrayList<AdvertisementModel> getRecommendAds() {
+		return getHotRecommends();
+	}
+
 	public ArrayList<AdvertisementModel> getHotRecommends() {
 		return hotRecommends;
 	}
@@ -41,7 +49,7 @@ public class AdvertisementResultData extends BaseResultData {
 		if (super.parse(is)) {
 			try {
 				XmlPullParser parser = Xml.newPullParser();
-				parser.setInput(is, Xml.Encoding.UTF_8.name());
+				parser.setInput(is, "UTF-8");
 				int event = parser.getEventType();
 				String name;
 

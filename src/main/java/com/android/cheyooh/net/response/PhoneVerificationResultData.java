@@ -6,7 +6,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Reply of the SMS verification request: {@code <info code msg/>} then {@code <verify code=".."
- * token=".."/>}.
+ * token=".."/>}; the token goes with the code the user types.
  */
 public class PhoneVerificationResultData extends XmlResultData {
 

@@ -2,10 +2,12 @@ package com.android.cheyooh.net.result;
 
 import android.text.TextUtils;
 
+import com.android.cheyooh.Models.UserCarInfo;
 import com.android.cheyooh.util.LogUtil;
 
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -34,6 +36,11 @@ public class BaseResultData {
     protected int errorCode = -1;
     protected String errorMessage;
     protected boolean hasNewData = true;
+
+    /** Violation replies: whether an agency can handle them, and the cars they name. */
+    protected boolean canAgency;
+    protected boolean agencyAvailable;
+    protected List<UserCarInfo> carList;
 
     public BaseResultData() {
     }
@@ -144,6 +151,19 @@ public class BaseResultData {
     }
 
     public String getDesc() {
+        return errorMessage;
+    }
+
+    public boolean isCanAgency() {
+        return canAgency || agencyAvailable;
+    }
+
+    public List<UserCarInfo> getCars() {
+        return carList;
+    }
+
+    /** The message to show the user about this reply. */
+    public String getErrorTip() {
         return errorMessage;
     }
 

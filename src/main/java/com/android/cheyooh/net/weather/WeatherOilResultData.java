@@ -38,7 +38,7 @@ public class WeatherOilResultData extends BaseResultData {
 		if (super.parse(is)) {
 			try {
 				XmlPullParser parser = Xml.newPullParser();
-				parser.setInput(is, Xml.Encoding.UTF_8.name());
+				parser.setInput(is, "UTF-8");
 				int event = parser.getEventType();
 
 				while (event != XmlPullParser.END_DOCUMENT) {

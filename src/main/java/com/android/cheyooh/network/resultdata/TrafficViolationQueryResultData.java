@@ -12,6 +12,10 @@ public class TrafficViolationQueryResultData extends ViolationQueryResultData {
         super(url);
     }
 
+    public String gettmbSite() {
+        return getTmbSite();
+    }
+
     public List<TrafficViolation> getTrafficViolationList() {
         return getViolations();
     }

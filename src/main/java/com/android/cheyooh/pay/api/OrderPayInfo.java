@@ -27,7 +27,7 @@ public class OrderPayInfo extends BaseResultData {
     private WeiXinOrder weiXinOrder;
 
     public OrderPayInfo(String requestName) {
-       this.requestName = requestName;
+       super(requestName);
     }
 
     public String getPayInfo() {

@@ -17,7 +17,7 @@ public class PayStatusInfo extends BaseResultData {
     private static final String TAG = PayStatusInfo.class.getSimpleName();
 
     public PayStatusInfo(String requestName) {
-        this.requestName = requestName;
+        super(requestName);
     }
 
     @Override

@@ -206,7 +206,7 @@ public class GuideDialog {
 	private static void requestAD(final Context context,final RelativeLayout relativeLayout,final View v,String parmType,final int point){
 		AdRecommendRequest mRequest = new AdRecommendRequest(parmType);
 		NetTask adNetTask = new NetTask(context, mRequest, 1);
-		adNetTask.setNetTaskCallback(new NetTask.NetTaskCallback() {
+		adNetTask.setCallback(new NetTask.NetTaskCallback() {
 			@Override
 			public void onTaskRunSuccessful(int taskId, BaseNetEngine engine) {
 				// url remains null unless an ad exists at point, which routes every missing-ad

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.android.cheyooh.Models.car.CarMasterModel;
+import com.android.cheyooh.net.request.RegisterRequest;
 import com.android.cheyooh.net.response.config.ConfigResponse;
 import com.android.cheyooh.net.response.mall.ProductResult;
 import com.android.cheyooh.net.response.quotes.CarMasterResponse;
+import com.android.cheyooh.net.result.BaseResultData;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -18,6 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Replies of each kind (XML info + elements, paged XML list, JSON) read into what callers use. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +54,11 @@ public class ReplyParsingTest {
     }
 
     @Test
-    public void registerReplyGivesTheUidToSave() {
-        RegisterResponse reply = new RegisterResponse(null);
-        assertTrue(reply.parse(in("<root><info code=\"0\" msg=\"ok\" uid=\"u-42\"/></root>")));
+    public void registerReplyGivesTheUidAutoRegisterTaskSaves() {
+        // AutoRegisterTask casts the result RegisterRequest creates
+        BaseResultData result = new RegisterRequest(RuntimeEnvironment.getApplication()).getResultData();
+        assertTrue(result.parse(in("<root><info code=\"0\" msg=\"ok\" uid=\"u-42\"/></root>")));
+        RegisterResponse reply = (RegisterResponse) result;
         assertEquals(0, reply.getResultCode());
         assertEquals("u-42", reply.getRegisterId());
     }

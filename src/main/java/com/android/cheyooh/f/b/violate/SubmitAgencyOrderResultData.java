@@ -39,7 +39,7 @@ public class SubmitAgencyOrderResultData extends BaseResultData {
 		
 		try {
 			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(is, Xml.Encoding.UTF_8.name());
+			parser.setInput(is, "UTF-8");
 			int event = parser.getEventType();
 
 			while (event != XmlPullParser.END_DOCUMENT) {

@@ -58,7 +58,7 @@ public class ViolationQueryResultData extends BaseResultData {
 		
 		try {
 			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(is, Xml.Encoding.UTF_8.name());
+			parser.setInput(is, "UTF-8");
 			int event = parser.getEventType();
 
 			// The loop reads the current event before advancing, so a START_TAG at the very first

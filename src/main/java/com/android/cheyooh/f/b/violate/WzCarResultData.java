@@ -27,7 +27,7 @@ public class WzCarResultData extends ContextResultData{
 		if(super.parse(is)){
 			try {
 				XmlPullParser parser = Xml.newPullParser();
-				parser.setInput(is, Xml.Encoding.UTF_8.name());
+				parser.setInput(is, "UTF-8");
 				int event = parser.getEventType();
 
 				while(event!=XmlPullParser.END_DOCUMENT){

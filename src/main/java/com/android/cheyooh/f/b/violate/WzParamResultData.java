@@ -91,6 +91,10 @@ public class WzParamResultData extends BaseResultData {
 	}
 
 
+	public CityRule getRule() {
+		return getCityRule();
+	}
+
 	public CityRule getCityRule() {
 		return cityRule;
 	}

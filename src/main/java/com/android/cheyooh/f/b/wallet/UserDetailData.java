@@ -28,6 +28,12 @@ public class UserDetailData extends ContextResultData {
         return ok;
     }
 
+    @Override
+    public void setCancelled(boolean cancelled) {
+        super.setCancelled(cancelled);
+        reader.setCancelled(cancelled);
+    }
+
     public UserInfo getUserInfo() {
         return reader.getUserInfo();
     }

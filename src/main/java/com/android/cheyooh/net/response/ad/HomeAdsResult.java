@@ -90,6 +90,22 @@ public class HomeAdsResult extends BaseResultData {
         return hotIcon;
     }
 
+    /** Every ad of the sections below the top banner, in document order of the sections. */
+    public ArrayList<AdvertisementModel> getSecondaryAds() {
+        ArrayList<AdvertisementModel> all = new ArrayList<AdvertisementModel>();
+        ArrayList<?>[] sections = {hotIcon, hotTodayUp, hotTodayDown, firstPicAds, hotWelfare,
+                secondPicAds, carOwnerWealth, thirdPicAds, receiveCard, fourthPicAds, leftRightAds,
+                fifthPicAds, commonIcon, sixthPicAds, textLinkAds, seventhPicAds};
+        for (ArrayList<?> section : sections) {
+            if (section != null) {
+                for (Object ad : section) {
+                    all.add((AdvertisementModel) ad);
+                }
+            }
+        }
+        return all;
+    }
+
     @Override
     public boolean parse(InputStream in) {
         if (super.parse(in)) {

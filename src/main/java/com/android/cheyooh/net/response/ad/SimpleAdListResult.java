@@ -72,6 +72,10 @@ public class SimpleAdListResult extends BaseResultData {
     /**
      * Null when no "info" tag was parsed. Empty when "info" was present but had no ads.
      */
+    public ArrayList<AdvertisementModel> getAdList() {
+        return getAds();
+    }
+
     public ArrayList<AdvertisementModel> getAds() {
         return ads;
     }

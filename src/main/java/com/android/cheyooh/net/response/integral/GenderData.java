@@ -6,10 +6,10 @@ import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
 
-/** The user's gender: {@code <info/>} then {@code <user gender=".."/>}. */
+/** The user's gender (1 male, 2 female): {@code <info/>} then {@code <user gender=".."/>}. */
 public class GenderData extends XmlResultData {
 
-    private String gender;
+    private int gender;
 
     public GenderData(String method) {
         super(method);
@@ -17,17 +17,17 @@ public class GenderData extends XmlResultData {
 
     @Override
     protected void reset() {
-        gender = null;
+        gender = 0;
     }
 
     @Override
     protected void onElement(String name, Map<String, String> attrs, XmlPullParser parser) {
         if ("user".equals(name)) {
-            gender = attrs.get("gender");
+            gender = toInt(attrs.get("gender"), 0);
         }
     }
 
-    public String getGender() {
+    public int getGender() {
         return gender;
     }
 }

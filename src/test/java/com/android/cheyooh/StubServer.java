@@ -1,0 +1,71 @@
+package com.android.cheyooh;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.CheyoohServer;
+
+/**
+ * Starts the stand-in server (stubs/server) on a free port and points the app's HTTP at it through the
+ * JVM's proxy settings; runs the main looper while the app's threads work; reads what a screen shows.
+ */
+public final class StubServer {
+
+    private StubServer() {
+    }
+
+    public static CheyoohServer start() throws IOException {
+        CheyoohServer server = CheyoohServer.start(0, new File("stubs/server/data"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        return server;
+    }
+
+    /** Runs the main looper for the given time, letting background tasks post back. */
+    public static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The texts on screen: the activity's, then those of the dialog shown last. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<String>();
+        collect(activity.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
