@@ -2,6 +2,9 @@ package com.android.cheyooh;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,10 +29,19 @@ public final class StubServer {
     }
 
     public static CheyoohServer start() throws IOException {
-        CheyoohServer server = CheyoohServer.start(0, new File("stubs/server/data"));
+        return start(new File("stubs/server/data"));
+    }
+
+    public static CheyoohServer start(File dataDir) throws IOException {
+        CheyoohServer server = CheyoohServer.start(0, dataDir);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         return server;
+    }
+
+    /** Sends what the system sends a receiver of network changes as it registers: the network is up. */
+    public static void connect(Context context) {
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Runs the main looper for the given time, letting background tasks post back. */

@@ -18,7 +18,6 @@ import com.android.cheyooh.activity.car.QuotesAskPriceActivity;
 import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.net.response.car.CarImagesResponse;
 import com.android.cheyooh.net.task.NetTask;
-import com.android.cheyooh.util.ActivityUtil;
 import com.android.cheyooh.util.ImageOptionsFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -77,8 +76,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.gallery_ask_price).setVisibility(askPriceInfo != null ? View.VISIBLE : View.GONE);
         showPictures();
         if (TYPE_MALL_IMAGES.equals(galleryType)) {
-            ActivityUtil.startTask(this, new BaseNetEngine("mall_images",
-                    new CarImagesResponse("mall_images"), "&type=" + spType + "&id=" + spId), this);
+            startTask(new BaseNetEngine("mall_images",
+                    new CarImagesResponse("mall_images"), "&type=" + spType + "&id=" + spId), 0);
         }
     }
 
@@ -175,5 +174,12 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
+    }
+
+    /** Runs the request on a thread of its own; the reply comes to this screen's callbacks. */
+    private void startTask(BaseNetEngine engine, int taskId) {
+        NetTask task = new NetTask(this, engine, taskId);
+        task.setCallback(this);
+        new Thread(task).start();
     }
 }

@@ -191,7 +191,8 @@ public class TrafficViolationDatabase{
 	/**
 	 * Inserts every row in one transaction with one compiled statement, so either all rows are
 	 * stored or none. requestId and the agency flag are applied to every row, overriding any
-	 * per-row values. Returns false on any exception, which is swallowed.
+	 * per-row values, and every row is stamped with the time of saving as its last search time.
+	 * Returns false on any exception, which is swallowed.
 	 */
 	public  synchronized boolean insertTrafficViolationList(List<TrafficViolation> trafficViolationList,String requestId,boolean isCanAngency) {
 		int woker = 1;

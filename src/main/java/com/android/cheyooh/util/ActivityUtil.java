@@ -195,7 +195,7 @@ public class ActivityUtil {
                 intent.setClass(context,IllegalHighPointActivity.class);
                 context.startActivity(intent);
             } else if (!TextUtils.isEmpty(url) && UrlMatcher.isDaySignUrl(url)) { // 每日一签
-                HomeFragment.instance.handleIntegralEvent(null, IntegralEvent.day_sign);
+                HomeFragment.instance.onSignRequest(null, null);
             } else if (!TextUtils.isEmpty(url) && UrlMatcher.isSecondTabUrl(url)) { // 签到
                 Intent goIntent = new Intent();
                 goIntent.setAction("broadcast_change_bottom_menu");
@@ -261,7 +261,7 @@ public class ActivityUtil {
         }
     }
 
-    public static void openMallSubCategory(Context context, String url, Intent intent) {
+    private static void openMallSubCategory(Context context, String url, Intent intent) {
         // 参数格式: activity_target=mall_sub&param={"type":"product","sub_cate_id":"1"}
         int startIndex = url.indexOf("{");
         int endIndex = url.indexOf("}");

@@ -11,6 +11,7 @@ import com.android.cheyooh.Models.license.DriverLicenseModel;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,12 @@ public class DriverLicenseDaoTest {
         license.setCity("深圳");
         license.setCityCode("096");
         return license;
+    }
+
+    /** The DAO is shared by the whole process, so rows of an earlier test would stay. */
+    @Before
+    public void emptyTable() {
+        DriverLicenseDao.getInstance(RuntimeEnvironment.getApplication()).clear();
     }
 
     @Test

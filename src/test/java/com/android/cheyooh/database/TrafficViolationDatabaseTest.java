@@ -8,6 +8,7 @@ import com.android.cheyooh.Models.TrafficViolation;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,12 @@ public class TrafficViolationDatabaseTest {
         v.setCanProcess(canProcess);
         v.setPointsCitySwitch(true);
         return v;
+    }
+
+    /** The cache is shared by the whole process, so rows of an earlier test would stay. */
+    @Before
+    public void emptyTable() {
+        TrafficViolationDatabase.instance(RuntimeEnvironment.getApplication()).deleteAll();
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,12 @@ public class PushRepositoryTest {
         model.setContentType(contentType);
         model.setExtras(extras);
         return model;
+    }
+
+    /** The repository is shared by the whole process, so rows of an earlier test would stay. */
+    @Before
+    public void emptyTable() {
+        PushRepository.getInstance(RuntimeEnvironment.getApplication()).clearAll();
     }
 
     @Test

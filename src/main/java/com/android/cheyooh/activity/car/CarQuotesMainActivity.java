@@ -119,8 +119,8 @@ public class CarQuotesMainActivity extends QuoteBaseFragmentActivity implements 
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		// Re-checks the my-cars red point on each resume; this assumes myCarsTabView was already
-		// set by refreshOnResume, or it throws a NullPointerException.
+		// Re-checks the my-cars red point on each resume; myCarsTabView was set by initExtra, which
+		// runs once in onCreate.
 		refreshRedPoint(CarQuotesMainActivity.TAB_MY_CARS);
 	}
 	
@@ -183,7 +183,7 @@ public class CarQuotesMainActivity extends QuoteBaseFragmentActivity implements 
 	}
 
 	@Override
-	protected void refreshOnResume() {
+	protected void initExtra() {
 		
 	    // Titles are built before the loop because createTabView reads tabTitles[pos] and
 	    // newTabSpec uses each title as the tab tag.

@@ -13,7 +13,6 @@ import com.android.cheyooh.R;
 import com.android.cheyooh.activity.BaseActivity;
 import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.net.task.NetTask;
-import com.android.cheyooh.util.ActivityUtil;
 import com.android.cheyooh.util.ImageOptionsFactory;
 import com.android.cheyooh.util.PhoneNumberValidator;
 import com.android.cheyooh.view.titlebar.TitleBarLayout;
@@ -149,8 +148,7 @@ public class QuotesAskPriceActivity extends BaseActivity implements View.OnClick
                 + "&source=" + source
                 + "&pageEnter=" + AskMinimumPriceActivity.encode(pageEnter);
         submitButton.setEnabled(false);
-        ActivityUtil.startTaskWithCode(this, new BaseNetEngine("car_consult_price", params), this,
-                TASK_CONSULT);
+        startTask(new BaseNetEngine("car_consult_price", params), TASK_CONSULT);
     }
 
     @Override
@@ -192,5 +190,12 @@ public class QuotesAskPriceActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onActionClick() {
+    }
+
+    /** Runs the request on a thread of its own; the reply comes to this screen's callbacks. */
+    private void startTask(BaseNetEngine engine, int taskId) {
+        NetTask task = new NetTask(this, engine, taskId);
+        task.setCallback(this);
+        new Thread(task).start();
     }
 }

@@ -334,7 +334,7 @@ public class MallSearchActivity extends BaseActivity implements
 
     private void bindBackButton() {
         ImageView back = (ImageView) findViewById(R.id.back);
-        back.setOnClickListener(new OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -12,7 +12,6 @@ import com.android.cheyooh.f.a.user.MallOrderCommentRequest;
 import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.net.result.BaseResultData;
 import com.android.cheyooh.net.task.NetTask;
-import com.android.cheyooh.util.ActivityUtil;
 import com.android.cheyooh.view.titlebar.TitleBarLayout;
 
 /**
@@ -64,7 +63,7 @@ public class UserOrderCommentActivity extends BaseActivity implements View.OnCli
             return;
         }
         progressDialog = ProgressDialog.show(this, null, getString(R.string.submit_request_please_wait));
-        ActivityUtil.startTask(this, new MallOrderCommentRequest("&orderId=" + orderId, content), this);
+        startTask(new MallOrderCommentRequest("&orderId=" + orderId, content), 0);
     }
 
     private void dismissProgress() {
@@ -115,5 +114,12 @@ public class UserOrderCommentActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onActionClick() {
+    }
+
+    /** Runs the request on a thread of its own; the reply comes to this screen's callbacks. */
+    private void startTask(BaseNetEngine engine, int taskId) {
+        NetTask task = new NetTask(this, engine, taskId);
+        task.setCallback(this);
+        new Thread(task).start();
     }
 }

@@ -13,7 +13,6 @@ import com.android.cheyooh.activity.BaseActivity;
 import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.net.result.BaseResultData;
 import com.android.cheyooh.net.task.NetTask;
-import com.android.cheyooh.util.ActivityUtil;
 import com.android.cheyooh.view.titlebar.TitleBarLayout;
 
 import java.io.UnsupportedEncodingException;
@@ -79,7 +78,7 @@ public class UserOrderRefundActivity extends BaseActivity implements View.OnClic
             params = "&orderId=" + order.getOrderId() + "&reason=" + reason;
         }
         progressDialog = ProgressDialog.show(this, null, getString(R.string.submit_request_please_wait));
-        ActivityUtil.startTask(this, new BaseNetEngine("mall_order_refund", params), this);
+        startTask(new BaseNetEngine("mall_order_refund", params), 0);
     }
 
     private void dismissProgress() {
@@ -130,5 +129,12 @@ public class UserOrderRefundActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onActionClick() {
+    }
+
+    /** Runs the request on a thread of its own; the reply comes to this screen's callbacks. */
+    private void startTask(BaseNetEngine engine, int taskId) {
+        NetTask task = new NetTask(this, engine, taskId);
+        task.setCallback(this);
+        new Thread(task).start();
     }
 }

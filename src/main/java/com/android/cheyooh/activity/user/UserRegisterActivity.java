@@ -12,7 +12,6 @@ import com.android.cheyooh.f.a.user.RegisterRequest;
 import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.net.result.BaseResultData;
 import com.android.cheyooh.net.task.NetTask;
-import com.android.cheyooh.util.ActivityUtil;
 import com.android.cheyooh.util.PhoneNumberValidator;
 import com.android.cheyooh.view.titlebar.TitleBarLayout;
 
@@ -88,7 +87,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         progressDialog = ProgressDialog.show(this, null, getString(R.string.submit_request_please_wait));
-        ActivityUtil.startTask(this, new RegisterRequest(phone, password), this);
+        startTask(new RegisterRequest(phone, password), 0);
     }
 
     private void dismissProgress() {
@@ -139,5 +138,12 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onActionClick() {
+    }
+
+    /** Runs the request on a thread of its own; the reply comes to this screen's callbacks. */
+    private void startTask(BaseNetEngine engine, int taskId) {
+        NetTask task = new NetTask(this, engine, taskId);
+        task.setCallback(this);
+        new Thread(task).start();
     }
 }

@@ -284,7 +284,7 @@ public class AgencyOrderManagerActivity extends FragmentActivity implements
 				listener.onOrderAction(orderId, state);
 		} else if (state == AgencyOrderDetailActivity.REQUEST_REFUND) {
 			if (fragments != null) {
-				AgencyAlreadyPayOrderFragment fragment = (AgencyAlreadyPayOrderFragment)fragments.get(1);
+				AgencyAlreadyPayOrderFragment fragment = (AgencyAlreadyPayOrderFragment)fragments.get(TAB_ALREADY_PAY);
 				fragment.pageIndex = 0;
 				fragment.start3();
 			}

@@ -138,6 +138,8 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
             Toast.makeText(this, R.string.refund_success, Toast.LENGTH_SHORT).show();
             Intent data = new Intent();
             data.putExtra(EXTRA_ORDER_ID, orderId);
+            // 订单中心据此刷新已支付列表，而不是当作支付完成处理
+            data.putExtra(AgencyOrderDetailActivity.EXTRA_ORDER_STATE, AgencyOrderDetailActivity.REQUEST_REFUND);
             setResult(RESULT_OK, data);
             finish();
         } else {

@@ -112,7 +112,7 @@ public class RecommendFragment extends QuoteBaseFragment {
                 if (getActivity() instanceof CarQuotesMainActivity) {
                     progressBar.setVisibility(View.VISIBLE);
                     waitText.setVisibility(View.GONE);
-                    ((CarQuotesMainActivity) getActivity()).reloadPriceZone();
+                    ((CarQuotesMainActivity) getActivity()).loadQuotesTitle();
                 }
             }
         });

@@ -167,10 +167,12 @@ public class BaseResultData {
         return errorMessage;
     }
 
+    /** The reply's own status, as {@code <info code>} gives it. */
     public int getStatusCode() {
-        return statusCode;
+        return errorCode;
     }
 
+    /** The HTTP status of the reply. */
     public int getResponseCode() {
         return statusCode;
     }

@@ -327,7 +327,7 @@ public class DialogUtils {
                             }
                             String url = apiResult.getUrl();
                             if (!TextUtils.isEmpty(url)) {
-                                ActivityUtil.openMallSubCategory(context, url, null);
+                                ActivityUtil.openActivitiesPage(context, url, null);
                             }
                         }
                     }

@@ -7,6 +7,7 @@ import com.android.cheyooh.util.StreamUtil;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
@@ -31,6 +32,10 @@ public class CachePolicy {
         this.key = key;
     }
 
+    public CachePolicy(boolean enabled, String key) {
+        this(enabled, DEFAULT_MAX_AGE, key);
+    }
+
     public boolean isEnabled() {
         return enabled;
     }
@@ -41,6 +46,36 @@ public class CachePolicy {
 
     public void setKey(String key) {
         this.key = key;
+    }
+
+    public void setExpireTime(long maxAge) {
+        this.maxAge = maxAge;
+    }
+
+    public void setCacheKey(String key) {
+        this.key = key;
+    }
+
+    public String getUrl() {
+        return key;
+    }
+
+    public void setUrl(String url) {
+        this.key = url;
+    }
+
+    /** The file of a kept reply, or null when this cache is off or has no key yet. */
+    public File getCacheFile() {
+        return enabled && key != null ? file() : null;
+    }
+
+    public boolean hasCache() {
+        File f = getCacheFile();
+        return f != null && f.exists();
+    }
+
+    public FileInputStream openInputStream() throws FileNotFoundException {
+        return new FileInputStream(file());
     }
 
     private File file() {
@@ -65,6 +100,9 @@ public class CachePolicy {
     }
 
     public void save(InputStream in) {
+        if (!enabled) {
+            return;
+        }
         try {
             File f = file();
             f.getParentFile().mkdirs();
