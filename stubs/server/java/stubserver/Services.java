@@ -373,7 +373,6 @@ final class Services {
 
             // ------------------------------------------------ oil cards
             case "Oil_product_spec":
-            case "oilcard_rechargePrice":
                 return oilProducts(data);
             case "Oil_card_list":
                 return Reply.xml(Xml.ok().open("cards").all("card", st.list(owner, "oilcards")).close("cards"));
@@ -396,29 +395,15 @@ final class Services {
             }
             case "Oil_order_list": {
                 Xml x = Xml.ok().open("oil_order_list");
+                // order_type 1: paid orders still being credited term by term; 2: all terms credited
                 for (Map<String, String> o : st.list(owner, "oil_orders")) {
                     String t = req.get("order_type");
-                    if (t == null || t.length() == 0 || t.equals(o.get("_state"))) {
+                    boolean done = num(o.get("cur_term")) >= num(o.get("total_term"));
+                    if ("1".equals(o.get("_state")) && (t == null || t.length() == 0 || t.equals(done ? "2" : "1"))) {
                         x.el("oil_order", o);
                     }
                 }
                 return Reply.xml(x.close("oil_order_list"));
-            }
-            case "oilcard_pay": {
-                Map<String, String> card = findBy(st.list(owner, "oilcards"), "card_no", req.get("card_no"));
-                Map<String, String> product = findBy(data.table("oil_products"), "productId", req.any("productId",
-                        "product_id"));
-                if (card == null || product == null) {
-                    return fail(4, card == null ? "no such card" : "no such product");
-                }
-                String id = "OIL" + st.newId();
-                Map<String, String> o = rec("order_id", id, "short_order_id", id, "package_type",
-                        product.get("_package"), "card_type", card.get("type"), "card_no", card.get("card_no"),
-                        "total_term", product.get("term"), "cur_term", "0", "money", product.get("actualPrice"),
-                        "_state", "0");
-                st.list(owner, "oil_orders").add(0, o);
-                return Reply.xml(Xml.ok().el("order_info", "order_id", o.get("order_id"), "total_cost",
-                        o.get("money")));
             }
             case "Account_status_list": {
                 // the terms of an instalment recharge: one status per term, paid terms are 1
@@ -754,6 +739,7 @@ final class Services {
 
             // ------------------------------------------------ payments (unpaid until a test marks them paid)
             case "pay_order_info":
+            case "oilcard_pay":
             case "cyb_payment_info": {
                 String orderId = req.any("order_id", "serial_no");
                 String payType = req.any("pay_type");
@@ -772,7 +758,25 @@ final class Services {
                 if (!found || payType == null) {
                     return fail(found ? 1 : 4, found ? "no pay type" : "no such order");
                 }
+                // the wallet part (amount) comes off the balance at once; what it covers in full is paid (pay_type 4)
+                double wallet = dbl(req.get("amount"));
+                if (wallet > 0) {
+                    if (user == null || wallet > dbl(user.get("balance")) + 0.001) {
+                        return fail(6, "not enough money");
+                    }
+                    wallet = Math.min(wallet, amount);
+                    synchronized (st) {
+                        user.put("balance", String.format("%.2f", dbl(user.get("balance")) - wallet));
+                        st.list(owner, "wallet_items").add(0, rec("id", st.newId(), "title", "pay " + orderId,
+                                "money", String.format("-%.2f", wallet), "time", now()));
+                    }
+                    amount -= wallet;
+                }
                 String payId = st.newPayment(orderId, String.format("%.2f", amount));
+                if (wallet > 0 && amount < 0.005) {
+                    st.markPaid(payId);
+                    payType = "4";
+                }
                 String info = "partner=\"stub\"&out_trade_no=\"" + payId + "\"&subject=\"" + orderId
                         + "\"&total_fee=\"" + String.format("%.2f", amount) + "\"";
                 Xml x = Xml.ok().el("order_info", "order_id", payId, "pay_order_id", payId, "pay_type", payType,
@@ -793,8 +797,10 @@ final class Services {
                 return Reply.xml("1".equals(pay.get("paid")) ? Xml.ok("order_id", pay.get("order_id"))
                         : Xml.fail(8, "not paid"));
             }
-            default:
+            default: {
+                Reply r = PayServices.handle(server, m, req); if (r != null) return r;
                 return null;
+            }
         }
     }
 
@@ -907,7 +913,18 @@ final class Services {
 
     /** The cities where violations can be queried, with what each needs (vin/vfn/rn/owner lengths). */
     private static Reply cities(Data data) {
-        return Reply.xml(group(Xml.ok(), data.table("cities"), "province", "province", "city"));
+        // as CityRuleList reads a city: code, the plate's province character, and the lengths as vinLen ...
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (Map<String, String> c : data.table("cities")) {
+            Map<String, String> row = new LinkedHashMap<String, String>(c);
+            row.put("code", c.get("id"));
+            row.put("short_name", c.get("short_name").substring(0, 1));
+            for (String f : new String[] {"vin", "vfn", "rn", "owner"}) {
+                row.put(f + "Len", c.get(f + "_len"));
+            }
+            rows.add(row);
+        }
+        return Reply.xml(group(Xml.ok(), rows, "province", "province", "city"));
     }
 
     /**
@@ -981,9 +998,30 @@ final class Services {
     }
 
     /** Oil card recharge packages: Sinopec / PetroChina support, packages and their amounts. */
+    /** The packages of both companies: {@code <sino|cnpc support><package discount term><money><OilMoneyResult/>}. */
     private static Reply oilProducts(Data data) {
-        return Reply.xml(group(Xml.ok().el("sino", "support", "1").el("cnpc", "support", "1"),
-                data.table("oil_products"), "_package", "package", "money", "discount", "discount", "term", "term"));
+        Xml x = Xml.ok();
+        for (String company : new String[] {"sino", "cnpc"}) {
+            x.open(company, "support", "1");
+            String current = null;
+            for (Map<String, String> row : data.table("oil_products")) {
+                if (!row.get("_package").equals(current)) {
+                    if (current != null) {
+                        x.close("money").close("package");
+                    }
+                    current = row.get("_package");
+                    x.open("package", "name", current, "discount", row.get("discount"), "term", row.get("term"))
+                            .open("money");
+                }
+                x.el("OilMoneyResult", "sum", row.get("sum"), "productId", row.get("productId"), "displayPrice",
+                        row.get("displayPrice"), "actualPrice", row.get("actualPrice"));
+            }
+            if (current != null) {
+                x.close("money").close("package");
+            }
+            x.close(company);
+        }
+        return Reply.xml(x);
     }
 
     // ---------------------------------------------------------------- helpers

@@ -165,6 +165,18 @@ public final class State {
         return id;
     }
 
+    /** The id of the last payment started for that order, or null. */
+    public synchronized String paymentOf(String orderId) {
+        String last = null;
+        for (Map.Entry<String, Map<String, String>> e : payments.entrySet()) {
+            if (e.getValue().get("order_id").equals(orderId)
+                    && (last == null || Integer.parseInt(e.getKey().substring(3)) > Integer.parseInt(last.substring(3)))) {
+                last = e.getKey();
+            }
+        }
+        return last;
+    }
+
     public synchronized Map<String, String> payment(String payId) {
         return payId == null ? null : payments.get(payId);
     }

@@ -77,11 +77,8 @@ public class UserInfo implements Serializable {
         prefs(context).edit().putString("total_integral", integral).commit();
     }
 
-    /** The logged-in user, or null when nobody is logged in. */
+    /** The logged-in user; its fields are empty when nobody is logged in. */
     public static UserInfo getUserInfo(Context context) {
-        if (!isLogin(context)) {
-            return null;
-        }
         SharedPreferences p = prefs(context);
         UserInfo info = new UserInfo();
         info.uid = getUid(context);

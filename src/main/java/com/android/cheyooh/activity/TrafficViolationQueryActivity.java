@@ -25,23 +25,22 @@ import com.android.cheyooh.Models.UserCarInfo;
 import com.android.cheyooh.Models.UserInfo;
 import com.android.cheyooh.R;
 import com.android.cheyooh.adapter.TrafficViolationDetailAdapter;
-import com.android.cheyooh.net.request.BaseNetEngine;
+import com.android.cheyooh.network.engine.BaseNetEngine;
 import com.android.cheyooh.network.engine.TrafficViolationQueryNetEngine;
 import com.android.cheyooh.network.resultdata.ActivityResultData;
-import com.android.cheyooh.net.result.BaseResultData;
+import com.android.cheyooh.network.resultdata.BaseResultData;
 import com.android.cheyooh.network.resultdata.CaptchaResultData;
 import com.android.cheyooh.network.resultdata.ParamErrorResultData;
 import com.android.cheyooh.network.resultdata.TrafficViolationAcceptResultData;
 import com.android.cheyooh.network.resultdata.TrafficViolationQueryResultData;
-import com.android.cheyooh.net.task.NetTask;
+import com.android.cheyooh.network.task.NetTask;
 import com.android.cheyooh.network.task.NotifyTask;
 import com.android.cheyooh.util.ActivityUtil;
-import com.android.cheyooh.util.ImageOptionsFactory;
-import com.android.cheyooh.util.RemindHelper;
+import com.android.cheyooh.util.DisplayImageOptionsFactory;
+import com.android.cheyooh.util.RemindUtil;
 import com.android.cheyooh.view.HomeBannerView;
-import com.android.cheyooh.interfaces.pull.RefreshingListener;
 import com.android.cheyooh.view.PullToRefreshListView;
-import com.android.cheyooh.view.titlebar.TitleBarLayout;
+import com.android.cheyooh.view.TitleBarLayout;
 import com.android.cheyooh.view.dialog.CaptchaDialog;
 import com.android.cheyooh.view.dialog.ParamErrorDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -61,8 +60,8 @@ import java.util.Random;
  * banner clicks, pull-to-refresh, title bar actions and list clicks.
  */
 public class TrafficViolationQueryActivity extends Activity
-		implements NetTask.NetTaskCallback, HomeBannerView.HomeBannerListener,
-		RefreshingListener, TitleBarLayout.TitleBarListener,
+		implements NetTask.NetTaskListener, HomeBannerView.HomeBannerListener,
+		PullToRefreshListView.RefreshingListener, TitleBarLayout.TitleBarListener,
 		AdapterView.OnItemClickListener, View.OnClickListener {
 
 	public static final String EXTRA_KEY_USER_CAR = "user_car";
@@ -142,7 +141,7 @@ public class TrafficViolationQueryActivity extends Activity
 		// destroyed.
 		if (mNetTask != null) {
 			mNetTask.cancel();
-			mNetTask.setCallback(null);
+			mNetTask.setListener(null);
 			mNetTask = null;
 		}
 		super.onDestroy();
@@ -258,7 +257,7 @@ public class TrafficViolationQueryActivity extends Activity
 		else
 			wzActivityModel = (ActivityModel) activityResultData.getModels().get(0);
 		ImageLoader.getInstance().displayImage(wzActivityModel.getActivityPic(), wzActivityImageView, 
-				ImageOptionsFactory.getInstance().createOptions(R.drawable.transparent), 
+				DisplayImageOptionsFactory.newInstacne().createDisplayImageOptions(R.drawable.transparent), 
 				new ImageDownLoadingListener());
 	}
 
@@ -312,7 +311,7 @@ public class TrafficViolationQueryActivity extends Activity
 	private void doQuery(BaseNetEngine engine) {
 		// Only the latest task is kept in mNetTask, so onDestroy cancels just that one.
 		mNetTask = new NetTask(this, engine, TAG_TRAFFIC_QUERY);
-		mNetTask.setCallback(this);
+		mNetTask.setListener(this);
 		// The task runs on its own thread, so its listener callbacks arrive off the UI thread.
 		new Thread(mNetTask).start(); // start the query
 	}
@@ -368,7 +367,7 @@ public class TrafficViolationQueryActivity extends Activity
 				@Override
 				public void run() {
 					if (tag == TAG_TRAFFIC_QUERY) {
-						RemindHelper.markQueryWzSucc(TrafficViolationQueryActivity.this);
+						RemindUtil.setQueryWZSuccess(TrafficViolationQueryActivity.this);
 						BaseResultData resultData = engine.getResultData();
 						if(resultData.getErrorCode() != 0) {
 							String tip = resultData.getErrorTip();
@@ -927,14 +926,6 @@ public class TrafficViolationQueryActivity extends Activity
 	@Override
 	public void onBackClick() {
 		finish();
-	}
-
-	@Override
-	public void onCloseClick() {
-	}
-
-	@Override
-	public void onActionClick() {
 	}
 
 	@Override

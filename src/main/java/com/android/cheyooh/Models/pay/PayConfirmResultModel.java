@@ -58,6 +58,7 @@ public class PayConfirmResultModel {
 				// is still returned.
 				payConfirmResultModel.setPayType(Integer.valueOf(map.get("pay_type")));
 				payConfirmResultModel.setOrderId(map.get("order_id"));
+				payConfirmResultModel.setPayOrderId(map.get("order_id"));
 				payConfirmResultModel.setAliPayInfo(map.get("pay_info"));
 			} catch (Exception e) {}
 		}

@@ -35,7 +35,7 @@ import com.android.cheyooh.activity.wallet.UserWalletListActivity;
 import com.android.cheyooh.adapter.ads.AdListAdapter;
 import com.android.cheyooh.fragment.BaseFragment;
 import com.android.cheyooh.network.engine.AdGeneralEngine;
-import com.android.cheyooh.net.request.BaseNetEngine;
+import com.android.cheyooh.network.engine.BaseNetEngine;
 import com.android.cheyooh.network.engine.integral.DuibaUrlNetEngine;
 import com.android.cheyooh.network.engine.integral.IntegralIsSignNetEngine;
 import com.android.cheyooh.network.engine.integral.QueryIntegralTotalNetEngine;
@@ -47,14 +47,14 @@ import com.android.cheyooh.network.resultdata.integral.IntegralIsSignResultData;
 import com.android.cheyooh.network.resultdata.integral.QueryIntegralTotalResultData;
 import com.android.cheyooh.network.resultdata.user.UserDetailInfoResultData;
 import com.android.cheyooh.network.resultdata.user.UserWalletListResultData;
-import com.android.cheyooh.net.task.NetTask;
+import com.android.cheyooh.network.task.NetTask;
 import com.android.cheyooh.push.MsgCenterActivity;
 import com.android.cheyooh.util.ActivityUtil;
-import com.android.cheyooh.util.IntegralHelper;
+import com.android.cheyooh.util.IntegralUtils;
 import com.android.cheyooh.util.LogUtil;
-import com.android.cheyooh.util.PrefUtil;
+import com.android.cheyooh.util.PrefTools;
 import com.android.cheyooh.util.ScreenUtils;
-import com.android.cheyooh.util.AnalyticsEventIds;
+import com.android.cheyooh.util.UmengEvents;
 import com.android.cheyooh.view.CircleImageView;
 import com.android.cheyooh.view.DeployListView;
 import com.android.cheyooh.view.dialog.GuideDialog;
@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class UserFragment extends BaseFragment implements ObservableScrollViewCallbacks, View.OnClickListener, NetTask.NetTaskCallback {
+public class UserFragment extends BaseFragment implements ObservableScrollViewCallbacks, View.OnClickListener, NetTask.NetTaskListener {
 
 	/**
 	 * This is a static, mutable flag that other screens set to FROM_EDITINFO or FROM_LOGOUT;
@@ -160,7 +160,7 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 					// first, and the success handler for DUIBA_REQUEST_CODE opens it.
 					if (model.getLinkUrl().contains("activity_target=duiba")) {
 						NetTask netTask = new NetTask(mContext, new DuibaUrlNetEngine(), DUIBA_REQUEST_CODE);
-						netTask.setCallback(UserFragment.this);
+						netTask.setListener(UserFragment.this);
 						requestList.add(netTask);
 						new Thread(netTask).start();
 						// The loading dialog is hidden in onTaskRunSuccessful for
@@ -237,7 +237,7 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 	private void requestWalletAndCard() {
 		UserWalletListEngine engine = new UserWalletListEngine();
 		NetTask netTask = new NetTask(mContext, engine, WALLET_CARD_REQUEST_CODE);
-		netTask.setCallback(this);
+		netTask.setListener(this);
 		requestList.add(netTask);
 		new Thread(netTask).start();
 
@@ -246,14 +246,14 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 	private void requestIntegralInfo() {
 		NetTask queryIntegralNetTask = new NetTask(mContext, new QueryIntegralTotalNetEngine(),
 				INTEGRAL_REQUEST_CODE);
-		queryIntegralNetTask.setCallback(this);
+		queryIntegralNetTask.setListener(this);
 		requestList.add(queryIntegralNetTask);
 		new Thread(queryIntegralNetTask).start();
 	}
 
 	private void requestIsSigned() {
 		NetTask netTask = new NetTask(mContext, new IntegralIsSignNetEngine(), INTEGRAL_ISSIGNED_REQUEST_CODE);
-		netTask.setCallback(this);
+		netTask.setListener(this);
 		requestList.add(netTask);
 		new Thread(netTask).start();
 	}
@@ -262,16 +262,16 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 		// The button is reset to its unsigned, enabled state while the request runs. onFinish
 		// marks it signed and refreshes the totals; onError restores it so the user can retry.
 		showSign(false);
-		IntegralHelper.addIntegral(getActivity(), null, IntegralEvent.day_sign, new IntegralHelper.IntegralCallback() {
+		IntegralUtils.addIntegral(getActivity(), null, IntegralEvent.day_sign, new IntegralUtils.OnAddFinishListener() {
 
 			@Override
-			public void onSuccess() {
+			public void onFinish() {
 				showSign(true);
 				requestIntegralInfo();
 			}
 
 			@Override
-			public void onFailure() {
+			public void onError() {
 				showSign(false);
 			}
 		});
@@ -322,7 +322,7 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 		if (expandResultData == null) {
 			AdGeneralEngine expandEngine = new AdGeneralEngine(mContext, "user_center_expand");
 			NetTask expandNetTask = new NetTask(mContext, expandEngine, NET_TAG_EXPAND);
-			expandNetTask.setCallback(this);
+			expandNetTask.setListener(this);
 			requestList.add(expandNetTask);
 			new Thread(expandNetTask).start();
 		}
@@ -342,7 +342,7 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 
 			// Totals are re-queried only when the stored flag says integral data changed; the
 			// INTEGRAL_REQUEST_CODE success path sets that flag.
-			if (PrefUtil.isIntegralUpdate(getActivity())) {
+			if (PrefTools.hasIntegralUpdate(getActivity())) {
 				requestIntegralInfo();
 			}
 
@@ -371,11 +371,11 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 			MobclickAgent.onEvent(mContext, "z4_2_3_1");
 			break;
 		case R.id.view_card:
-			MobclickAgent.onEvent(mContext, AnalyticsEventIds.eventIdZ431);
+			MobclickAgent.onEvent(mContext, UmengEvents.CHY_UMEvent_z4_3_1);
 			startActivity(new Intent(mContext, UserWalletCardActivity.class));
 			break;
 		case R.id.view_integral:
-			MobclickAgent.onEvent(mContext, AnalyticsEventIds.eventIdZ432);
+			MobclickAgent.onEvent(mContext, UmengEvents.CHY_UMEvent_z4_3_2);
 			startActivity(new Intent(mContext, IntegralActivity.class));
 			break;
 		case R.id.user_center_order_layout:
@@ -404,9 +404,9 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 			MobclickAgent.onEvent(mContext, "z4_2_7");
 			break;
 		case R.id.user_center_duiba_layout:
-			MobclickAgent.onEvent(mContext, AnalyticsEventIds.eventIdZ433);
+			MobclickAgent.onEvent(mContext, UmengEvents.CHY_UMEvent_z4_3_3);
 			NetTask netTask = new NetTask(mContext, new DuibaUrlNetEngine(), DUIBA_REQUEST_CODE);
-			netTask.setCallback(this);
+			netTask.setListener(this);
 			requestList.add(netTask);
 			new Thread(netTask).start();
 			LoadingDialog.createLoadingDialog(mContext);
@@ -467,9 +467,9 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 				}
 				// The flag is set on a successful query and cleared on an error code, so
 				// UpdataView keeps re-querying while it is set.
-				PrefUtil.setIntegralUpdate(mContext, true);
+				PrefTools.setIntegralUpdate(mContext, true);
 			} else {
-				PrefUtil.setIntegralUpdate(mContext, false);
+				PrefTools.setIntegralUpdate(mContext, false);
 			}
 			break;
 		case INTEGRAL_ISSIGNED_REQUEST_CODE:
@@ -579,7 +579,7 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 		// Only 4444 also awards registration points; both reload the user and rebuild the view.
 		if (requestCode == REGISTER_REQUEST_CODE && resultCode == 4444) {
 			// 添加积分
-			IntegralHelper.addIntegral(getActivity(), null, IntegralEvent.register);
+			IntegralUtils.addIntegral(getActivity(), null, IntegralEvent.register);
 			updateData();
 		} else if (requestCode == REGISTER_REQUEST_CODE && resultCode == 2222) {
 			updateData();
@@ -588,15 +588,15 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 			// logged-out layout after a logout.
 			initData();
 		}else if(requestCode == COMPLETE_REQUEST_CODE && resultCode == Activity.RESULT_OK){
-			IntegralHelper.addIntegral(getActivity(), null, IntegralEvent.complete_user_info, new IntegralHelper.IntegralCallback() {
+			IntegralUtils.addIntegral(getActivity(), null, IntegralEvent.complete_user_info, new IntegralUtils.OnAddFinishListener() {
 				
 				@Override
-				public void onSuccess() {
+				public void onFinish() {
 					requestIntegralInfo();
 				}
 				
 				@Override
-				public void onFailure() {
+				public void onError() {
 					
 				}
 			});
@@ -609,9 +609,9 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 		// the fragment is destroyed. The list is never pruned and keeps every task started.
 		if (requestList != null) {
 			for (NetTask task : requestList) {
-				if (task != null && task.isRunning()) {
+				if (task != null && task.isTaskRunning()) {
 					task.cancel();
-					task.setCallback(null);
+					task.setListener(null);
 				}
 			}
 		}

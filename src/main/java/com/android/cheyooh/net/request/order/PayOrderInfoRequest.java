@@ -25,8 +25,8 @@ public class PayOrderInfoRequest extends BaseNetEngine {
 	private String serialNo;
 
 	/**
-	 * An empty or null request name keeps the default "pay_order_info". The amount is stored but
-	 * is not sent in the body.
+	 * An empty or null request name keeps the default "pay_order_info". The amount (the wallet
+	 * part) is sent when above 0.
 	 */
 	public PayOrderInfoRequest(String oRequestName, String oOrderId,
 			int oPayType, double oAmount) {
@@ -80,6 +80,9 @@ public class PayOrderInfoRequest extends BaseNetEngine {
 			}
 
 			tBuffer.append("&pay_type=").append(payType);
+			if (amount > 0) {
+				tBuffer.append("&amount=").append(amount);
+			}
 
 			// card_no is added only when it is non-empty.
 			if (!TextUtils.isEmpty(cardNo)) {
