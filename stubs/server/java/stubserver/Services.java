@@ -33,7 +33,7 @@ final class Services {
             "user_detailInfo", "user_modify_pw", "user_completeInfo", "user_gender", "driverLicense_add",
             "driverLicense_update",
             "user_wallet_list", "mall_ac_wallet", "user_wallet_useList_v5", "user_wallet_takeOut",
-            "Html_usercard_list", "html_use_card", "Oil_card_list", "Add_oil_card", "Oil_order_list",
+            "Html_usercard_list", "Oil_card_list", "Add_oil_card", "Oil_order_list",
             "oilcard_pay", "user_collect_add", "mall_collect", "information_pub_comment",
             "information_pub_comment_new", "info_child_comment", "user_like", "query_integral", "add_integral",
             "duiba_url", "submit_agency_order", "agency_order_list"));
@@ -308,6 +308,16 @@ final class Services {
                 if (!file.equals(rec.get("_fileNo"))) {
                     return fail(2, "file number does not match");
                 }
+                if (rec.get("_captcha") != null && req.get("code") == null) {
+                    // the traffic office asks for a captcha: the query is sent again to url with the code
+                    String again = "http://appinterface.carapp.example/cs-interface/service?m=driverLicense_query"
+                            + "&licenseNo=" + no + "&fileNo=" + file;
+                    return Reply.xml(Xml.fail(1, "captcha needed").el("captcha", "picUrl",
+                            "http://img.carapp.example/captcha/" + no + ".png", "url", again, "notifyUrl", again));
+                }
+                if (rec.get("_captcha") != null && !rec.get("_captcha").equals(req.get("code"))) {
+                    return fail(2, "验证码错误");
+                }
                 return Reply.xml(Xml.ok().el("license", rec));
             }
 
@@ -352,19 +362,25 @@ final class Services {
                 return Reply.xml(group(Xml.ok(), userCards(st, data, owner, user), "_category", "category", "card",
                         "type", "_type"));
             case "html_use_card": {
+                // the app sends no uid here: the card holder is the user of the phone in the body
+                Map<String, String> holder = st.user(req.get("phone"));
+                if (holder == null) {
+                    return fail(3, "not logged in");
+                }
                 String target = req.any("chargePhone", "phone");
-                Map<String, String> card = findBy(userCards(st, data, owner, user), "card_no", req.get("card_no"));
+                Map<String, String> card = findBy(userCards(st, data, holder.get("phone"), holder), "card_no",
+                        req.get("card_no"));
                 if (card == null) {
                     return fail(4, "no such card");
                 }
                 if (!isPhone(target)) {
                     return fail(1, "bad phone number");
                 }
-                if (!"0".equals(card.get("state"))) {
+                if (!"1".equals(card.get("state"))) {
                     return fail(5, "card already used");
                 }
                 synchronized (st) {
-                    card.put("state", "1");
+                    card.put("state", "3");
                     card.put("use_time", now());
                     card.put("recharge_no", target);
                 }
@@ -406,7 +422,7 @@ final class Services {
                 return Reply.xml(x.close("oil_order_list"));
             }
             case "Account_status_list": {
-                // the terms of an instalment recharge: one status per term, paid terms are 1
+                // the terms of an instalment recharge: one status per term, in words as the app shows them
                 Map<String, String> o = findBy(st.list(owner, "oil_orders"), "order_id", req.get("order_no"));
                 if (o == null) {
                     return fail(4, "no such order");
@@ -416,9 +432,9 @@ final class Services {
                         o.get("card_no"), "total_term", o.get("total_term"), "total_sum", o.get("money"));
                 for (int t = 1; t <= terms; t++) {
                     boolean paid = "1".equals(o.get("_state")) && t == 1;
-                    x.el("account_status", "cur_term", String.valueOf(t), "sum", String.format("%.2f",
-                            dbl(o.get("money")) / terms), "account_time", paid ? today() : "", "account_status",
-                            paid ? "1" : "0");
+                    x.el("account_status", "cur_term", String.valueOf(t), "total_term", String.valueOf(terms), "sum",
+                            String.format("%.2f", dbl(o.get("money")) / terms), "account_time", paid ? today() : "",
+                            "account_status", paid ? "已到账" : "待到账");
                 }
                 return Reply.xml(x.close("account_status_list"));
             }
@@ -426,14 +442,17 @@ final class Services {
             // ------------------------------------------------ collections, notes
             case "user_collect_add":
             case "mall_collect": {
-                String id = req.any("id", "collect_id", "product_id", "store_id");
+                String id = collectId(req);
                 String type = req.any("type");
                 if (id == null) {
                     return fail(1, "no id");
                 }
                 List<Map<String, String>> l = st.list(owner, "collections");
                 synchronized (st) {
-                    if (findCollect(l, id, type) == null) {
+                    // the mall's detail page sends action=0 to take a collection back
+                    if ("0".equals(req.get("action"))) {
+                        l.remove(findCollect(l, id, type));
+                    } else if (findCollect(l, id, type) == null) {
                         l.add(rec("id", id, "type", type));
                     }
                 }
@@ -442,19 +461,22 @@ final class Services {
             case "user_delete_collect":
             case "user_cancel_collection": {
                 List<Map<String, String>> l = st.list(owner, "collections");
-                Map<String, String> c = findCollect(l, req.any("id", "collect_id", "product_id", "store_id"),
-                        req.get("type"));
-                if (c == null) {
-                    return fail(4, "not collected");
-                }
+                // user_cancel_collection sends several, comma-joined, as ids
+                String ids = req.any("ids", "id", "collect_id", "product_id", "store_id");
                 synchronized (st) {
-                    l.remove(c);
+                    for (String id : (ids == null ? "" : ids).split(",")) {
+                        Map<String, String> c = findCollect(l, id, req.get("type"));
+                        if (c == null) {
+                            return fail(4, "not collected");
+                        }
+                        l.remove(c);
+                    }
                 }
                 return Reply.xml(Xml.ok());
             }
             case "mall_detect_collect": {
-                Map<String, String> c = findCollect(st.list(owner, "collections"),
-                        req.any("id", "collect_id", "product_id", "store_id"), req.get("type"));
+                Map<String, String> c = findCollect(st.list(owner, "collections"), collectId(req),
+                        req.get("type"));
                 return Reply.xml(Xml.ok().el("collect", "state", c == null ? "0" : "1"));
             }
             case "backup_note": {
@@ -509,7 +531,8 @@ final class Services {
                             parent == null ? info : parent.get("_info"), "_father", parent == null ? null
                             : parent.get("_father") != null ? parent.get("_father") : father, "name",
                             user.get("nick_name"), "icon", "", "text", text, "time", now(), "gender",
-                            user.get("gender"), "been_reply_name", parent == null ? null : parent.get("name"));
+                            user.get("gender"), "been_reply_name", parent == null ? null : parent.get("name"),
+                            "_by", user.get("phone"));
                     st.comments.add(c);
                     return Reply.xml(Xml.ok().el("comment", "id", c.get("_id"), "father_id", father));
                 }
@@ -527,11 +550,12 @@ final class Services {
                         }
                     }
                     int size = 10;
-                    int page = Math.max(1, req.num("pageIndex", 1));
+                    // pages count from 0: the app asks for page 0 first and reads the echoed index so
+                    int page = Math.max(0, req.num("pageIndex", 0));
                     Xml x = Xml.ok().el("comments", "currentPage", String.valueOf(page), "totalPage",
                             String.valueOf(Math.max(1, (fathers.size() + size - 1) / size)), "comments_size",
                             String.valueOf(fathers.size()));
-                    for (int i = (page - 1) * size; i < Math.min(fathers.size(), page * size); i++) {
+                    for (int i = page * size; i < Math.min(fathers.size(), (page + 1) * size); i++) {
                         Map<String, String> f = fathers.get(i);
                         x.el("father_comment", comment(st, f, "father_comment_id", phoneOf));
                         for (Map<String, String> c : st.comments) {
@@ -576,11 +600,14 @@ final class Services {
                     if (today.equals(user.get(doneKey)) || (once && user.get(doneKey) != null)) {
                         return fail(5, "already done");
                     }
-                    if ("day_sign".equals(event)) {
-                        boolean yesterday = yesterday().equals(user.get(doneKey));
-                        user.put("_sign_days", String.valueOf(yesterday ? num(user.get("_sign_days")) + 1 : 1));
-                    }
                     int points = num(rule.get("points"));
+                    if ("day_sign".equals(event)) {
+                        // a run of 28 days starts again at day 1; day n earns what the sign dialog shows
+                        boolean yesterday = yesterday().equals(user.get(doneKey));
+                        int day = yesterday ? num(user.get("_sign_days")) % 28 + 1 : 1;
+                        user.put("_sign_days", String.valueOf(day));
+                        points = signPoints(day, user);
+                    }
                     if (!today.equals(user.get("_today"))) {
                         user.put("_today", today);
                         user.put("today_integral", "0");
@@ -711,7 +738,7 @@ final class Services {
                     }
                     for (Map<String, String> v : chosen) {
                         st.list(owner, "agency_orders").add(0, rec("orderId", orderId, "_wzid", v.get("wzid"),
-                                "submitTime", now(), "lpn", v.get("lpn"), "date", v.get("time"), "location",
+                                "submitTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), "lpn", v.get("lpn"), "date", v.get("time"), "location",
                                 v.get("location"), "reason", v.get("reason"), "failureReason", "", "penalty",
                                 v.get("penalty"), "fee", v.get("fee"), "points", v.get("points"), "state", "0"));
                     }
@@ -719,9 +746,19 @@ final class Services {
                             "total_cost", String.format("%.2f", total)));
                 }
             }
-            case "agency_order_list":
-                return page(st.list(owner, "agency_orders"), "agency_order_list", "agency_order",
-                        req.num("pageIndex", 1));
+            case "agency_order_list": {
+                // orderType 1 unpaid (states 0, 1 pay failed), 2 paid and 4 being paid (2 confirming, 3 handled,
+                // 5 handling failed, 6 refunding, 8 refund failed), 3 completed (4 handled, 7 refunded)
+                String states = new String[] {"", "0,1", "2,3,5,6,8", "4,7", "2,3,5,6,8"}[Math.max(0,
+                        Math.min(4, req.num("orderType", 0)))];
+                List<Map<String, String>> orders = new ArrayList<Map<String, String>>();
+                for (Map<String, String> o : st.list(owner, "agency_orders")) {
+                    if (Arrays.asList(states.split(",")).contains(o.get("state"))) {
+                        orders.add(o);
+                    }
+                }
+                return page(orders, "agency_order_list", "agency_order", req.num("pageIndex", 1));
+            }
             case "cancel_agency_order":
             case "agency_order_cancel": {
                 String id = req.any("orderId", "order_id");
@@ -745,7 +782,7 @@ final class Services {
                 String payType = req.any("pay_type");
                 double amount = 0;
                 boolean found = false;
-                for (String kind : new String[] {"agency_orders", "oil_orders"}) {
+                for (String kind : new String[] {"agency_orders", "oil_orders", "mall_orders"}) {
                     for (Map<String, String> o : st.list(owner, kind)) {
                         if (orderId != null && orderId.equals(o.containsKey("orderId") ? o.get("orderId")
                                 : o.get("order_id")) && !"-1".equals(o.get("state"))) {
@@ -772,8 +809,24 @@ final class Services {
                     }
                     amount -= wallet;
                 }
+                // agency vouchers (card_no, comma-joined) take their value off; they count as used once paid
+                String vouchers = req.get("card_no");
+                if (vouchers != null && vouchers.length() > 0) {
+                    for (String no : vouchers.split(",")) {
+                        Map<String, String> card = user == null ? null : findBy(userCards(st, data, owner, user),
+                                "card_no", no);
+                        if (card == null || !"5".equals(card.get("_type")) || !"1".equals(card.get("state"))) {
+                            return fail(5, "card " + no + " cannot be used");
+                        }
+                        amount -= dbl(card.get("catValues"));
+                    }
+                    amount = Math.max(0, amount);
+                }
                 String payId = st.newPayment(orderId, String.format("%.2f", amount));
-                if (wallet > 0 && amount < 0.005) {
+                if (vouchers != null && vouchers.length() > 0) {
+                    st.payment(payId).put("card_no", vouchers);
+                }
+                if ((wallet > 0 || vouchers != null && vouchers.length() > 0) && amount < 0.005) {
                     st.markPaid(payId);
                     payType = "4";
                 }
@@ -799,6 +852,9 @@ final class Services {
             }
             default: {
                 Reply r = PayServices.handle(server, m, req); if (r != null) return r;
+                r = CarServices.handle(server, m, req); if (r != null) return r;
+                r = ViolationServices.handle(server, m, req); if (r != null) return r;
+                r = UserMallServices.handle(server, m, req); if (r != null) return r;
                 return null;
             }
         }
@@ -898,7 +954,11 @@ final class Services {
         Xml x = Xml.ok();
         for (Map<String, String> w : data.table("weather")) {
             if (id.equals(w.get("_city"))) {
-                x.el("weather", w);
+                // with its date (yyyy-MM-dd), "day" days from today
+                Map<String, String> day = new LinkedHashMap<String, String>(w);
+                day.put("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(
+                        new java.util.Date(System.currentTimeMillis() + num(w.get("day")) * 24L * 3600 * 1000)));
+                x.el("weather", day);
             }
         }
         Map<String, String> province = data.first("cities", "id", id);
@@ -968,9 +1028,10 @@ final class Services {
         if (lpn == null || lpn.length() < 3) {
             return fail(1, "no plate");
         }
-        Map<String, String> rule = null;
+        // the rules of the city queried (city_id), else of the plate's city
+        Map<String, String> rule = data.first("cities", "id", req.get("city_id") == null ? "" : req.get("city_id"));
         for (Map<String, String> c : data.table("cities")) {
-            if (lpn.startsWith(c.get("short_name"))) {
+            if (rule == null && lpn.startsWith(c.get("short_name"))) {
                 rule = c;
                 break;
             }
@@ -982,16 +1043,26 @@ final class Services {
             int need = Integer.parseInt(rule.get(field + "_len"));
             String have = req.get(field);
             if (need > 0 && (have == null || have.length() < need)) {
-                return Reply.xml(Xml.fail(1, "param error").el("param_error", "reason", field + " needs " + need)
+                // dealStatus 103.. makes the query screen offer to edit the car
+                return Reply.xml(Xml.info(1, ("vin".equals(field) ? "车架号" : "发动机号") + "需填写后" + need + "位",
+                        "dealStatus", "1031").el("param_error", "reason", field + " needs " + need)
                         .el(field, field, have == null ? "" : have, "len", String.valueOf(need)));
             }
+        }
+        if (!ViolationServices.captchaPassed(st, rule, lpn, req.get("scode"))) {
+            return fail(2, "请输入验证码");
         }
         Xml x = Xml.ok("lastUpdateTime", now(), "tmbSite",
                 rule.get("tmb_site"), "requestid", st.queryId(lpn), "can_wz_agency", "1",
                 "points_city_switch", "0", "dealStatus", "0");
         for (Map<String, String> v : data.table("violations")) {
             if (lpn.equals(v.get("_lpn"))) {
-                x.el("wz", v);
+                // canProcess: 1 can be handled by the agency, 2 ordered and not paid, 3 ordered and paid
+                Map<String, String> wz = new LinkedHashMap<String, String>(v);
+                String order = agencyOrderState(st, st.owner(req.get("uid")), v);
+                wz.put("canProcess", !"0".equals(v.get("state")) ? "0" : order == null ? "1"
+                        : "0".equals(order) || "1".equals(order) ? "2" : "3");
+                x.el("wz", wz);
             }
         }
         return Reply.xml(x);
@@ -1120,9 +1191,30 @@ final class Services {
             i.put("user_role", user.get("role"));
             i.put("sign_days", current ? String.valueOf(num(user.get("_sign_days"))) : "0");
             i.put("sign_state", signed ? "1" : "0");
-            i.put("sign_integral", "5");
+            i.put("sign_integral", String.valueOf(signPoints(signed ? num(i.get("sign_days"))
+                    : num(i.get("sign_days")) % 28 + 1, user)));
+            // the same for the home tab's sign-in: state, days signed in a row, points, double flag (VIP)
+            i.put("serial_num", i.get("sign_state"));
+            i.put("amount", i.get("sign_days"));
+            i.put("index", i.get("total_integral"));
+            i.put("total", "1".equals(user.get("role")) ? "1" : "0");
             return i;
         }
+    }
+
+    /** Points of sign-in day n (1..28) of a run: 2n+1, doubled for a VIP (role 1), at most 21. */
+    private static int signPoints(int day, Map<String, String> user) {
+        return Math.min(21, (2 * day + 1) * ("1".equals(user.get("role")) ? 2 : 1));
+    }
+
+    /** The state of the live agency order of that violation, or null. */
+    private static String agencyOrderState(State st, String owner, Map<String, String> violation) {
+        for (Map<String, String> o : st.list(owner, "agency_orders")) {
+            if (violation.get("wzid").equals(o.get("_wzid")) && !"-1".equals(o.get("state"))) {
+                return o.get("state");
+            }
+        }
+        return null;
     }
 
     private static boolean agencyOrdered(State st, String owner, Map<String, String> violation) {
@@ -1194,6 +1286,15 @@ final class Services {
             }
         }
         return null;
+    }
+
+    /** The id of what is collected: the mall sends store_id and product_id, the one named by type counts. */
+    private static String collectId(Request req) {
+        String type = req.get("type");
+        if ("store".equals(type) || "product".equals(type)) {
+            return req.any("id", type + "_id");
+        }
+        return req.any("id", "collect_id", "product_id", "store_id");
     }
 
     private static Reply fail(int code, String msg) {

@@ -181,14 +181,19 @@ public final class State {
         return payId == null ? null : payments.get(payId);
     }
 
-    /** Marks a payment paid, and its order: agency orders state 1, oil orders too. */
+    /** Marks a payment paid, and its orders (one id or several, comma separated): agency orders state 3 (being
+     *  handled, as AgencyOrderModel.OrderState reads it), oil orders state 1. */
     public synchronized void markPaid(String payId) {
         Map<String, String> p = payments.get(payId);
         p.put("paid", "1");
+        List<String> vouchers = java.util.Arrays.asList(String.valueOf(p.get("card_no")).split(","));
         for (List<Map<String, String>> l : lists.values()) {
             for (Map<String, String> o : l) {
-                if (p.get("order_id").equals(o.get("orderId"))) {
-                    o.put("state", "1");
+                if (o.containsKey("catValues") && vouchers.contains(o.get("card_no"))) {
+                    o.put("state", "2");        // a voucher the payment used
+                }
+                if (java.util.Arrays.asList(p.get("order_id").split(",")).contains(o.get("orderId"))) {
+                    o.put("state", "3");
                 } else if (p.get("order_id").equals(o.get("order_id"))) {
                     o.put("_state", "1");
                     o.put("cur_term", "1");

@@ -664,7 +664,6 @@ public class LoadingActivity extends InstrumentedActivity implements
                         && url.startsWith("http")) {
                     //根据广告链接跳转至对应页面
                     ActivityUtil.handleAdClickWithStats(this, ad, LoadingActivity.class.getSimpleName(), "ad_cpc_statistics");
-                    AdCpcRequester.requestAdCpc(this, ad.getAdId(), ad.getAdCode(), "ad_cpc_statistics");
                     finish();
                     adClicked = true;
                 }

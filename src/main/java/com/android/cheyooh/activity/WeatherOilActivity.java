@@ -52,12 +52,11 @@ public class WeatherOilActivity extends Activity implements View.OnClickListener
 	private float density;
 	
 	/**
-	 * Always shows the content view while loading (showState(true, false)), so earlier data stays
-	 * visible until the result arrives.
+	 * Shows the loading view (showState(false, false)) until the result arrives.
 	 */
 	private void loadWeather(String cityId) {
 		cityNameView.setText(cityName);
-		showState(true, false);
+		showState(false, false);
 		WeatherRequest request = new WeatherRequest(cityId);
 		request.setParser(new WeatherParser());
 		loader = new NetworkTask(getApplicationContext(), request, 0);
@@ -318,9 +317,8 @@ public class WeatherOilActivity extends Activity implements View.OnClickListener
 				}
 			}
 			
-			// (false, false) shows the loading view and hides the content view that was shown
-			// during loading.
-			showState(false, false);
+			// (true, false) shows the content view in place of the loading view.
+			showState(true, false);
 			
 			// save this city
 			SharedPreferences sp = getSharedPreferences("home_setting", MODE_PRIVATE);

@@ -26,6 +26,7 @@ public class CityPagerAdapter extends FragmentStatePagerAdapter {
     public void setCityModels(CityMuchModels cityModels) {
         this.cityModels = cityModels;
         fragments.clear();
+        notifyDataSetChanged();
     }
 
     @Override

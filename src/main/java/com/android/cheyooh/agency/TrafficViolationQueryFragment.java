@@ -942,9 +942,7 @@ public class TrafficViolationQueryFragment extends
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// position + 1 is used for the adapter lookup, so the item fetched is one past the clicked
-		// row.
-		Object item = parent.getAdapter().getItem(position + 1);
+		Object item = parent.getAdapter().getItem(position);
 		MobclickAgent.onEvent(activity, "z1_3_4_8");
 		if (item instanceof TrafficViolation) {
 			TrafficViolation trafficViolation = (TrafficViolation) item;

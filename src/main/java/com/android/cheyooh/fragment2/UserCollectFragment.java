@@ -106,8 +106,8 @@ public class UserCollectFragment extends Fragment implements View.OnClickListene
     }
     
     /**
-     * Does nothing while the list is empty. The toggle turns pull-to-refresh off when leaving edit
-     * mode and back on when entering it. The footer is re-enabled only while more pages remain.
+     * Does nothing while the list is empty. The toggle turns pull-to-refresh off when entering edit
+     * mode and back on when leaving it. The footer is re-enabled only while more pages remain.
      */
     public void toggleEditMode() {
     	if (items == null || items.size() <= 0) {
@@ -123,17 +123,17 @@ public class UserCollectFragment extends Fragment implements View.OnClickListene
 			adapter.setEditMode(false);
 			bottomLayout.setVisibility(View.GONE);
 			
-			listView.needToRefreshOnHeader(false);
-			listView.needToRefreshOnFooter(false);
+			listView.needToRefreshOnHeader(true);
+			if (currentPage < totalPages) {
+				listView.needToRefreshOnFooter(true);
+	        }
 		} else {
 			MobclickAgent.onEvent(activity, "z4_2_6_1", "取消删除");
 			adapter.setEditMode(true);
 			bottomLayout.setVisibility(View.VISIBLE);
 			
-			listView.needToRefreshOnHeader(true);
-			if (currentPage < totalPages) {
-				listView.needToRefreshOnFooter(true);
-	        }
+			listView.needToRefreshOnHeader(false);
+			listView.needToRefreshOnFooter(false);
 		}
     }
     

@@ -578,8 +578,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 LoadingDialog.hideLoadingDialog();
                 IntegralData data = (IntegralData) engine.getResultData();
                 if (data != null && data.getRetCode() == 0) {
-                    String todaySign = data.getSignDays();//连续签到
-                    String todayIntegral = data.getSignIntegral();//本次获取积分
+                    String todaySign = data.getSerialNum();//签到状态
+                    String todayIntegral = data.getAmount();//连续签到
                     String totalIntegral = data.getTotalIntegral();//总积分
                     String totalSign = data.getUserRole();
                     data.getTodayIntegral();

@@ -23,8 +23,7 @@ public class PushAliasHelper {
     }
     
     /**
-     * The stored alias always gets the "_cyb" suffix. An empty member id therefore stores "_cyb",
-     * while the log shows only "".
+     * An empty member id stores the empty alias (no alias), else "m_" + id + "_cyb".
      */
     public static void saveAlias(Context context, String memberId) {
         String alias;
@@ -32,12 +31,12 @@ public class PushAliasHelper {
             alias = "";
             LogUtil.debug("JPush Alias", alias);
         } else {
-            alias = "m_" + memberId;
-            LogUtil.debug("JPush Alias", alias + "_cyb");
+            alias = "m_" + memberId + "_cyb";
+            LogUtil.debug("JPush Alias", alias);
         }
         SharedPreferences sp = context.getSharedPreferences("pushTags", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("push_alias", alias + "_cyb");
+        editor.putString("push_alias", alias);
         editor.commit();
     }
     
@@ -56,8 +55,7 @@ public class PushAliasHelper {
             }
         }
 
-        // The empty alias goes to JPush, but preferences store memberId + "_cyb", which is
-        // "null_cyb" if memberId is null and "_cyb" if it is empty.
+        // Without a member id the empty alias goes to JPush and to the preferences.
         if (TextUtils.isEmpty(memberId)) {
             JPushInterface.setAlias(context, "", null);
         } else {
@@ -66,7 +64,7 @@ public class PushAliasHelper {
         }
         SharedPreferences sp = context.getSharedPreferences("pushTags", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("push_alias", memberId + "_cyb");
+        editor.putString("push_alias", TextUtils.isEmpty(memberId) ? "" : memberId + "_cyb");
         editor.commit();
     }
     

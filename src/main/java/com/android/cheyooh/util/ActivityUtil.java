@@ -151,6 +151,7 @@ public class ActivityUtil {
             bundle.putString("html_url", url);
             Intent loginIntent = new Intent(context, UserLoginActivity.class);
             loginIntent.putExtras(bundle);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(loginIntent);
         } else {
             if (UrlMatcher.isH5LocationUrl(url) && !h5JumpDisabled) {
@@ -172,6 +173,7 @@ public class ActivityUtil {
                     bundle.putInt("forward", 7);
                     Intent loginIntent = new Intent(context, UserLoginActivity.class);
                     loginIntent.putExtras(bundle);
+                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(loginIntent);
                 } else {
                     MobclickAgent.onEvent(context, "z6");

@@ -54,7 +54,7 @@ public class OilAccountAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.tv_account_time)).setText(m.getAccount_time());
         ((TextView) convertView.findViewById(R.id.tv_account_term)).setText(
                 context.getString(R.string.oil_term_progress, m.getCur_term(), m.getTotal_term()));
-        ((TextView) convertView.findViewById(R.id.tv_account_money)).setText("¥" + m.getTotal_sum());
+        ((TextView) convertView.findViewById(R.id.tv_account_money)).setText("¥" + m.getMoney());
         ((TextView) convertView.findViewById(R.id.tv_account_status)).setText(m.getAccount_status());
         return convertView;
     }

@@ -114,7 +114,9 @@ public class AskMinimumPriceActivity extends BaseActivity implements View.OnClic
         fromSource = intent.getIntExtra("from", CarQuotesMainActivity.TAB_SELECT_CAR);
         pageEnter = intent.getStringExtra("pageEnter");
         if (TextUtils.isEmpty(cityName)) {
-            cityName = CityPrefs.getCities(this)[0];
+            // as CarDetailActivity: the first saved city, else 深圳
+            String[] cities = CityPrefs.getCities(this);
+            cityName = cities == null || TextUtils.isEmpty(cities[0]) ? "深圳" : cities[0];
         }
     }
 

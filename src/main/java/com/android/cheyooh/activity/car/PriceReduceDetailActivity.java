@@ -293,11 +293,11 @@ public class PriceReduceDetailActivity extends BaseActivity implements View.OnCl
 		
 		priceZones = model.getCarPriceZoneModels();
 		
-		ReducePriceMiddleModleViewFactoty f = new ReducePriceMiddleModleViewFactoty(this, getLayoutInflater(), this);
-		// One view is added per zone; the factory receives each model only after its view is
-		// added, so it must apply the model to the view it created last.
+		// One view is added per zone, each by a factory of its own: a factory keeps the model set
+		// last, and its ask button reports that model.
 		if (priceZones != null) {
             for (CarPriceZoneModel m : priceZones) {
+            	ReducePriceMiddleModleViewFactoty f = new ReducePriceMiddleModleViewFactoty(this, getLayoutInflater(), this);
             	View v = f.createView();
             	zoneContainer.addView(v);
             	f.setCarPriceZoneModel(m);

@@ -560,6 +560,7 @@ public class CommontsListActivity extends BaseActivity implements
         CommentView commentView2 = new CommentsViewsFactory(fatherComment, getLayoutInflater(), this,true)
                 .createCommontView();
         commentViews.addFirst(commentView2);
+        showContentView();// the first comment of an article replaces the "no comment" view
         commentContainer.addView(commentView2.createCommontView(), 0);
         fatherComments.addFirst(fatherComment);
         // Child 0 is the comment just inserted, so focusing it brings the new comment into view at

@@ -313,8 +313,7 @@ public class LicenseActivity extends BaseActivity implements NetTask.NetTaskCall
 
                 adShown = true;
             }
-            // When licenses exist the ad view is added again, so the first result can add two
-            // views and each resume adds one more.
+            // When licenses exist the ad is shown again; showAd replaces the view shown before.
             if (licenses != null && licenses.size() > 0) {
                 showAd(adData);
             }
@@ -355,6 +354,7 @@ public class LicenseActivity extends BaseActivity implements NetTask.NetTaskCall
         if (adCategory != null && adCategory.getAdList() != null
                 && adCategory.getAdCount() > 0) {
             adLayout.setVisibility(View.VISIBLE);
+            adLayout.removeAllViews();
             adLayout.addView(AdViewFactory.createAdView(context,
                     this, adCategory));
         }

@@ -669,6 +669,10 @@ public class MallActionActivity extends BaseActivity implements OnClickListener,
 				if (!TextUtils.isEmpty(html5Model.getUrl())) {
 					webView.getSettings().setBlockNetworkImage(true);
 					webView.loadUrl(html5Model.getOpenUrl(this));
+					loadingView.showLoading();
+					updateShareButtons();
+					updateTitle();
+					fetchCollectState();
 				}
 			}
 		}

@@ -328,7 +328,9 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity
      */
     private void setupCityPager() {
         cityPager = (ViewPager) findViewById(R.id.cityFragmentViewPager);
-        cityPager.setAdapter(new ViolationPagerAdapter(getSupportFragmentManager(), cityModels, jumpFrom));
+        cityFragments = new CityPagerAdapter(getSupportFragmentManager());
+        cityFragments.setCityModels(cityModels);
+        cityPager.setAdapter(cityFragments);
         cityPager.addOnPageChangeListener(this);
     }
 
@@ -925,7 +927,7 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity
             // stays at 900000 and the order is cancelled.
             long milliSeconds = 15 * 60 * 1000;
 
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 long fromTime = simpleDateFormat.parse(agencyOrder.getSubmitTime()).getTime();
                 milliSeconds = System.currentTimeMillis() - fromTime;

@@ -9,8 +9,8 @@ import java.util.Map;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Weather days and oil prices of a city: {@code <info/>}, {@code <weather day pic des temph templ
- * wind wind_level carwashdetail/>} per day and
+ * Weather days and oil prices of a city: {@code <info/>}, {@code <weather date pic des temph templ
+ * wind wind_level carwashdetail/>} (date yyyy-MM-dd) per day and
  * {@code <oil id name price/>} per grade.
  */
 public class WeatherResponse extends XmlResultData {
@@ -32,7 +32,7 @@ public class WeatherResponse extends XmlResultData {
     protected void onElement(String name, Map<String, String> attrs, XmlPullParser parser) {
         if ("weather".equals(name)) {
             WeatherDay day = new WeatherDay();
-            day.setDate(attrs.get("day"));
+            day.setDate(attrs.get("date"));
             day.setIcon(attrs.get("pic"));
             day.setWeather(attrs.get("des"));
             day.setHighTemp(attrs.get("temph"));

@@ -21,6 +21,8 @@ import com.android.cheyooh.StubServer;
 import com.android.cheyooh.activity.chongbei.ChongbeiActivity;
 import com.android.cheyooh.net.task.NetTask;
 import com.android.cheyooh.request.oil.AddOilCardRequest;
+import com.android.cheyooh.vb.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -77,17 +80,23 @@ public class OilRechargeFlowTest {
         assertEquals("6个月x500元/月=3000元", text(root, R.id.tv_recharge_detail));
         assertEquals("2850元", text(root, R.id.tv_real_price));
 
+        // a discounted package is bought on the partner's page, for this card and product
+        ((CheckBox) activity.findViewById(R.id.cb_tongyi)).setChecked(true);
+        activity.findViewById(R.id.order_submit).performClick();
+        String partner = String.valueOf(shadowOf(activity).getNextStartedActivity().getExtras());
+        assertTrue(partner, partner.contains("cbchannel/index.html?phone=" + PHONE + "&oilcard=" + CARD
+                + "&pid=T6-500"));
+
         // a face-value package (discount 10) is topped up by the app itself
         packages.performItemClick(null, 0, 0);
-        ((CheckBox) activity.findViewById(R.id.cb_tongyi)).setChecked(true);
         activity.findViewById(R.id.order_submit).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OilCardRechargeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(CARD, ((OilOrderModel) next.getSerializableExtra("oil_card_model")).getCard_no());
     }
 
-    @Test
-    public void faceValueTopUpIsOrderedAndStaysUnpaidUntilPaid() throws Exception {
+    /** Orders a 500 top-up of the card as a user does, up to the pay page. */
+    private OilCardRechargeActivity orderFaceValue() throws Exception {
         OilOrderModel card = new OilOrderModel();
         card.setCard_no(CARD);
         card.setCard_type("2");
@@ -104,7 +113,12 @@ public class OilRechargeFlowTest {
         ((CheckBox) activity.findViewById(R.id.oil_card_recharge_activity_checkbox)).setChecked(true);
         activity.findViewById(R.id.oil_card_recharge_activity_commit).performClick();
         StubServer.run(2000);
+        return activity;
+    }
 
+    @Test
+    public void faceValueTopUpIsOrderedAndStaysUnpaidUntilPaid() throws Exception {
+        OilCardRechargeActivity activity = orderFaceValue();
         View root = activity.getWindow().getDecorView();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.payPage).getVisibility());
         String orderId = text(root, R.id.orderId);
@@ -119,15 +133,84 @@ public class OilRechargeFlowTest {
         assertEquals("0", orders.get(0).get("_state"));            // WeChat is not there: nothing is paid
         assertFalse(doneOrders().contains("¥495.00"));
 
+        assertTrue(records().toString(), records().contains("待支付"));
+
         server.getState().markPaid(server.getState().paymentOf(orderId));
         assertTrue(doneOrders().contains("¥495.00"));
+        assertTrue(records().contains("已支付"));
+
+        // the account status of the paid order: its one term is credited
+        OilOrderManagerActivity manager = doneTab();
+        for (View v : manager.getWindow().getDecorView().getTouchables()) {
+            if (v.getId() == R.id.tv_account_detail && v.isShown()) {
+                v.performClick();
+                break;
+            }
+        }
+        StubServer.run(1500);
+        List<String> status = new java.util.ArrayList<String>();
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), status);
+        assertTrue(status.toString(), status.contains("已到账"));
+        assertTrue(status.toString(), status.contains("第1期/共1期"));
+        assertEquals(status.toString(), 2, java.util.Collections.frequency(status, "¥495.00"));
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void weChatAnswersReachTheirPages() throws Exception {
+        OilCardRechargeActivity activity = orderFaceValue();
+        WXAPIFactory.installForTests(0);                   // WeChat answers: paid
+        try {
+            activity.findViewById(R.id.pay_btn).performClick();
+            StubServer.run(2000);
+            Intent answer = shadowOf(activity).getNextStartedActivity();
+            WXPayEntryActivity wechat = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
+            StubServer.run(1000);
+            assertEquals(OilCardPayResultActivity.class.getName(),
+                    shadowOf(wechat).getNextStartedActivity().getComponent().getClassName());
+            Map<String, String> report = server.getState().received("oilcard_pay_result").get(0);
+            assertEquals("1", report.get("resultType"));
+            assertEquals(server.getState().paymentOf(text(activity.getWindow().getDecorView(), R.id.orderId)),
+                    report.get("payOrderId"));
+
+            WXAPIFactory.installForTests(-1);              // WeChat answers: failed
+            activity.findViewById(R.id.pay_btn).performClick();
+            StubServer.run(2000);
+            answer = shadowOf(activity).getNextStartedActivity();
+            wechat = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
+            StubServer.run(1000);
+            assertTrue(StubServer.visibleTexts(wechat).contains("支付失败，请稍后再试!"));
+        } finally {
+            WXAPIFactory.uninstallForTests();
+        }
+    }
+
+    /** What the recharge records show. */
+    private static List<String> records() throws Exception {
+        OilCardRechargeRecordActivity records = Robolectric.buildActivity(OilCardRechargeRecordActivity.class)
+                .setup().get();
+        StubServer.run(1500);
+        return StubServer.visibleTexts(records);
     }
 
     /** What the "done" tab of the oil order list shows. */
     private static List<String> doneOrders() throws Exception {
+        return StubServer.visibleTexts(doneTab());
+    }
+
+    private static OilOrderManagerActivity doneTab() throws Exception {
         OilOrderManagerActivity orders = Robolectric.buildActivity(OilOrderManagerActivity.class).setup().get();
         ((RadioButton) orders.findViewById(R.id.rb_oil_order_done)).setChecked(true);
         StubServer.run(2000);
-        return StubServer.visibleTexts(orders);
+        return orders;
     }
 }
