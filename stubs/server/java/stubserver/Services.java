@@ -395,8 +395,8 @@ final class Services {
             case "Add_oil_card": {
                 String no = req.get("card_no");
                 String type = req.get("card_type");
-                // Sinopec cards have 19 digits starting 1000113, PetroChina cards 16 digits starting 9
-                boolean sino = no != null && no.matches("1000113\\d{12}");
+                // Sinopec cards have 19 digits starting 1, PetroChina cards 16 digits starting 9 (the app's check)
+                boolean sino = no != null && no.matches("1\\d{18}");
                 boolean cnpc = no != null && no.matches("9\\d{15}");
                 if (!sino && !cnpc) {
                     return fail(1, "bad card number");
@@ -534,7 +534,8 @@ final class Services {
                             user.get("gender"), "been_reply_name", parent == null ? null : parent.get("name"),
                             "_by", user.get("phone"));
                     st.comments.add(c);
-                    return Reply.xml(Xml.ok().el("comment", "id", c.get("_id"), "father_id", father));
+                    // father_id: the first comment the reply hangs under (the app adds the reply to it)
+                    return Reply.xml(Xml.ok().el("comment", "id", c.get("_id"), "father_id", c.get("_father")));
                 }
             }
             case "info_comments":

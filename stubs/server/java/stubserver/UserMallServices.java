@@ -9,7 +9,7 @@ import stubserver.CheyoohServer.Reply;
 import stubserver.CheyoohServer.Request;
 
 /**
- * The user's collections, threads and replies, the mall search and the mall's orders. Orders (state
+ * The user's collections, threads and replies, the mall search and pictures, and the mall's orders. Orders (state
  * {@code order_status}: 1 unpaid, 2 paid, 3 refunded, 4 used, 5 expired) are placed by m=mall_submit_order and
  * are paid through pay_order_info like the other orders.
  */
@@ -64,6 +64,16 @@ final class UserMallServices {
                     }
                 }
                 return page(stores, "stores", "store", req.num("pageIndex", 1));
+            }
+            case "mall_images": {
+                // the pictures of a store or product: <pic id title url/> each
+                List<Map<String, String>> pics = new ArrayList<Map<String, String>>();
+                for (Map<String, String> p : data.exact("mall", "_kind", "image")) {
+                    if (p.get("_type").equals(req.get("type")) && p.get("_id").equals(req.get("id"))) {
+                        pics.add(p);
+                    }
+                }
+                return Reply.xml(Xml.ok().all("pic", pics));
             }
             case "user_thread_list":
             case "user_reply_list": {

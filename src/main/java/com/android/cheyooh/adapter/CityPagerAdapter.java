@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 车辆各查询城市的违章页；getItem 对同一位置返回同一 Fragment。
+ * 车辆各查询城市的违章页；getItem 对同一位置返回同一 Fragment，直到 notifyDataSetChanged 重建各页。
  */
 public class CityPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -25,8 +25,14 @@ public class CityPagerAdapter extends FragmentStatePagerAdapter {
 
     public void setCityModels(CityMuchModels cityModels) {
         this.cityModels = cityModels;
-        fragments.clear();
         notifyDataSetChanged();
+    }
+
+    /** The pages are made anew (for the car or the cities changed). */
+    @Override
+    public void notifyDataSetChanged() {
+        fragments.clear();
+        super.notifyDataSetChanged();
     }
 
     @Override

@@ -159,6 +159,24 @@ public class ViolationQueryTest {
     }
 
     @Test
+    public void aCarEditedFromTheScreensMenuIsQueriedAgainWithItsNewNumbers() throws Exception {
+        UserCarInfo car = car("粤A12345", "广州", "095", "", "");
+        TrafficViolationQueryActivity activity = open(car);
+        activity.findViewById(R.id.iv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_bjcl).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditCarActivity.class.getName(), edit.getComponent().getClassName());
+
+        car.setVin("123456");   // what the edit screen returns
+        shadowOf(activity).receiveResult(edit, android.app.Activity.RESULT_OK, new Intent().putExtra("user_car", car)
+                .putExtra("from", 2));
+        StubServer.run(4000);
+
+        assertEquals(3, list(activity).getAdapter().getCount());
+    }
+
+    @Test
     public void aCityAskingACaptchaQueriesWithTheTypedWords() throws Exception {
         TrafficViolationQueryActivity activity = open(car("沪C35791", "上海", "002", "112233", "445566"));
 

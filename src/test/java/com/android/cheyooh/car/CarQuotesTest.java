@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,8 +63,14 @@ public class CarQuotesTest {
     @Test
     public void aBrandPickedShowsItsSeriesAndASeriesOpensTheAsking() throws Exception {
         CarQuotesMainActivity hub = openHub();
-        // the price-zone tab is titled by the server
+        // the price-zone tab is titled by the server and shows its page
         assertEquals("降价专区", ((TextView) tab(hub, 2).findViewById(R.id.textview)).getText().toString());
+        tab(hub, 2).performClick();
+        StubServer.run(300);
+        assertEquals("http://h5.carshop.example/reduce/index.html",
+                shadowOf((WebView) hub.findViewById(R.id.browser_layout_webview)).getLastLoadedUrl());
+        tab(hub, 0).performClick();
+        StubServer.run(300);
         List<String> texts = StubServer.visibleTexts(hub);
         assertTrue(texts.toString(), texts.contains("奥迪") && texts.contains("宝马"));
 

@@ -276,6 +276,7 @@ public class UserEditInfoActivity extends Activity implements
             String message = parser.getMessage();
             int code = parser.getCode();
             if (code != 0) {
+                userInfo = UserInfo.getUserInfo(this);// submitInfo changed it before sending: back to what is saved
                 if (TextUtils.isEmpty(message)) {
                     Toast.makeText(this, R.string.request_falid,
                             Toast.LENGTH_SHORT).show();
@@ -305,6 +306,7 @@ public class UserEditInfoActivity extends Activity implements
                 && progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
+            userInfo = UserInfo.getUserInfo(this);// submitInfo changed it before sending: back to what is saved
             Toast.makeText(this, R.string.request_falid, Toast.LENGTH_SHORT)
                     .show();
         }

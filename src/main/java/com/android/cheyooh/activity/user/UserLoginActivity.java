@@ -186,7 +186,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements
         if (forward == 0) {
             setResult(2222);
             finish();
-        } else if (forward == 1) {
+        } else if (forward == 1 || forward == 3) {// 3: from the mall's order screen (PaySubmitOrderActivity)
             setResult(RESULT_OK);
             finish();
         } else if (forward == 2) {
@@ -200,6 +200,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements
             in.setAction("ccom.android.cheyooh.SING_SUCCESS");
             in.putExtra("send_from", "WzQueryByCityFragment");
             sendBroadcast(in);
+            setResult(-4);
             finish();
         } else if (forward == 5) {
             startActivity(new Intent(this, UserWalletCardActivity.class));

@@ -156,6 +156,8 @@ public class AgencyOrderManagerActivity extends FragmentActivity implements
 		fragments.add(new AgencyCompleteOrderFragment());
 
 		pager = (ViewPager) findViewById(R.id.main_pager);
+		// the tabs load when shown (setUserVisibleHint), which needs them attached beforehand
+		pager.setOffscreenPageLimit(fragments.size());
 		pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(),
 				fragments));
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -152,7 +152,7 @@ public class ViolateAgencyConfirmOrderActivity extends BaseActivity implements V
     @Override
     protected void initData() {
         Bundle bundle = getIntent().getExtras();
-        if (null != bundle) {
+        if (null != bundle && bundle.containsKey(SELECTED_VIOLATE_KEY)) {
             violations = (List<TrafficViolation>) bundle.getSerializable(SELECTED_VIOLATE_KEY);
             requestId = bundle.getString("request_id");
             Collections.sort(violations, new ViolationComparator());

@@ -39,9 +39,9 @@ public class ViolationQueryRequest extends BaseNetEngine {
         return "wz_query_v5";
     }
 
-    /** Key of the cached reply: the car, the city and the captcha code. */
+    /** Key of the cached reply: the car (its plate and numbers), the city and the captcha code. */
     public String getCacheKey(Context context) {
-        return getRequestName() + "_" + (car == null ? "" : car.getLpn()) + "_"
+        return getRequestName() + "_" + (car == null ? "" : car.getLpn() + "_" + car.getVin() + "_" + car.getVfn()) + "_"
                 + (city == null ? "" : city.getCode()) + "_" + (scode == null ? "" : scode);
     }
 

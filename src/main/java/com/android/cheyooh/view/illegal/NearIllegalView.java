@@ -106,9 +106,7 @@ public class NearIllegalView extends BaseIllegalPointView {
 		if (clickMarker != null) {
 			clickMarker = null;
 		}
-		// The list must hold at least two points; a single result is reported to the delegate as
-		// no data, like an empty one.
-		if (models != null && models.size() > 1) {
+		if (models != null && models.size() > 0) {
 			mIllegalDelegate.loadDataComplete(1, 4);
 			new Thread(new Runnable() {
 
@@ -117,11 +115,10 @@ public class NearIllegalView extends BaseIllegalPointView {
 					ArrayList<MarkerOptions> options = new ArrayList<MarkerOptions>();
 					for (int i = 0; i < models.size(); i++) {
 						IllegalPointModel model = models.get(i);
-						// Keys are "lat&lng" from the model strings; loadIllegalTypeList rebuilds
-						// the key from the marker's double position, so a lookup hits only when
-						// both print the same, e.g. "23.1&113.2".
+						// Keys are "lat&lng" of the marker's double position, as loadIllegalTypeList
+						// rebuilds them.
 						illegalMap
-								.put(model.getLat() + "&" + model.getLng(),
+								.put(Double.parseDouble(model.getLat()) + "&" + Double.parseDouble(model.getLng()),
 										models.get(i));
 						options.add(createMarkerOption(model));
 					}

@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import com.android.cheyooh.LoggedInUser;
 import com.android.cheyooh.Models.wallet.WalletCardModel;
+import com.android.cheyooh.Models.UserCarInfo;
 import com.android.cheyooh.R;
+import com.android.cheyooh.activity.violate.ViolateAgencyConfirmOrderActivity;
+import com.android.cheyooh.database.UserCarDatabase;
 import com.android.cheyooh.StubServer;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.CheyoohServer;
 
@@ -48,6 +52,13 @@ public class CardExchangeTest {
 
     /** Opens the card list and taps the card of that name; returns the page it opens. */
     private ExChangePageActivity open(String name) throws Exception {
+        UserWalletCardActivity list = tap(name);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        return Robolectric.buildActivity(ExChangePageActivity.class, next).setup().get();
+    }
+
+    /** Opens the card list and taps the card of that name. */
+    private UserWalletCardActivity tap(String name) throws Exception {
         UserWalletCardActivity list = Robolectric.buildActivity(UserWalletCardActivity.class).setup().get();
         StubServer.run(1500);
         assertTrue(StubServer.visibleTexts(list).toString(), StubServer.visibleTexts(list).contains("话费卡"));
@@ -58,11 +69,34 @@ public class CardExchangeTest {
             if (item instanceof WalletCardModel && name.equals(((WalletCardModel) item).getCardName())
                     && ((WalletCardModel) item).getType() == 1) {
                 view.performItemClick(null, i, i);
-                Intent next = shadowOf(list).getNextStartedActivity();
-                return Robolectric.buildActivity(ExChangePageActivity.class, next).setup().get();
+                return list;
             }
         }
         throw new AssertionError(name + " not listed");
+    }
+
+    @Test
+    public void anAgencyVoucherGoesWithTheViolationsOfTheChosenCar() throws Exception {
+        UserCarInfo.deleteCarByType(context, -1);
+        for (String lpn : new String[] {"京N8K2M1", "粤A12345"}) {
+            UserCarInfo car = new UserCarInfo();
+            car.setLpn(lpn);
+            car.setVin("123456");
+            car.setLocal(lpn);
+            assertTrue(UserCarDatabase.getInstance(context).saveCar(car));
+        }
+
+        UserWalletCardActivity list = tap("违章代办抵用券");
+        ListView plates = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_lpn_list);
+        int chosen = "粤A12345".equals(plates.getAdapter().getItem(0)) ? 0 : 1;
+        plates.performItemClick(null, chosen, chosen);
+        StubServer.run(1500);
+        Intent order = shadowOf(list).getNextStartedActivity();
+        assertEquals(ViolateAgencyConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("DB10-" + server.getState().user(PHONE).get("memberid"), order.getStringExtra("card_no"));
+        assertEquals("10", order.getStringExtra("card_value"));
+        assertEquals(2, ((java.util.List<?>) order.getSerializableExtra(
+                ViolateAgencyConfirmOrderActivity.SELECTED_VIOLATE_KEY)).size());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.cheyooh.LoggedInUser;
 import com.android.cheyooh.R;
@@ -16,6 +17,7 @@ import com.android.cheyooh.StubServer;
 import com.android.cheyooh.Models.UserInfo;
 import com.android.cheyooh.activity.user.UserLoginActivity;
 import com.android.cheyooh.f.a.user.RegisterRequest;
+import com.android.cheyooh.net.response.ad.CommentPublishResponse;
 import com.android.cheyooh.net.request.ad.PubCommentNewRequest;
 import com.android.cheyooh.net.task.NetTask;
 
@@ -30,7 +32,7 @@ import stubserver.CheyoohServer;
 
 /**
  * An article's comments: page by page up to the last one, where "more" goes away; a comment written before
- * logging in is sent once the login screen comes back.
+ * logging in is sent once the login screen comes back; an answer to a reply shows under the same comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
@@ -101,6 +103,54 @@ public class CommentsTest {
             StubServer.run(1500);
             assertEquals(1, server.getState().received("information_pub_comment_new").size());
             assertTrue(StubServer.visibleTexts(activity).contains("first!"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static TextView textContaining(View view, String part) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textContaining(((ViewGroup) view).getChildAt(i), part);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void answerToAReplyShowsUnderTheSameComment() throws Exception {
+        CheyoohServer server = StubServer.start();
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            LoggedInUser.login(context, "13900007773");
+            PubCommentNewRequest first = new PubCommentNewRequest("504", "nice roads", "information_pub_comment_new");
+            new NetTask(context, first, 0).run();
+            LoggedInUser.login(context, "13900007774");
+            new NetTask(context, new PubCommentNewRequest(((CommentPublishResponse) first.getResultData())
+                    .getCommentId(), "I agree", "info_child_comment"), 0).run();
+
+            Intent intent = new Intent(context, CommontsListActivity.class)
+                    .putExtra("information_id", "504").putExtra("size", "1");
+            CommontsListActivity activity = Robolectric.buildActivity(CommontsListActivity.class, intent)
+                    .setup().get();
+            StubServer.run(1500);
+            View reply = textContaining(activity.findViewById(R.id.layout_container), "I agree");
+            while (!reply.hasOnClickListeners()) {
+                reply = (View) reply.getParent();
+            }
+            reply.performClick();                                              // answer the reply
+            ((EditText) activity.findViewById(R.id.info_detail_comment)).setText("me too");
+            activity.findViewById(R.id.info_comment_send).performClick();
+            StubServer.run(1500);
+            assertEquals("", ((EditText) activity.findViewById(R.id.info_detail_comment)).getText().toString());
+            ViewGroup container = (ViewGroup) activity.findViewById(R.id.layout_container);
+            assertTrue(textContaining(container.getChildAt(0), "me too") != null);
         } finally {
             server.stop();
         }

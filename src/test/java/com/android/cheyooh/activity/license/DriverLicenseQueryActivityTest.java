@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +64,20 @@ public class DriverLicenseQueryActivityTest {
                 new Intent().putExtra("driver_license_no", licenseNo)).setup().get();
         StubServer.run(1500);
         return activity;
+    }
+
+    private static boolean clickText(android.view.View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static String points(DriverLicenseQueryActivity activity) {
@@ -128,5 +143,21 @@ public class DriverLicenseQueryActivityTest {
         assertNull(DriverLicenseDao.getInstance(context).queryByLicenseNo(first));
         assertEquals(shown - 1, licenses.getAdapter().getCount());
         assertEquals(1, ((ViewGroup) list.findViewById(R.id.driver_license_bottom_ad)).getChildCount());
+    }
+
+    @Test
+    public void theRulesLinkOpensTheRulesPage() throws Exception {
+        save("110101198505054321", "110100654321");
+        DriverLicenseQueryActivity activity = query("110101198505054321");
+        clickText(activity.getWindow().getDecorView(), "驾照扣分规则");      // android:onClick of the layout
+        Intent rules = shadowOf(activity).getNextStartedActivity();
+        DriverLicenseRuleActivity page = Robolectric.buildActivity(DriverLicenseRuleActivity.class, rules).setup().get();
+        assertEquals("http://html.rules-site.example/rules/",
+                shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        page = Robolectric.buildActivity(DriverLicenseRuleActivity.class,
+                new Intent().putExtra("rule_url", "https://h5.carapp.example/oil-rules.html")).setup().get();
+        assertEquals("https://h5.carapp.example/oil-rules.html",
+                shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }

@@ -53,14 +53,14 @@ public class OilCardsTest {
 
     @Test
     public void addedCardShowsInTheCardList() throws Exception {
-        AddOilCardActivity activity = add("1000113200001234567", "1000113200001234567");
+        AddOilCardActivity activity = add("1000114400001234567", "1000114400001234567");
         assertTrue(activity.isFinishing());
         assertEquals(2, shadowOf(activity).getResultCode());
 
         OilCardCheckActivity list = Robolectric.buildActivity(OilCardCheckActivity.class).setup().get();
         StubServer.run(2000);
         assertTrue(StubServer.visibleTexts(list).toString(),
-                StubServer.visibleTexts(list).toString().replace(" ", "").contains("1000113200001234567"));
+                StubServer.visibleTexts(list).toString().replace(" ", "").contains("1000114400001234567"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.cheyooh.LoggedInUser;
 import com.android.cheyooh.Models.pay.OrderInfoModel;
@@ -76,6 +77,11 @@ public class MallPayTest {
         StubServer.run(1500);
 
         PayOrderActiveActivity pay = next(submit, PayOrderActiveActivity.class);
+        // the checked phone is bound: the next order goes to it without a new code
+        PaySubmitOrderActivity again = Robolectric.buildActivity(PaySubmitOrderActivity.class, intent).setup().get();
+        StubServer.run(1500);
+        assertEquals("139****4444", ((TextView) again.findViewById(R.id.order_binding_phone)).getText().toString());
+
         OrderInfoModel order = (OrderInfoModel) pay.getIntent()
                 .getSerializableExtra(PayOrderActiveBaseActivity.SUBMIT_ORDER_INFO_KEY);
         assertEquals(398.0, order.getTotalCost(), 0.001);
