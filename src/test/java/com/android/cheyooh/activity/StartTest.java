@@ -52,7 +52,7 @@ public class StartTest {
             Files.copy(f.toPath(), new File(data, f.getName()).toPath());
         }
         Files.write(new File(data, "weather.txt").toPath(), ("_city=777\tcity=测试市\tday=0\ttemph=31\ttempl=17"
-                + "\tdes=晴\tpic=0\tcarwash=1\tcarwashdetail=适宜洗车\trestrict=\twind=微风\tpm25=20\n").getBytes("UTF-8"));
+                + "\tdes=晴\tpic=0\tcarwash=适宜\tcarwashdetail=适宜洗车\trestrict=\twind=微风\tpm25=20\n").getBytes("UTF-8"));
         Files.write(new File(data, "ads.txt").toPath(), ("_m=ad_new_home_ads\t_section=hot_today_up\t_title=今日热点"
                 + "\t_city=777\tad_id=9001\tad_code=test-1\ttitle=测试快讯\tlink_url=http://h5.carapp.example/t.html"
                 + "\tclick_type=0\n").getBytes("UTF-8"), StandardOpenOption.APPEND);
