@@ -18,6 +18,7 @@ import com.android.cheyooh.activity.car.QuotesAskPriceActivity;
 import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.net.response.car.CarImagesResponse;
 import com.android.cheyooh.net.task.NetTask;
+import com.android.cheyooh.util.ActivityUtil;
 import com.android.cheyooh.util.ImageOptionsFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -178,8 +179,6 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
     /** Runs the request on a thread of its own; the reply comes to this screen's callbacks. */
     private void startTask(BaseNetEngine engine, int taskId) {
-        NetTask task = new NetTask(this, engine, taskId);
-        task.setCallback(this);
-        new Thread(task).start();
+        ActivityUtil.startTaskWithCode(this, engine, this, taskId);
     }
 }

@@ -13,6 +13,7 @@ import com.android.cheyooh.R;
 import com.android.cheyooh.activity.BaseActivity;
 import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.net.task.NetTask;
+import com.android.cheyooh.util.ActivityUtil;
 import com.android.cheyooh.util.ImageOptionsFactory;
 import com.android.cheyooh.util.PhoneNumberValidator;
 import com.android.cheyooh.view.titlebar.TitleBarLayout;
@@ -194,8 +195,6 @@ public class QuotesAskPriceActivity extends BaseActivity implements View.OnClick
 
     /** Runs the request on a thread of its own; the reply comes to this screen's callbacks. */
     private void startTask(BaseNetEngine engine, int taskId) {
-        NetTask task = new NetTask(this, engine, taskId);
-        task.setCallback(this);
-        new Thread(task).start();
+        ActivityUtil.startTaskWithCode(this, engine, this, taskId);
     }
 }

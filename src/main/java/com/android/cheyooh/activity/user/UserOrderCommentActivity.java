@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.cheyooh.R;
+import com.android.cheyooh.util.ActivityUtil;
 import com.android.cheyooh.activity.BaseActivity;
 import com.android.cheyooh.f.a.user.MallOrderCommentRequest;
 import com.android.cheyooh.net.request.BaseNetEngine;
@@ -118,8 +119,6 @@ public class UserOrderCommentActivity extends BaseActivity implements View.OnCli
 
     /** Runs the request on a thread of its own; the reply comes to this screen's callbacks. */
     private void startTask(BaseNetEngine engine, int taskId) {
-        NetTask task = new NetTask(this, engine, taskId);
-        task.setCallback(this);
-        new Thread(task).start();
+        ActivityUtil.startTaskWithCode(this, engine, this, taskId);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.android.cheyooh.Models.pay.OrderPayModel;
 import com.android.cheyooh.R;
+import com.android.cheyooh.util.ActivityUtil;
 import com.android.cheyooh.activity.BaseActivity;
 import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.net.result.BaseResultData;
@@ -133,8 +134,6 @@ public class UserOrderRefundActivity extends BaseActivity implements View.OnClic
 
     /** Runs the request on a thread of its own; the reply comes to this screen's callbacks. */
     private void startTask(BaseNetEngine engine, int taskId) {
-        NetTask task = new NetTask(this, engine, taskId);
-        task.setCallback(this);
-        new Thread(task).start();
+        ActivityUtil.startTaskWithCode(this, engine, this, taskId);
     }
 }

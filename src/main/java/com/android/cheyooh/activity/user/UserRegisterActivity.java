@@ -12,6 +12,7 @@ import com.android.cheyooh.f.a.user.RegisterRequest;
 import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.net.result.BaseResultData;
 import com.android.cheyooh.net.task.NetTask;
+import com.android.cheyooh.util.ActivityUtil;
 import com.android.cheyooh.util.PhoneNumberValidator;
 import com.android.cheyooh.view.titlebar.TitleBarLayout;
 
@@ -142,8 +143,6 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 
     /** Runs the request on a thread of its own; the reply comes to this screen's callbacks. */
     private void startTask(BaseNetEngine engine, int taskId) {
-        NetTask task = new NetTask(this, engine, taskId);
-        task.setCallback(this);
-        new Thread(task).start();
+        ActivityUtil.startTaskWithCode(this, engine, this, taskId);
     }
 }
