@@ -12,7 +12,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -259,14 +261,34 @@ public class CheyoohServer {
                 // outside ad exchanges and trackers: no ad
                 return Reply.status(204);
             }
+            if (req.path.endsWith("/Upload_pic")) {
+                return upload(req.body);
+            }
             if (req.path.matches(".*\\.(png|jpg|jpeg|gif)$")) {
-                return picture(req.host + req.path);
+                byte[] kept = state.uploads.get(req.host + req.path);
+                return kept != null ? new Reply("image/jpeg", kept) : picture(req.host + req.path);
             }
             return Reply.status(404);
         }
         state.log(m, req.params);
         Reply r = Services.handle(this, m, req);
         return r == null ? Reply.status(404) : r;
+    }
+
+    /**
+     * A picture the app uploads (PicUploadEngine, a form with one file part): the file is kept and served at
+     * the address sent back, under the blank key that the app reads it from.
+     */
+    private Reply upload(byte[] body) {
+        String form = new String(body, StandardCharsets.ISO_8859_1);
+        int start = form.indexOf("\r\n\r\n") + 4;
+        int end = form.lastIndexOf("\r\n--");
+        if (start < 4 || end < start) {
+            return Reply.json("{\"error\":\"1\",\"\":\"\",\"detail\":\"no file\"}");
+        }
+        String address = "upload-service.example/pic/" + state.newId() + ".jpg";
+        state.uploads.put(address, Arrays.copyOfRange(body, start, end));
+        return Reply.json("{\"error\":\"0\",\"\":\"http://" + address + "\",\"detail\":\"\"}");
     }
 
     /** The pictures of ads, news and goods: a plain PNG, one colour per picture address. */

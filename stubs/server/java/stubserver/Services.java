@@ -1,7 +1,9 @@
 package stubserver;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -164,7 +166,7 @@ final class Services {
             case "user_gender": {
                 synchronized (st) {
                     for (String k : new String[] {"nick_name", "gender", "email"}) {
-                        String v = req.any(k, "nick_name".equals(k) ? "nickName" : k);
+                        String v = req.any(k, "nick_name".equals(k) ? "nickname" : k);
                         if (v != null) {
                             user.put(k, v);
                         }
@@ -350,8 +352,8 @@ final class Services {
                         return fail(6, "not enough money");
                     }
                     user.put("balance", String.format("%.2f", balance - money));
-                    st.list(owner, "wallet_items").add(0, rec("id", st.newId(), "title", "take out", "money",
-                            String.format("-%.2f", money), "time", now()));
+                    st.list(owner, "wallet_items").add(0, rec("id", st.newId(), "title", "余额转出", "money",
+                            String.format("-%.2f", money), "time", nowText()));
                     removeMatching(st.list(owner, "bankcards"), "cardNumber", req.get("cardNumber"));
                     st.list(owner, "bankcards").add(rec("cardNumber", req.get("cardNumber"), "bankName",
                             req.get("bankName")));
@@ -381,7 +383,7 @@ final class Services {
                 }
                 synchronized (st) {
                     card.put("state", "3");
-                    card.put("use_time", now());
+                    card.put("use_time", nowText());
                     card.put("recharge_no", target);
                 }
                 return Reply.xml(Xml.ok());
@@ -805,8 +807,8 @@ final class Services {
                     wallet = Math.min(wallet, amount);
                     synchronized (st) {
                         user.put("balance", String.format("%.2f", dbl(user.get("balance")) - wallet));
-                        st.list(owner, "wallet_items").add(0, rec("id", st.newId(), "title", "pay " + orderId,
-                                "money", String.format("-%.2f", wallet), "time", now()));
+                        st.list(owner, "wallet_items").add(0, rec("id", st.newId(), "title", "订单支付 " + orderId,
+                                "money", String.format("-%.2f", wallet), "time", nowText()));
                     }
                     amount -= wallet;
                 }
@@ -1314,6 +1316,11 @@ final class Services {
     /** The time now, in seconds. */
     static String now() {
         return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    /** The time now as the app's lists show it, e.g. 2026-12-14 08:30. */
+    static String nowText() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 
     private static void removeMatching(List<Map<String, String>> l, String key, String value) {

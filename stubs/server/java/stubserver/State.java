@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * What the app has written to the servers, held in memory: registered devices (imei -> uid), push ids,
@@ -24,6 +25,8 @@ public final class State {
     final Map<String, String> codes = new HashMap<String, String>();
     /** Comments on news: _id, _info (article), _father (comment answered), _likers (",phone,phone,"). */
     final List<Map<String, String>> comments = new ArrayList<Map<String, String>>();
+    /** Pictures the app uploaded, by the address they are served at (host and path). */
+    final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
     private final Map<String, List<Map<String, String>>> lists = new HashMap<String, List<Map<String, String>>>();
     private final Random random = new Random();
     private int nextUid = 100000;
@@ -91,7 +94,7 @@ public final class State {
         u.put("nick_name", phone.length() > 4 ? "user" + phone.substring(phone.length() - 4) : phone);
         u.put("gender", "0");
         u.put("email", "");
-        u.put("is_nickname_editable", "1");
+        u.put("nick_name_editable", "1");
         u.put("role", "0");
         u.put("balance", "0.00");
         u.put("total_integral", "0");

@@ -122,7 +122,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         if (v.getId() == R.id.gallery_back) {
             finish();
         } else if (v.getId() == R.id.gallery_ask_price && askPriceInfo != null) {
-            QuotesAskPriceActivity.start(this, askPriceInfo.getStyleId(), askPriceInfo.getCity(),
+            QuotesAskPriceActivity.start(this, askPriceInfo.getCarId(), askPriceInfo.getStyleId(), askPriceInfo.getCity(),
                     askPriceInfo.getSeriesName(), askPriceInfo.getStyleName(),
                     askPriceInfo.getPicUrl(), askPriceInfo.getPrice(), askPriceInfo.getSource(),
                     askPriceInfo.getPageEnter(), "");

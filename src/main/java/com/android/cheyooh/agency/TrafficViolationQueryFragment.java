@@ -295,6 +295,12 @@ public class TrafficViolationQueryFragment extends
 		setupPager();
 		// 注册广播
 		registerReceiver2();
+		// The pager opens at the chosen car; this runs before the city is read, which switchPage resets.
+		int chosen = cars.indexOf(activity.getCar());
+		if (chosen > 0) {
+			viewPager.setCurrentItem(chosen);
+			currentPage = chosen;
+		}
 		// 获取城市model
 		Bundle bundle = getArguments();
 		if (bundle != null) {

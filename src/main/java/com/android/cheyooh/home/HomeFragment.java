@@ -343,6 +343,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                     carList = UserCarDatabase.getInstance(context).getAllCars();
                     violateAdapter.setList(carList);
                     adjustListHeight(violateListView);
+                    violateEmptyLayout.setVisibility(violateAdapter.getCount() > 0 ? View.GONE : View.VISIBLE);
+                    violateAddLayout.setVisibility(violateAdapter.getCount() > 0 ? View.VISIBLE : View.GONE);
                 }
             }, 300);
         }
@@ -350,14 +352,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
     private void refreshLicenses() {
         if (licenseAdapter != null) {
-            // The adapter is updated after the delay, but switchTab(false) reads
-            // licenseAdapter.getCount() right away. So the empty or add layouts reflect the count
-            // from before this reload.
+            // The adapter is updated after the delay; the empty or add layouts follow the reloaded count.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     licenseList = DriverLicenseDao.getInstance(getActivity()).getAllLicenses();
                     licenseAdapter.setList(licenseList);
+                    licenseEmptyLayout.setVisibility(licenseAdapter.getCount() > 0 ? View.GONE : View.VISIBLE);
+                    licenseAddLayout.setVisibility(licenseAdapter.getCount() > 0 ? View.VISIBLE : View.GONE);
                 }
             }, 300);
         }
@@ -628,8 +630,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             violateRightButton.setChecked(true);
             violateLayout.setVisibility(View.GONE);
             licenseLayout.setVisibility(View.VISIBLE);
-            // The refresh posted here finishes about 300ms later, so the visibility check below
-            // still sees the earlier license count.
+            // The refresh posted here finishes about 300ms later and then sets the layouts again.
             refreshLicenses();
             if (licenseAdapter != null && licenseAdapter.getCount() > 0) {
                 licenseEmptyLayout.setVisibility(View.GONE);

@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.cheyooh.Models.UserCarInfo;
 import com.android.cheyooh.Models.UserInfo;
+import com.android.cheyooh.Models.license.DriverLicenseModel;
 import com.android.cheyooh.R;
 import com.android.cheyooh.StubServer;
+import com.android.cheyooh.database.DriverLicenseDao;
 import com.android.cheyooh.home.HomeFragment;
 import com.android.cheyooh.home.NewsFragment;
 import com.android.cheyooh.home.UserCenterFragment;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -99,6 +104,37 @@ public class StartTest {
             assertNotNull(fragments[i].getName(), shown);
             assertTrue(fragments[i].getName(), shown.isVisible());
         }
+    }
+
+    @Test
+    public void theHomeListsShowTheirEmptyNoteOnlyWithoutRows() throws Exception {
+        CityPrefs.saveCities(context, "测试市", "777");
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        HomePageActivity activity = controller.get();
+        StubServer.connect(activity);
+        StubServer.run(4000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_fragment_violate_empty_layout).getVisibility());
+
+        UserCarInfo car = new UserCarInfo();
+        car.setLpn("粤A12345");
+        car.setLocal("0");
+        assertTrue(car.saveToDb(context));
+        DriverLicenseModel license = new DriverLicenseModel();
+        license.setLicenseNo("440301199001011234");
+        license.setFileNo("440300123456");
+        license.setCity("深圳");
+        license.setCityCode("096");
+        DriverLicenseDao.getInstance(context).addLicense(license);
+        controller.pause().stop().restart().start().resume();
+        StubServer.run(500);
+        assertEquals(View.GONE, activity.findViewById(R.id.home_fragment_violate_empty_layout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_fragment_violate_addLayout).getVisibility());
+
+        activity.findViewById(R.id.home_fragment_violate_right).performClick();
+        StubServer.run(500);
+        assertEquals(View.GONE, activity.findViewById(R.id.home_fragment_license_empty_layout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_fragment_license_addLayout).getVisibility());
+        assertTrue(StubServer.visibleTexts(activity).contains("已扣分"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.android.cheyooh.agency;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,24 @@ public class ViolationQueryTest {
         assertEquals(ViolateDetailMapActivity.class.getName(), detail.getComponent().getClassName());
         ViolateDetailMapActivity map = Robolectric.buildActivity(ViolateDetailMapActivity.class, detail).setup().get();
         assertEquals("环市东路", ((TextView) map.findViewById(R.id.traffic_violation_address_tv)).getText().toString());
+        assertTrue(map.findViewById(R.id.bt_go_to_daiban).isShown());
+
+        // one with points, in a city that handles none by agency, has no agency button beside its note
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        ViolateDetailMapActivity points = Robolectric.buildActivity(ViolateDetailMapActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(StubServer.visibleTexts(points).contains("暂不可代办"));
+        assertFalse(points.findViewById(R.id.bt_go_to_daiban).isShown());
+    }
+
+    @Test
+    public void theCarChosenShowsItsOwnCard() throws Exception {
+        car("粤A12345", "广州", "095", "123456", "");
+        TrafficViolationQueryActivity activity = open(car("粤B54321", "广州", "095", "654321", ""));
+
+        ViewPager cars = (ViewPager) page(activity).getView().findViewById(R.id.view_pager);
+        assertEquals(1, cars.getCurrentItem());
+        assertEquals("粤B54321", ((TextView) cars.findViewWithTag(1).findViewById(R.id.tv_car_lpn)).getText().toString());
     }
 
     @Test

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -35,7 +34,6 @@ import stubserver.CheyoohServer;
 
 /** The car-quotes hub with the stand-in server: brands and their series, the condition search, my cars. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TabHostAsOnDevice.class, TabHostAsOnDevice.Spec.class})
 public class CarQuotesTest {
 
     private static CheyoohServer server;

@@ -82,6 +82,15 @@ public class QuotesMyCarModel implements Serializable {
 				DbSchema.CS_ID + "=?", new String[] { String.valueOf(csId) });
 	}
 
+	/** Keeps this series in "my cars": the stored row of the series is replaced, or added when none is. */
+	public void save(Context context) {
+		String[] args = new String[] { String.valueOf(csId) };
+		if (open(context).update(DbSchema.EXTRA_TABLE, QuotesMyCarMapper.toContentValues(this),
+				DbSchema.CS_ID + "=?", args) == 0) {
+			open(context).insert(DbSchema.EXTRA_TABLE, null, QuotesMyCarMapper.toContentValues(this));
+		}
+	}
+
 	/** Removes the stored row of this series. */
 	public void delete(Context context) {
 		open(context).delete(DbSchema.EXTRA_TABLE, DbSchema.CS_ID + "=?",

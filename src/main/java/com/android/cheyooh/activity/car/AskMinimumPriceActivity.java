@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.cheyooh.Models.car.QuotesMyCarModel;
 import com.android.cheyooh.R;
 import com.android.cheyooh.activity.BaseActivity;
 import com.android.cheyooh.net.request.BaseNetEngine;
@@ -220,6 +221,20 @@ public class AskMinimumPriceActivity extends BaseActivity implements View.OnClic
         submitButton.setEnabled(true);
         if (engine.getResultData().getErrorCode() == 0) {
             Toast.makeText(this, R.string.submit_success, Toast.LENGTH_SHORT).show();
+            // the series asked for is kept in "my cars"
+            QuotesMyCarModel car = new QuotesMyCarModel();
+            car.setCsId(Integer.parseInt(seriesId));
+            car.setCsName(seriesName);
+            car.setCsPic(seriesPic);
+            car.setBrandId(brandId);
+            car.setCityName(cityName);
+            car.setType(styleName);
+            car.setDistributorIds(distributorIds);
+            car.setCurrentPrice(currentPrice);
+            car.setPower(power);
+            car.setCarYear(carYear);
+            car.setGearBox(gearBox);
+            car.save(this);
             finish();
         } else {
             String msg = engine.getResultData().getErrorMessage();

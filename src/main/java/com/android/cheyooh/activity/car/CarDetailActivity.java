@@ -268,7 +268,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
         }
 
         // Source code 1 is sent for the select-car tab and 11 for any other source.
-        QuotesAskPriceActivity.start(this, carStyle.getId(), cityName, carDetail.getName(), carStyle.getName(), carDetail.getPicUrl(), carStyle.getPrice(),
+        QuotesAskPriceActivity.start(this, carId, carStyle.getId(), cityName, carDetail.getName(), carStyle.getName(), carDetail.getPicUrl(), carStyle.getPrice(),
                 fromSource == CarQuotesMainActivity.TAB_SELECT_CAR ? 1 : 11, pageEnter, carStyle.getApplyType());
     }
 

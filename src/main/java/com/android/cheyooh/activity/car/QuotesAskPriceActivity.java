@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.cheyooh.Models.car.QuotesMyCarModel;
 import com.android.cheyooh.R;
 import com.android.cheyooh.activity.BaseActivity;
 import com.android.cheyooh.net.request.BaseNetEngine;
@@ -29,6 +30,7 @@ public class QuotesAskPriceActivity extends BaseActivity implements View.OnClick
 
     private static final int TASK_CONSULT = 0;
 
+    private String seriesId;
     private String carId;
     private String city;
     private String seriesName;
@@ -45,25 +47,26 @@ public class QuotesAskPriceActivity extends BaseActivity implements View.OnClick
     private View submitButton;
 
     /** From a series' style list: source 1 (select-car tab) or 11. */
-    public static void start(Activity activity, String styleId, String city, String seriesName,
-                             String styleName, String picUrl, String price, int source,
-                             String pageEnter, String applyType) {
-        open(activity, styleId, city, seriesName, styleName, picUrl, null, price, source, pageEnter,
-                applyType);
+    public static void start(Activity activity, String seriesId, String styleId, String city,
+                             String seriesName, String styleName, String picUrl, String price,
+                             int source, String pageEnter, String applyType) {
+        open(activity, seriesId, styleId, city, seriesName, styleName, picUrl, null, price, source,
+                pageEnter, applyType);
     }
 
     /** From a price cut: the car, the dealer offering it and its new price; source 21 or 22. */
-    public static void a(Activity activity, String carId, String city, String csName,
-                         String typeName, String csPic, String dealerId, String newPrice, int source,
-                         String pageEnter, String applyType) {
-        open(activity, carId, city, csName, typeName, csPic, dealerId, newPrice, source, pageEnter,
-                applyType);
+    public static void a(Activity activity, String seriesId, String carId, String city,
+                         String csName, String typeName, String csPic, String dealerId,
+                         String newPrice, int source, String pageEnter, String applyType) {
+        open(activity, seriesId, carId, city, csName, typeName, csPic, dealerId, newPrice, source,
+                pageEnter, applyType);
     }
 
-    private static void open(Activity activity, String carId, String city, String seriesName,
-                             String styleName, String picUrl, String dealerId, String price,
-                             int source, String pageEnter, String applyType) {
+    private static void open(Activity activity, String seriesId, String carId, String city,
+                             String seriesName, String styleName, String picUrl, String dealerId,
+                             String price, int source, String pageEnter, String applyType) {
         Intent intent = new Intent(activity, QuotesAskPriceActivity.class);
+        intent.putExtra("seriesId", seriesId);
         intent.putExtra("carId", carId);
         intent.putExtra("city", city);
         intent.putExtra("seriesName", seriesName);
@@ -85,6 +88,7 @@ public class QuotesAskPriceActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initData() {
         Intent intent = getIntent();
+        seriesId = intent.getStringExtra("seriesId");
         carId = intent.getStringExtra("carId");
         city = intent.getStringExtra("city");
         seriesName = intent.getStringExtra("seriesName");
@@ -157,6 +161,16 @@ public class QuotesAskPriceActivity extends BaseActivity implements View.OnClick
         submitButton.setEnabled(true);
         if (engine.getResultData().getErrorCode() == 0) {
             Toast.makeText(this, R.string.submit_success, Toast.LENGTH_SHORT).show();
+            // the series of the style asked for is kept in "my cars"
+            QuotesMyCarModel car = new QuotesMyCarModel();
+            car.setCsId(Integer.parseInt(seriesId));
+            car.setCsName(seriesName);
+            car.setCsPic(picUrl);
+            car.setCityName(city);
+            car.setType(styleName);
+            car.setDistributorIds(dealerId);
+            car.setCurrentPrice(price);
+            car.save(this);
             finish();
         } else {
             String msg = engine.getResultData().getErrorMessage();

@@ -6,9 +6,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.cheyooh.Models.UserInfo;
 import com.android.cheyooh.R;
 import com.android.cheyooh.activity.BaseActivity;
 import com.android.cheyooh.f.a.user.RegisterRequest;
+import com.android.cheyooh.f.b.wallet.RegisterParser;
 import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.net.result.BaseResultData;
 import com.android.cheyooh.net.task.NetTask;
@@ -18,7 +20,8 @@ import com.android.cheyooh.view.titlebar.TitleBarLayout;
 
 /**
  * Registers an account: a phone number and a password typed twice (m=user_register). On success
- * the result is RESULT_REGISTERED (4444), which the login screen passes on.
+ * the new user is kept as logged in and the result is RESULT_REGISTERED (4444), which the login
+ * screen passes on.
  */
 public class UserRegisterActivity extends BaseActivity implements View.OnClickListener,
         NetTask.NetTaskCallback, TitleBarLayout.TitleBarListener {
@@ -104,6 +107,11 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         BaseResultData result = engine.getResultData();
         if (result.getResultCode() == 0) {
             Toast.makeText(this, R.string.register_success, Toast.LENGTH_SHORT).show();
+            // The new user is kept as a login keeps it: the callers reload the cached user.
+            UserInfo user = ((RegisterParser) result).getUserInfo();
+            if (user != null) {
+                UserInfo.saveUserInfo(this, user);
+            }
             setResult(RESULT_REGISTERED);
             finish();
         } else {

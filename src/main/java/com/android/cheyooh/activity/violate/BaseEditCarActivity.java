@@ -412,6 +412,13 @@ public abstract class BaseEditCarActivity extends BaseActivity implements View.O
                     Toast.LENGTH_SHORT).show();
             return;
         }
+        // The form holds no totals: the car keeps those its last query stored.
+        UserCarInfo stored = carInfo.isExsitsInDb(this);
+        if (stored != null) {
+            carInfo.setIllegalCount(stored.getIllegalCount());
+            carInfo.setFine(stored.getFine());
+            carInfo.setPoints(stored.getPoints());
+        }
         carInfo.saveToDb(this);
         if (queryCity == null || getPageType() == 0) {
             CityMuchModels cities = new CityMuchModels();

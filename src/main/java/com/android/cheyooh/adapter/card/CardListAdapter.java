@@ -15,12 +15,13 @@ import java.util.List;
 
 /**
  * 我的卡券：分类标题行（type 0）与卡券行（type 1）；标题固定在顶部。
- * 卡券状态 1 可用，2 已使用，其余（如过期）不可用。
+ * 卡券状态 1 可用，2 已使用，3 已用于话费充值，其余（如 4 过期）不可用。
  */
 public class CardListAdapter extends BaseAdapter implements PinnedHeaderListView.PinnedHeaderAdapter {
 
     public static final int STATE_USABLE = 1;
     public static final int STATE_USED = 2;
+    public static final int STATE_RECHARGED = 3;
 
     private final Context context;
     private final List<WalletCardModel> list;
@@ -36,7 +37,7 @@ public class CardListAdapter extends BaseAdapter implements PinnedHeaderListView
     public static int stateText(int state) {
         if (state == STATE_USABLE) {
             return R.string.card_state_usable;
-        } else if (state == STATE_USED) {
+        } else if (state == STATE_USED || state == STATE_RECHARGED) {
             return R.string.card_state_used;
         }
         return R.string.card_state_expired;

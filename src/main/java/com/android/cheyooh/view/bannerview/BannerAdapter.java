@@ -299,6 +299,7 @@ public class BannerAdapter extends PagerAdapter implements NetTask.NetTaskCallba
             view = LayoutInflater.from(mContext)
                     .inflate(R.layout.weather_banner_layout, null);
             setWeatherView(view);
+            setOilViews(view);
         }
 
         if (view != null) {
@@ -491,15 +492,8 @@ public class BannerAdapter extends PagerAdapter implements NetTask.NetTaskCallba
             TextView oilPrice = (TextView) view.findViewById(priceID);
 
             if (i < oilList.size()) {
-                NewOil oil;
-                // Slot i shows the item after it, and the last filled slot wraps to the first.
-                // With sorted oils [a,b,c,d] the slots read b,c,d,a. With two oils, slot 1 shows b
-                // and slot 2 shows a.
-                if (i + 1 < oilList.size()) {
-                    oil = oilList.get(i + 1);
-                } else {
-                    oil = oilList.get(0);
-                }
+                // Slot i shows the i-th oil of the sorted list.
+                NewOil oil = oilList.get(i);
                 oilName.setText(getOilViewName(oil.getName()));
                 oilPrice.setText(oil.getPrice());
             }

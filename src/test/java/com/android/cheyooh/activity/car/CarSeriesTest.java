@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.android.cheyooh.Models.car.QuotesMyCarModel;
 import com.android.cheyooh.R;
 import com.android.cheyooh.StubServer;
 
@@ -88,6 +89,7 @@ public class CarSeriesTest {
         Intent ask = shadowOf(cut).getNextStartedActivity();
         assertEquals("10102", ask.getStringExtra("carId"));
         assertEquals("9002", ask.getStringExtra("dealerId"));
+        assertEquals("29.68", ask.getStringExtra("price"));
     }
 
     @Test
@@ -108,5 +110,7 @@ public class CarSeriesTest {
         assertEquals("13800138000", sent.get("phone"));
         assertEquals(ask.getString(R.string.submit_success), ShadowToast.getTextOfLatestToast());
         assertTrue(ask.isFinishing());
+        // the series asked for is kept in 我的车
+        assertEquals("奥迪A4L", QuotesMyCarModel.getAllQuotesCars(ask).get(0).getCsName());
     }
 }

@@ -108,6 +108,7 @@ public class CardExchangeTest {
         StubServer.run(1500);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 
+        assertTrue(StubServer.visibleTexts(tap("10元话费卡")).contains("已使用"));
         ExChangePageActivity again = open("10元话费卡");
         assertEquals("已使用", ((TextView) again.findViewById(R.id.tv_exchange_state)).getText().toString());
         assertEquals("13800138000", ((TextView) again.findViewById(R.id.tv_exchange_phone)).getText().toString());

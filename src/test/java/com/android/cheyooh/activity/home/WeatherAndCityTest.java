@@ -84,6 +84,11 @@ public class WeatherAndCityTest {
         StubServer.connect(home);
         StubServer.run(5000);
         assertEquals("23/29℃", ((TextView) home.findViewById(R.id.weather_banner_temp)).getText().toString());
+        // The card's oil slots show the city's oils in their sorted order.
+        assertEquals("0", ((TextView) home.findViewById(R.id.oil_o1_name)).getText().toString());
+        assertEquals("92", ((TextView) home.findViewById(R.id.oil_o2_name)).getText().toString());
+        assertEquals("7.89", ((TextView) home.findViewById(R.id.oil_o2_price)).getText().toString());
+        assertTrue(home.findViewById(R.id.oil_layout).isShown());
 
         home.findViewById(R.id.weather_banner_city).performClick();
         pickCity(home, "bj");

@@ -1,6 +1,7 @@
 package com.android.cheyooh.activity.oilcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -35,6 +36,9 @@ public class OilCardRechargeActivityTest {
     @Test
     public void walletBalanceIsTakenOffTheOrderTotal() throws Exception {
         OilCardRechargeActivity activity = Robolectric.buildActivity(OilCardRechargeActivity.class).setup().get();
+        // a balance that comes before any order leaves the pay page hidden
+        activity.onTaskRunSuccessful(3, reply(new BalanceResultData("mall_ac_wallet"), "<balance amount=\"50\"/>"));
+        assertFalse(activity.findViewById(R.id.pay_btn).isShown());
         activity.onTaskRunSuccessful(1, reply(new OrderInfoResultData("oilcard_submit_order"),
                 "<order_info order_id=\"88\" total_cost=\"200\"/>"));
         assertEquals("200.00元", pay(activity));

@@ -3,12 +3,12 @@ package com.android.cheyooh.activity.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.cheyooh.Models.AccountingModel;
 import com.android.cheyooh.R;
+import com.android.cheyooh.StubServer;
 import com.android.cheyooh.database.AccountingDatabase;
 
 import org.junit.Test;
@@ -61,6 +61,6 @@ public class BillRecordActivityTest {
 
         activity.findViewById(R.id.btn_bill_prev).performClick();
         assertEquals(0, list.getAdapter().getCount());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_bill_empty).getVisibility());
+        assertTrue(StubServer.visibleTexts(activity).contains(activity.getString(R.string.sa_bill_empty)));
     }
 }

@@ -131,8 +131,10 @@ public class UserAccountTest {
 
     @Test
     public void editedProfileIsKeptAndLogoutForgetsIt() throws Exception {
-        LoggedInUser.login(context, "13900002223");
+        registerOnly("13900002223");
+        login("13900002223", "secret");
         UserEditInfoActivity edit = Robolectric.buildActivity(UserEditInfoActivity.class).setup().get();
+        assertTrue(edit.findViewById(R.id.to_perfect_name_et).isEnabled());
         ((EditText) edit.findViewById(R.id.to_perfect_name_et)).setText("Driver Li");
         ((EditText) edit.findViewById(R.id.et_email)).setText("li@mail.example");
         edit.findViewById(R.id.ll_women).performClick();
@@ -143,6 +145,7 @@ public class UserAccountTest {
         UserInfo saved = UserInfo.getUserInfo(context);
         assertEquals("li@mail.example", saved.getEmail());
         assertEquals(2, saved.getGender());
+        assertEquals("Driver Li", server.getState().user("13900002223").get("nick_name"));
 
         UserInformationActivity info = Robolectric.buildActivity(UserInformationActivity.class).setup().get();
         assertTrue(StubServer.visibleTexts(info).contains("li@mail.example"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.android.cheyooh.Models.UserInfo;
 import com.android.cheyooh.R;
 import com.android.cheyooh.StubServer;
 
@@ -55,6 +56,9 @@ public class UserRegisterActivityTest {
             assertTrue(first.isFinishing());
             assertEquals(UserRegisterActivity.RESULT_REGISTERED,
                     org.robolectric.Shadows.shadowOf(first).getResultCode());
+            // the new user is kept as logged in
+            assertTrue(UserInfo.isLogin(first));
+            assertEquals("13900001111", UserInfo.getUserInfo(first).getLoginName());
 
             UserRegisterActivity again = fill("13900001111", "secret", "secret");
             StubServer.run(3000);

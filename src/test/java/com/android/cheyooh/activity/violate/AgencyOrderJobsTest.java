@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -18,8 +21,10 @@ import com.android.cheyooh.LoggedInUser;
 import com.android.cheyooh.Models.UserCarInfo;
 import com.android.cheyooh.Models.pay.OrderInfoModel;
 import com.android.cheyooh.Models.violate.AgencyOrderModel;
+import com.android.cheyooh.Models.wallet.WalletCardModel;
 import com.android.cheyooh.R;
 import com.android.cheyooh.StubServer;
+import com.android.cheyooh.activity.exchange.UserWalletCardActivity;
 import com.android.cheyooh.activity.pay.PayOrderActiveBaseActivity;
 import com.android.cheyooh.activity.pay.PayOrderAgencyActiveActivity;
 import com.android.cheyooh.activity.user.UserLoginActivity;
@@ -37,9 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -186,6 +193,11 @@ public class AgencyOrderJobsTest {
         submitOrder();
         AgencyOrderManagerActivity centre = orderCentre();
         ListView unpaid = orders(tab(centre, AgencyOrderFragment.class));
+        // its detail offers to cancel it or pay it
+        unpaid.performItemClick(unpaid.getAdapter().getView(0, null, unpaid), 0, 0);
+        List<String> texts = StubServer.visibleTexts(Robolectric.buildActivity(AgencyOrderDetailActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get());
+        assertTrue(texts.toString(), texts.contains("取消订单") && texts.contains("去支付"));
 
         unpaid.getAdapter().getView(0, null, unpaid).findViewById(R.id.btn_order_cancel).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -194,6 +206,62 @@ public class AgencyOrderJobsTest {
 
         assertEquals("-1", serverOrders().get(0).get("state"));
         assertEquals(1, unpaid.getAdapter().getCount());   // the footer only
+    }
+
+    /** Native graphics: the screen decodes the picture the crop wrote, and shows its thumbnail. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anOrderInACityAskingDocumentsTakesThemAndAPhoto() throws Exception {
+        LoggedInUser.login(context, phone);
+        UserCarInfo car = new UserCarInfo();
+        car.setCarId("2");
+        car.setLpn("京N8K2M1");
+        car.setVao("北京");
+        car.setCityId("001");
+        car.setVfn("123456");
+        car.saveToDb(context);
+        // the agency voucher of the card wallet goes with the violations of the only car
+        UserWalletCardActivity cards = Robolectric.buildActivity(UserWalletCardActivity.class).setup().get();
+        StubServer.run(1500);
+        ListView list = (ListView) cards.findViewById(R.id.lv_user_wallet_card);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("5".equals(((WalletCardModel) list.getAdapter().getItem(i)).getCardType())) {
+                list.performItemClick(null, i, i);
+                break;
+            }
+        }
+        StubServer.run(1500);
+        ViolateAgencyConfirmOrderActivity confirm = Robolectric.buildActivity(ViolateAgencyConfirmOrderActivity.class,
+                shadowOf(cards).getNextStartedActivity()).setup().get();
+        StubServer.run(500);
+        ((EditText) confirm.findViewById(R.id.agency_order_user_name)).setText("张三");
+        ((EditText) confirm.findViewById(R.id.agency_order_user_phone)).setText(phone);
+        confirm.findViewById(R.id.agency_order_pay).performClick();
+        StubServer.run(3000);
+
+        SubUserWzInfoActivity docs = Robolectric.buildActivity(SubUserWzInfoActivity.class,
+                shadowOf(confirm).getNextStartedActivity()).setup().get();
+        EditText licence = (EditText) docs.findViewById(R.id.et_owner_jashizheng);
+        assertEquals("办理人驾驶证号后6位", licence.getHint().toString());
+        licence.setText("123456");
+        // the photo row: a picture from the gallery, cropped, then uploaded with the documents
+        docs.findViewById(R.id.ll_driving_license).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.from_gallery_txt).performClick();
+        Intent pick = shadowOf(docs).getNextStartedActivity();
+        shadowOf(docs).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        Intent crop = shadowOf(docs).getNextStartedActivity();
+        FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(docs).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        docs.findViewById(R.id.btn_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+        StubServer.run(3000);
+
+        Map<String, String> sent = server.getState().received("sub_wz_user_info").get(0);
+        assertEquals("123456", sent.get("JashiZhengHao"));
+        assertTrue(sent.get("DrivingLicense"), sent.get("DrivingLicense").startsWith("http://upload-service.example/"));
+        assertEquals(1, shadowOf(docs).getResultCode());
     }
 
     @Test

@@ -12,9 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.cheyooh.Models.UserCarInfo;
+import com.android.cheyooh.Models.violate.AreaData;
 import com.android.cheyooh.Models.violate.CityMuchModels;
 import com.android.cheyooh.R;
 import com.android.cheyooh.StubServer;
@@ -81,6 +84,19 @@ public class CarJobsTest {
         // Guangzhou asks the last 6 characters of the frame number, not the engine number
         assertEquals(View.VISIBLE, add.findViewById(R.id.edit_car_vin_layout).getVisibility());
         assertEquals(View.GONE, add.findViewById(R.id.edit_car_vfn_layout).getVisibility());
+        // the query city is chosen by tapping its row; the plate picker offers every province
+        add.findViewById(R.id.edit_car_vao_layout).performClick();
+        assertEquals(VAOCityChooseActivity.class.getName(),
+                shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+        add.findViewById(R.id.edit_car_lpn_region).performClick();
+        ChoiceProvinceActivity picker = Robolectric.buildActivity(ChoiceProvinceActivity.class,
+                shadowOf(add).getNextStartedActivity()).setup().get();
+        ListAdapter areas = ((ListView) picker.findViewById(R.id.sel_province_layout_list)).getAdapter();
+        int provinces = 0;
+        for (int i = 0; i < areas.getCount(); i++) {
+            provinces += ((AreaData) areas.getItem(i)).getList().size();
+        }
+        assertEquals(31, provinces);
 
         type(add, R.id.edit_car_lpn_number, "A12345");
         int sent = server.getState().received("").size();
@@ -113,7 +129,13 @@ public class CarJobsTest {
         car.setCityId("095");
         car.setVin("123456");
         car.setCarTypeNo("02");
+        car.setIllegalCount("2");
+        car.setFine("200");
+        car.setPoints("3");
         car.saveToDb(context);
+        car.setIllegalCount(null);   // the violation screen hands the car over without its totals
+        car.setFine(null);
+        car.setPoints(null);
         CityMuchModels cities = new CityMuchModels();
         cities.initcitys(car);
         Intent intent = new Intent().putExtra("car", car).putExtra("query_city", cities.getCitysAtPosition(0));
@@ -131,6 +153,7 @@ public class CarJobsTest {
         UserCarInfo back = (UserCarInfo) shadowOf(edit).getResultIntent().getSerializableExtra("user_car");
         assertEquals("654321", back.getVin());
         assertEquals("654321", UserCarInfo.GetUserCarInfoByLpn(context, "粤A12345").getVin());
+        assertEquals("200", UserCarInfo.GetUserCarInfoByLpn(context, "粤A12345").getFine());
     }
 
     @Test

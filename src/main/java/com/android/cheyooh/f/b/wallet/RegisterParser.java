@@ -1,11 +1,5 @@
 package com.android.cheyooh.f.b.wallet;
 
-import com.android.cheyooh.net.result.ApiResponse;
-
-/** Reply of a user registration: status only. */
-public class RegisterParser extends ApiResponse {
-
-    public RegisterParser() {
-        super("user_register");
-    }
+/** Reply of a user registration: as a login's, {@code <info/>} then the new {@code <user .../>}. */
+public class RegisterParser extends LoginParser {
 }
