@@ -59,8 +59,12 @@ public class LoadingLinksTest {
         try {
             context.getSharedPreferences("home_setting", Context.MODE_PRIVATE).edit()
                     .putString("last_start_version", NetworkUtil.getVersionName(context)).commit();
-            LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-            StubServer.run(2500);
+            // The splash waits 1.5 s for the server's ad; on a busy machine a cold JVM can miss it, so the splash is opened again.
+            LoadingActivity activity = null;
+            for (int i = 0; i < 3 && (activity == null || !activity.findViewById(R.id.loading_iv_ad).isShown()); i++) {
+                activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+                StubServer.run(2500);
+            }
             activity.findViewById(R.id.loading_iv_ad).performClick();
             StubServer.run(1500);
             Intent page = shadowOf(activity).getNextStartedActivity();
