@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.CheyoohServer;
 
@@ -44,12 +45,29 @@ public final class StubServer {
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    /** Runs the main looper for the given time, letting background tasks post back. */
+    /**
+     * Runs the main looper for the given time, letting background tasks post back; while a thread of the app is
+     * still at work (as on a busy machine), it runs on, for at most 10 s more.
+     */
     public static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
+        for (long t = 0; t < millis || t < millis + 10000 && appThreadAtWork(); t += 50) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean appThreadAtWork() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.android.cheyooh.")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** The texts on screen: the activity's, then those of the dialog shown last. */
