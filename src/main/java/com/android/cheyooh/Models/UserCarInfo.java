@@ -579,7 +579,7 @@ public class UserCarInfo implements Serializable {
         car.setCityId(getStringFromMap(map, "city_id"));
         car.setBrandId(getStringFromMap(map, "brand_id"));
         car.setCoverImage(getStringFromMap(map, "pages"));
-        car.setLocal(getStringFromMap(map, "pages"));
+        car.setLocal(getStringFromMap(map, "local"));
         car.setIllegalCount(getStringFromMap(map, "illegal_count"));
         car.setFine(getStringFromMap(map, "fine"));
         car.setPoints(getStringFromMap(map, "points"));
