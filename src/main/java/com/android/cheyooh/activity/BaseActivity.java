@@ -148,7 +148,11 @@ public abstract class BaseActivity extends InstrumentedActivity {
 		// Pausing Glide only when the activity is not finishing; the "this != null" check is
 		// always true.
 		if (Util.isOnMainThread() && !isFinishing() && this != null) {
-			Glide.with(this).pauseRequests();
+			try {
+				Glide.with(this).pauseRequests();
+			} catch (IllegalArgumentException e) {
+				// Glide refuses a request manager for an activity that is already destroyed.
+			}
 		}
 	}
 }

@@ -1381,7 +1381,11 @@ public class LoadingActivity extends InstrumentedActivity implements
             mTaskRunner.cancel();
         }
         if (Util.isOnMainThread() && !this.isFinishing() && this != null) {
-            Glide.with(this).pauseRequests();
+            try {
+                Glide.with(this).pauseRequests();
+            } catch (IllegalArgumentException e) {
+                // Glide refuses a request manager for an activity that is already destroyed.
+            }
         }
         super.onDestroy();
     }
