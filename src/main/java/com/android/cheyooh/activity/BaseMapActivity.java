@@ -68,17 +68,17 @@ public abstract class BaseMapActivity extends BaseActivity implements
 		
 		this.needLocation = needLocation;
 		
-		// The map is configured only once even if initMap is called again; a second call still
-		// forwards onCreate to the map view.
+		// The map is configured only once even if initMap is called again, and location setup
+		// runs once when first requested; a second call still forwards onCreate to the map view.
 		if (aMap == null) {
 			aMap = mapView.getMap();
 			aMap.setOnMapLoadedListener(this);
 			aMap.getUiSettings().setZoomControlsEnabled(false);
 			aMap.getUiSettings().setMyLocationButtonEnabled(false);
-			
-			if (needLocation)
-				setupMyLocation();
 		}
+		
+		if (needLocation && locationMarker == null)
+			setupMyLocation();
 	}
 
 	@Override
@@ -248,8 +248,10 @@ public abstract class BaseMapActivity extends BaseActivity implements
 		{
 			aMap.addMarkers(markers, false);
 			// currentLatLng is null until the first fix arrives.
-			locationMarker.setPosition(currentLatLng);
-			refreshLocationStyle();
+			if (locationMarker != null) {
+				locationMarker.setPosition(currentLatLng);
+				refreshLocationStyle();
+			}
 		}
 	}
 	
