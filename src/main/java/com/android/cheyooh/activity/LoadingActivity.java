@@ -778,6 +778,7 @@ public class LoadingActivity extends InstrumentedActivity implements
                 try {
                     bitmap = BitmapFactory.decodeFile(filePath);
                     if (bitmap == null) {
+                        waitThenFinish(1500);
                         return;
                     }
                 } catch (Exception e) {
