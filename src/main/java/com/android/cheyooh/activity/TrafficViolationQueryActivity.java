@@ -742,7 +742,10 @@ public class TrafficViolationQueryActivity extends Activity
 
 	// task处理异常
 	@Override
-	public void onTaskRunError(int tag) {
+	public void onTaskRunError(final int tag) {
+		runOnUiThread(new Runnable() {
+		@Override
+		public void run() {
 		// Clearing tmbSite before initNavigation removes the third-party site item after a
 		// failure.
 		tmbSite = null;
@@ -754,13 +757,15 @@ public class TrafficViolationQueryActivity extends Activity
 			if (mWaitView.getVisibility() == View.VISIBLE) {
 				showErrorView(R.string.loading_failed_retry, true);
 			} else {
-				Toast.makeText(this, R.string.net_err_load_failed, Toast.LENGTH_LONG)
+				Toast.makeText(TrafficViolationQueryActivity.this, R.string.net_err_load_failed, Toast.LENGTH_LONG)
 						.show();
 			}
 		} else if (tag == TAG_INSURANCE_ESTIMATE) {
-			Toast.makeText(this, R.string.net_err_load_failed, Toast.LENGTH_LONG)
+			Toast.makeText(TrafficViolationQueryActivity.this, R.string.net_err_load_failed, Toast.LENGTH_LONG)
 					.show();
 		}
+		}
+		});
 	}
 
 	@Override

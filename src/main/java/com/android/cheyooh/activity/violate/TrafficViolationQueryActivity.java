@@ -434,6 +434,7 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity
     }
 
     public void hideGoToQjgw() {
+        tmbSite = null;
         if (goToQjgwLayout != null && contentView != null) {
             goToQjgwLayout.setVisibility(View.GONE);
             qjgwDivider.setVisibility(View.GONE);
