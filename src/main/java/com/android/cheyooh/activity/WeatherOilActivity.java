@@ -100,7 +100,7 @@ public class WeatherOilActivity extends Activity implements View.OnClickListener
 	}
 	
 	/**
-	 * Used for oil prices. Both parts are forced to two digits: "7.5" becomes "07.05", "125.601"
+	 * Used for oil prices. Both parts are forced to two digits: "7.5" becomes "07.50", "125.601"
 	 * becomes "25.01", and a value without a dot, such as "8", becomes "08.00". Null or blank
 	 * input gives "--.--".
 	 */
@@ -135,7 +135,7 @@ public class WeatherOilActivity extends Activity implements View.OnClickListener
 		}
 		
 		if (after.length() < 2) {
-			after = "0" + after;
+			after = after + "0";
 		} else if (after.length() > 2) {
 			after = after.substring(after.length() - 2, after.length());
 		}
