@@ -279,6 +279,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
             carDetail = response.getCarDetail();
             if (carDetail != null) {
                 loadingView.hideLoadingView();
+                carList.setVisibility(View.VISIBLE);
                 bindDetail();
                 bindAdButton();
                 years = carDetail.getYears();
