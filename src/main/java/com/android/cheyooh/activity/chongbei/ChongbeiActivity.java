@@ -251,6 +251,9 @@ public class ChongbeiActivity extends BaseActivity implements View.OnClickListen
             if(!agreeCheckBox.isChecked()){
                 ToastUtils.showToast(context,"请同意免责协议");
             }else{
+                if(shownPackages==null||selectedPackageIndex>=shownPackages.size()){
+                    return;
+                }
                 if(shownPackages.get(selectedPackageIndex).getDiscount()==10.0){
                     //原价购买,进入油卡充值页面
                     Intent intent=new Intent(this, OilCardRechargeActivity.class);
