@@ -387,7 +387,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,
 		}
 		CityGroup cg = new CityGroup();
 		cg.setType(1);
-		if (city == null || code == null) {
+		if (city == null || TextUtils.isEmpty(code)) {
 			cg.setTitle("定位失败");
 			cg.setIndex(0);
 			trackLocateResult(false);
