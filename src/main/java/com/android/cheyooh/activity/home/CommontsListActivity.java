@@ -105,7 +105,11 @@ public class CommontsListActivity extends BaseActivity implements
 
     @Override
     protected void refreshOnResume() {
-        // Each resume shows the loading screen and requests the current page again.
+        // Each resume shows the loading screen and reloads the list from the first page.
+        pageIndex = 0;
+        fatherComments.clear();
+        commentViews.clear();
+        commentContainer.removeAllViews();
         showLoadingView();
         createListRequest();
         requestCommentList();
