@@ -279,9 +279,11 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
                 findViewById(R.id.weather_restrict_layout_1).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.weather_restrict_layout_1).setVisibility(View.VISIBLE);
-                // At most three comma-separated entries are shown; for "A,B" the third view keeps
-                // its earlier state because length is only 2.
+                // At most three comma-separated entries are shown; views without an entry are
+                // hidden.
                 String[] restricts = restrict.split(",");
+                restrictView2.setVisibility(View.GONE);
+                restrictView3.setVisibility(View.GONE);
                 for (int i = 0; i < restricts.length; i++) {
                     LogUtil.debug(TAG, restricts[i]);
                 }
@@ -333,6 +335,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
             } else {
                 findViewById(R.id.weather_restrict_layout_2).setVisibility(View.VISIBLE);
                 String[] restricts = restrict.split(",");
+                restrictView2.setVisibility(View.GONE);
+                restrictView3.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(restricts[0])) {
                     restrictView1.setVisibility(View.VISIBLE);
                     restrictView1.setText(restricts[0]);
@@ -378,6 +382,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
             } else {
                 findViewById(R.id.weather_restrict_layout_3).setVisibility(View.VISIBLE);
                 String[] restricts = restrict.split(",");
+                restrictView2.setVisibility(View.GONE);
+                restrictView3.setVisibility(View.GONE);
                 if(!TextUtils.isEmpty(restricts[0])) {
                     restrictView1.setVisibility(View.VISIBLE);
                     restrictView1.setText(restricts[0]);
