@@ -296,9 +296,11 @@ public class MallActionActivity extends BaseActivity implements OnClickListener,
 			} else if ("detail".equals(actionType) || "comment".equals(actionType)) {
 				// 跳转到下一页
 				MallHTML5Model html5Model = parseHtml5Model(url);
-				html5Model.setShareDetail(this.html5Model.getShareDetail());
-				html5Model.setActionType(actionType);
-				openDetailPage(html5Model);
+				if (html5Model != null) {
+					html5Model.setShareDetail(this.html5Model.getShareDetail());
+					html5Model.setActionType(actionType);
+					openDetailPage(html5Model);
+				}
 				isHandled = true;
 			}
 			
@@ -689,8 +691,8 @@ public class MallActionActivity extends BaseActivity implements OnClickListener,
 				// 收藏
 				Toast.makeText(this, R.string.user_collect_fail, Toast.LENGTH_SHORT).show();
 			}
+			showCollectProgress(false);
 		}
-		showCollectProgress(false);
 	}
 
 	@Override
