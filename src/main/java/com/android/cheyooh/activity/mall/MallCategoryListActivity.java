@@ -125,7 +125,8 @@ public class MallCategoryListActivity extends BaseActivity implements View.OnCli
      * Sort id from the one-column filter, parsed from the picked item's id, sent with both list
      * requests.
      */
-    private int secondFilterId = 1;
+    private static final int DEFAULT_SORT_ID = 1;
+    private int secondFilterId = DEFAULT_SORT_ID;
     
     @Override
     protected void initData() {
@@ -400,10 +401,10 @@ public class MallCategoryListActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-        // Retry asks again with the current filters and page, for example after a network error.
+        // Retry reloads from the first page with the current filters, for example after a network error.
         case R.id.wait_view_layout_button:
             hideLoading();
-            requestData();
+            onHeaderRefreshing();
             break;
         }
     }
@@ -442,9 +443,12 @@ public class MallCategoryListActivity extends BaseActivity implements View.OnCli
                 // The footer appears only while the server reports more pages.
                 listView.needToRefreshOnFooter(storeResult.hasMore());
                 hideLoading();
+            } else if (isFooterRefreshing) {
+                // An empty page after a footer load keeps the loaded items and ends paging.
+                listView.needToRefreshOnFooter(false);
+                hideLoading();
             } else {
-                // An empty page clears the adapter even after a footer load, so scrolling past the
-                // last page empties the list.
+                // An empty page from a header load clears the adapter.
                 storeAdapter.clear();
                 showEmpty(null);
             }
@@ -467,6 +471,9 @@ public class MallCategoryListActivity extends BaseActivity implements View.OnCli
                     productAdapter.appendData(productResult.getItems());
                 }
                 listView.needToRefreshOnFooter(productResult.hasMore());
+                hideLoading();
+            } else if (isFooterRefreshing) {
+                listView.needToRefreshOnFooter(false);
                 hideLoading();
             } else {
                 productAdapter.clear();
@@ -535,8 +542,13 @@ public class MallCategoryListActivity extends BaseActivity implements View.OnCli
             emptyHint = getString(R.string.mall_no_result);
 
         waitViewLayout.setVisibility(View.VISIBLE);
-        // Only the header spinner is stopped here; the footer flag stays as it was.
+        // Both refresh spinners are stopped here and their flags cleared.
         listView.headerRefreshingCompleted();
+        isHeaderRefreshing = false;
+        if (isFooterRefreshing) {
+            listView.footerRefreshingCompleted();
+            isFooterRefreshing = false;
+        }
         listView.setAdapter(null);
 
         TextView errorView = (TextView) waitViewLayout.findViewById(R.id.wait_view_layout_textview);
@@ -571,6 +583,7 @@ public class MallCategoryListActivity extends BaseActivity implements View.OnCli
     public void onTabViewLeft() {
         if (!isStoreTab) {
             isStoreTab = true;
+            updateFilterData(true);
             // A cached list is reused only when the filters have not changed since it was loaded;
             // otherwise the tab reloads.
             if (!isStoreFilterChanged && storeAdapter != null) { 
@@ -587,7 +600,6 @@ public class MallCategoryListActivity extends BaseActivity implements View.OnCli
             filterTabView.onPressBack();
             titleBarLayout.showRightView();
             titleBarLayout.setTabLeftSelected();
-            updateFilterData(true);
         }
     }
 
@@ -595,6 +607,7 @@ public class MallCategoryListActivity extends BaseActivity implements View.OnCli
     public void onTabViewRight() {
         if (isStoreTab) {
             isStoreTab = false;
+            updateFilterData(false);
             
             if (!isProductFilterChanged && productAdapter != null) {
                 if (productAdapter.getCount() > 0) {
@@ -610,7 +623,6 @@ public class MallCategoryListActivity extends BaseActivity implements View.OnCli
             filterTabView.onPressBack();
             titleBarLayout.setTabRightSelected();
             titleBarLayout.hideRightView();
-            updateFilterData(false);
         }
     }
     
@@ -626,6 +638,13 @@ public class MallCategoryListActivity extends BaseActivity implements View.OnCli
         // matches the options.
         filterTabView.setTitle(res[0], 1);
         oneColumnFilterView.setModeles(filterItems);
+        // The sort id goes back to the default it starts with; a changed sort makes both cached
+        // lists reload.
+        if (secondFilterId != DEFAULT_SORT_ID) {
+            secondFilterId = DEFAULT_SORT_ID;
+            isStoreFilterChanged = true;
+            isProductFilterChanged = true;
+        }
     }
     
     @Override
