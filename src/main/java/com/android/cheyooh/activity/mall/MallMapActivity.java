@@ -365,7 +365,7 @@ public class MallMapActivity extends Activity implements
         String title = marker.getTitle();
         String snippet = marker.getSnippet();
         // The limit of 2 keeps any '#' inside the address as part of the address text.
-        String addr = snippet.split("#", 2)[1];
+        String addr = snippet == null ? null : snippet.split("#", 2)[1];
 
         LinearLayout window = (LinearLayout) view
                 .findViewById(R.id.mall_map_infowindow);
