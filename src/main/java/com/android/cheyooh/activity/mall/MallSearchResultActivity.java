@@ -200,6 +200,10 @@ public class MallSearchResultActivity extends BaseActivity implements View.OnCli
             StoreSearchRequest request = new StoreSearchRequest(params);
             // Task type 1 tells the shared callback this is a search. Only the newest search task
             // is kept, so onDestroy cancels just that one.
+            if (searchTask != null && searchTask.isRunning()) {
+                searchTask.setCallback(null);
+                searchTask.cancel();
+            }
             searchTask = new NetTask(this, request, 1);
             searchTask.setCallback(this);
             new Thread(searchTask).start();
@@ -304,6 +308,8 @@ public class MallSearchResultActivity extends BaseActivity implements View.OnCli
                     storeList = searchResult.getStoreList();
                     if (storeList == null || storeList.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        emptyView.setVisibility(View.GONE);
                     }
                     adapter.setList(storeList);
                 } else {
@@ -330,8 +336,16 @@ public class MallSearchResultActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onTaskRunError(int taskType) {
-        // Errors from both task types show the load error, including a failed category fetch.
-        loadingView.showLoadError();
+        // Only a failed search shows the load error; a failed category fetch leaves the results.
+        if (1 == taskType) {
+            loadingView.showLoadError();
+            if (headerRefreshing) {
+                listView.headerRefreshingCompleted();
+            }
+            if (footerRefreshing) {
+                listView.footerRefreshingCompleted();
+            }
+        }
     }
 
     @Override
