@@ -342,7 +342,7 @@ public class OilCardRechargeActivity extends BaseActivity implements
                         walletText.setText(getString(
                                 R.string.oil_card_recharge_value,
                                 StringUtils.formatDecimal(walletBalance)));
-                        useWalletCheckBox.setChecked(false);
+                        useWalletCheckBox.setChecked(true);
                         double totalCost = orderInfo.getTotalCost();
                         if (walletBalance >= totalCost) {
                             String price = getString(
@@ -612,7 +612,7 @@ public class OilCardRechargeActivity extends BaseActivity implements
 
             if (walletBalance > 0) {
                 if (this.orderInfo != null) {
-                    useWalletCheckBox.setChecked(false);
+                    useWalletCheckBox.setChecked(true);
                     double totalCost = this.orderInfo.getTotalCost();
                     if (walletBalance >= totalCost) {
                         String price = getString(
