@@ -454,6 +454,9 @@ public abstract class PayOrderActiveBaseActivity extends BaseActivity
 			break;
 		case 33:
 			break;
+		case 32:
+			dismissProgress();
+			break;
 		default:
 			break;
 		}

@@ -302,6 +302,8 @@ public class PaySubmitOrderActivity extends BaseActivity implements View.OnClick
     public void onTaskRunError(int taskId) {
         if (taskId == 17) {
             updateBindingPhone(null);
+        } else if (taskId == 18) {
+            dismissLoading();
         }
     }
 
