@@ -173,6 +173,7 @@ public class PayOrderCancelActivity extends BaseActivity implements View.OnClick
         // A new engine and task are built on each resume, so a retry runs a fresh request rather
         // than the old task.
         createPresenter();
+        pageIndex = 0;
         //加载数据
         requestOrders();
     }
@@ -280,6 +281,7 @@ public class PayOrderCancelActivity extends BaseActivity implements View.OnClick
                         waitView.setVisibility(View.GONE);
                     }
                 }
+                waitView.setVisibility(View.GONE);
                 // 第一页数据清除旧数据
                 if (pageIndex == 0 && orders != null && orders.size() > 0) {
                     orders.clear();
@@ -384,6 +386,7 @@ public class PayOrderCancelActivity extends BaseActivity implements View.OnClick
     protected void showOrders(List<AgencyOrderModel> orderList) {
         if (orderList.size() == 0) {
             // 如果请求到的数据为空， 显示空白页
+            waitView.setVisibility(View.VISIBLE);
             showWaitState(true, R.string.no_data);
         } else {
             adapter.setList(orderList);
