@@ -301,6 +301,7 @@ public class PaySubmitOrderActivity extends BaseActivity implements View.OnClick
     @Override
     public void onTaskRunError(int taskId) {
         if (taskId == 17) {
+            submitButton.setEnabled(true);
             updateBindingPhone(null);
         } else if (taskId == 18) {
             dismissLoading();
