@@ -227,9 +227,11 @@ public class OriginThreadsActivity extends BaseActivity implements View.OnClickL
         containerLayout.setVisibility(View.GONE);
         waitView.setVisibility(View.VISIBLE);
         waitTextView.setText(R.string.loading_wait);
-        // Clearing the click listener stops a tap on the loading screen from starting a second
-        // request while one is already running.
+        // Clearing the click listeners and hiding the retry button stops a tap on the loading
+        // screen from starting a second request while one is already running.
         waitView.setOnClickListener(null);
+        waitView.findViewById(R.id.wait_view_layout_button).setOnClickListener(null);
+        waitView.findViewById(R.id.wait_view_layout_button).setVisibility(View.GONE);
         waitProgressBar.setVisibility(View.VISIBLE);
         waitTextView.setVisibility(View.VISIBLE);
     }
