@@ -120,6 +120,7 @@ public abstract class BaseAgecnyOrderFragment extends Fragment implements
 		} else {
 			adapter.setList(orders);
 			adapter.notifyDataSetChanged();
+			showList();
 		}
 	}
 
