@@ -246,8 +246,9 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity
         qjgwDivider = (View) view.findViewById(R.id.view_qjgw);
 
         // tmbSite
-        goToQjgwLayout.setVisibility(View.GONE);
-        qjgwDivider.setVisibility(View.GONE);
+        int qjgwVisibility = TextUtils.isEmpty(tmbSite) ? View.GONE : View.VISIBLE;
+        goToQjgwLayout.setVisibility(qjgwVisibility);
+        qjgwDivider.setVisibility(qjgwVisibility);
 
         bjcl.setOnClickListener(this);
         sccl.setOnClickListener(this);
@@ -924,9 +925,8 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity
         // This runs once for each unpaid order returned by task 4099. Each expired order gets its
         // own cancel request on its own thread.
         for (AgencyOrderModel agencyOrder : agencyOrders) {
-            // This starts at the 15-minute limit, so if the submit time fails to parse the value
-            // stays at 900000 and the order is cancelled.
-            long milliSeconds = 15 * 60 * 1000;
+            // This starts at 0, so if the submit time fails to parse the order is not cancelled.
+            long milliSeconds = 0;
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
@@ -937,7 +937,7 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity
             }
 
             // 超过了15分钟
-            if (milliSeconds <= 0 || milliSeconds >= 15 * 60 * 1000) {
+            if (milliSeconds >= 15 * 60 * 1000) {
 
                 AgencyOrderCancelRequest request = new AgencyOrderCancelRequest(
                         agencyOrder.getOrderId());
