@@ -111,7 +111,7 @@ public class ViolateDetailMapActivity extends BaseMapActivity implements
 			bindViolationInfo();
 		}
 
-		needLocation = true; initWaitView();
+		initWaitView();
 	}
 
 	@Override
