@@ -248,7 +248,16 @@ public class UserBalanceTakeoutActivity extends BaseActivity implements View.OnC
     @SuppressWarnings("deprecation")
     private boolean checkAmount() {
         if (!TextUtils.isEmpty(amountEdit.getText())) {
-            if (Double.valueOf(amountEdit.getText().toString()) > UserWalletListActivity.balance) {
+            double amount;
+            try {
+                amount = Double.valueOf(amountEdit.getText().toString());
+            } catch (NumberFormatException e) {
+                // 显示请求输入金额
+                Toast.makeText(context, getString(R.string.user_wallet_input_balance),
+                        Toast.LENGTH_SHORT).show();
+                return false;
+            }
+            if (amount > UserWalletListActivity.balance) {
                 // 显示用户输入金额不合法
                 Toast.makeText(
                         context,
