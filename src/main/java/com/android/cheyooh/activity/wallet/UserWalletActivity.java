@@ -143,6 +143,12 @@ public class UserWalletActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onTaskRunError(int what) {
+        if (what == 34) {
+            listView.footerRefreshingCompleted();
+            // 请求失败，页码回退以便重新加载该页
+            pageIndex--;
+            Toast.makeText(context, R.string.load_faild_please_try_again, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
