@@ -46,16 +46,24 @@ public class HotWelfareAdapter extends BaseListAdapter<AdvertisementModel> {
         // Null or empty text is shown as blank.
         String title = TextUtils.isEmpty(model.getTitle()) ? "" : model.getTitle();
         holder.title.setText(title);
-        // Colour strings must be in a format Color.parseColor accepts, or it throws. When no
-        // colour is given, the view keeps its previous colour.
+        // When no colour, or one Color.parseColor can't read, is given, the view keeps its
+        // previous colour.
         if (!TextUtils.isEmpty(model.getColorTitle())) {
-            holder.title.setTextColor(Color.parseColor(model.getColorTitle()));
+            try {
+                holder.title.setTextColor(Color.parseColor(model.getColorTitle()));
+            } catch (IllegalArgumentException e) {
+                // keep the current text color
+            }
         }
 
         String subTitle = TextUtils.isEmpty(model.getSubTitle()) ? "" : model.getSubTitle();
         holder.subTitle.setText(subTitle);
         if (!TextUtils.isEmpty(model.getColorSubTitle())) {
-            holder.subTitle.setTextColor(Color.parseColor(model.getColorSubTitle()));
+            try {
+                holder.subTitle.setTextColor(Color.parseColor(model.getColorSubTitle()));
+            } catch (IllegalArgumentException e) {
+                // keep the current text color
+            }
         }
         ImageLoader.getInstance().displayImage(model.getPicUrl()
                 , holder.img, ImageOptionsFactory.getInstance().getOptions(R.drawable.info_list_default_pic));

@@ -42,10 +42,14 @@ public class InsuranceAdapter extends BaseListAdapter<AdvertisementModel> {
         // A null or empty title is shown as blank text.
         String content = TextUtils.isEmpty(model.getTitle()) ? "" : model.getTitle();
         holder.content.setText(content);
-        // The colour string must be in a format Color.parseColor accepts, or it throws
-        // IllegalArgumentException. When no colour is given, the view keeps its previous colour.
+        // When no colour, or one Color.parseColor can't read, is given, the view keeps its
+        // previous colour.
         if (!TextUtils.isEmpty(model.getColorTitle())) {
-            holder.content.setTextColor(Color.parseColor(model.getColorTitle()));
+            try {
+                holder.content.setTextColor(Color.parseColor(model.getColorTitle()));
+            } catch (IllegalArgumentException e) {
+                // keep the current text color
+            }
         }
         ImageLoader.getInstance().displayImage(model.getPicUrl()
                 , holder.icon, ImageOptionsFactory.getInstance().getOptions(R.drawable.info_list_default_pic));

@@ -32,12 +32,16 @@ public class GuessLikeAdapter extends BaseListAdapter<AdvertisementModel> {
     }
 
     /**
-     * Color.parseColor throws IllegalArgumentException on a string it cannot parse, so only null
-     * or empty colors are skipped here.
+     * Color.parseColor throws IllegalArgumentException on a string it cannot parse, so null, empty
+     * and unparseable colors are all skipped here.
      */
     private void applyTextColor(TextView textView, String color) {
         if (null != textView && !TextUtils.isEmpty(color)) {
-            textView.setTextColor(Color.parseColor(color));
+            try {
+                textView.setTextColor(Color.parseColor(color));
+            } catch (IllegalArgumentException e) {
+                // keep the current text color
+            }
         }
     }
 

@@ -52,7 +52,11 @@ public class HotWelfareLayout extends LinearLayout implements
 
     private void setTextViewColor(TextView textView, String color) {
         if (null != textView && !TextUtils.isEmpty(color)) {
-            textView.setTextColor(Color.parseColor(color));
+            try {
+                textView.setTextColor(Color.parseColor(color));
+            } catch (IllegalArgumentException e) {
+                // keep the current text color
+            }
         }
     }
 

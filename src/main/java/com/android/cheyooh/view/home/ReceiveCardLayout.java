@@ -87,11 +87,13 @@ public class ReceiveCardLayout extends LinearLayout {
     }
 
     private void setTextViewColor(TextView textView, String colorValue) {
-		// Null or empty colours keep the colour the view already has. Color.parseColor throws
-		// IllegalArgumentException on a malformed value such as "red1", so a bad colour string
-		// from an ad aborts setData partway through.
+		// Null, empty or malformed colours (such as "red1") keep the colour the view already has.
 		if (textView != null && !TextUtils.isEmpty(colorValue)) {
-			textView.setTextColor(Color.parseColor(colorValue));
+			try {
+				textView.setTextColor(Color.parseColor(colorValue));
+			} catch (IllegalArgumentException e) {
+				// keep the current text color
+			}
 		}
 	}
 

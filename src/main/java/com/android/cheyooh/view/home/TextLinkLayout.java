@@ -55,7 +55,11 @@ public class TextLinkLayout extends LinearLayout {
 	    
 	    private void setTextViewColor(TextView textView, String colorValue) {
 			if (textView != null && !TextUtils.isEmpty(colorValue)) {
-				textView.setTextColor(Color.parseColor(colorValue));
+				try {
+					textView.setTextColor(Color.parseColor(colorValue));
+				} catch (IllegalArgumentException e) {
+					// keep the current text color
+				}
 			}
 		}
 
