@@ -90,6 +90,7 @@ public class AgencyOrderFragment extends BaseAgecnyOrderFragment implements View
             if (parent != null) {
                 parent.removeView(contentView);
             }
+            activity.setListener(this);
             view = contentView;
         } else {
             // Views are looked up and the first load is started only when the content view is
@@ -190,6 +191,7 @@ public class AgencyOrderFragment extends BaseAgecnyOrderFragment implements View
     public void payOrder(String orderId) {
         if (NetworkUtil.isNetworkAvailable(activity)) {
             MobclickAgent.onEvent(activity, "4_2_6_3");
+            singleOrderPay = true;
             payOrderId  = orderId;
             // The dialog and its listeners are built once. Each listener reads payOrderId when
             // tapped, so it always pays the order most recently passed in.
@@ -289,6 +291,7 @@ public class AgencyOrderFragment extends BaseAgecnyOrderFragment implements View
                 // right after. Going on iterating would throw ConcurrentModificationException.
                 for (AgencyOrderModel model : orders) {
                     if (cancelOrderId.equals(model.getOrderId())) {
+                        adapter.uncheckPosition(orders.indexOf(model));
                         orders.remove(model);
                         break;
                     }
@@ -341,7 +344,7 @@ public class AgencyOrderFragment extends BaseAgecnyOrderFragment implements View
                 d = 900000L;
                 ex.printStackTrace();
             }
-            if (d > 0 && d < 900000L) {
+            if (d < 900000L) {
                 os.add(model);
             } else {
                 AgencyOrderCancelRequest cancelReq = new AgencyOrderCancelRequest(model.getOrderId());
@@ -451,8 +454,10 @@ public class AgencyOrderFragment extends BaseAgecnyOrderFragment implements View
                     orderIds.append(",");
                 }
             }
-            orderIds.deleteCharAt(orderIds.length() - 1);
-            startPayWithCard(orderIds.toString(), payType, cardNo);
+            if (orderIds.length() > 0) {
+                orderIds.deleteCharAt(orderIds.length() - 1);
+                startPayWithCard(orderIds.toString(), payType, cardNo);
+            }
         }
     }
 
@@ -516,6 +521,7 @@ public class AgencyOrderFragment extends BaseAgecnyOrderFragment implements View
             if (singleOrderPay) {
                 for (AgencyOrderModel model : orders) {
                     if (model.getOrderId().equals(payOrderId)) {
+                        adapter.uncheckPosition(orders.indexOf(model));
                         orders.remove(model);
                         break;
                     }
