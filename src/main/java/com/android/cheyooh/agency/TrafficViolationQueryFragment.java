@@ -335,7 +335,7 @@ public class TrafficViolationQueryFragment extends
 					titleLpn);
 		}
 		// 设置过数据并且时间在缓存时间内
-		if (violations.size() > 0
+		if (violations != null && violations.size() > 0
 				&& (System.currentTimeMillis() - violations.get(0)
 						.getLastSearchTime()) < TrafficViolationDatabase.pastTime) {
 			TrafficViolation violation = violations.get(0);
@@ -657,13 +657,12 @@ public class TrafficViolationQueryFragment extends
 					UserCarInfo userCarInfo = UserCarInfo.getHasChangedCarinfo(userCarInfoByLpn, violations);
 					if((res.isCanAgency() &&hasZeroPointViolation(violations)) ||(hasProcessableViolation(violations) && violations.get(0).getPointsCitySwitch())){
 						updateAgencyButton(true);
-						// userCarInfo is used here before the null check below, so that check does
-						// not cover these calls.
-						userCarInfo.setCanAgency(true);
+						// userCarInfo is null when the car info did not change, so it is checked here too.
+						if (userCarInfo != null) userCarInfo.setCanAgency(true);
 						carInfo.setCanAgency(true);
 					}else {
 						updateAgencyButton(false);
-						userCarInfo.setCanAgency(false);
+						if (userCarInfo != null) userCarInfo.setCanAgency(false);
 						carInfo.setCanAgency(false);
 					}
 					// 重新保存车辆信息到数据库
@@ -972,7 +971,7 @@ public class TrafficViolationQueryFragment extends
 		violations = result.getViolations();
 		// The cache for the title plate is cleared before saving, so an empty result also removes
 		// stale cached violations.
-		TrafficViolationDatabase.instance(activity).delete(titleLpn);
+		TrafficViolationDatabase.instance(activity).delete(carInfo.getLpn());
 		if (violations == null || violations.size() == 0) {
 			// 未取到数据
 			showResult(result.getMessage(), result.getCode() + "");// 显示没有违章的界面
