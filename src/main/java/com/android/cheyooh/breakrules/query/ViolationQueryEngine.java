@@ -56,6 +56,7 @@ public class ViolationQueryEngine {
     private QueryCallback callback;
     private volatile boolean cancelled = false;
     private volatile WebQueryRequest current;
+    private volatile Thread worker;
     private String session;
 
     public ViolationQueryEngine(Context context) {
@@ -95,12 +96,14 @@ public class ViolationQueryEngine {
     }
 
     private void start(final String params) {
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 runQuery(params);
             }
-        }).start();
+        });
+        worker = thread;
+        thread.start();
     }
 
     private void runQuery(String params) {
@@ -185,10 +188,11 @@ public class ViolationQueryEngine {
     }
 
     private void post(final Runnable runnable) {
+        final Thread caller = Thread.currentThread();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!cancelled && callback != null) {
+                if (!cancelled && callback != null && worker == caller) {
                     runnable.run();
                 }
             }
