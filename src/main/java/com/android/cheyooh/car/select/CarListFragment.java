@@ -205,6 +205,10 @@ public class CarListFragment extends QuoteBaseFragment implements AdapterView.On
 
     @Override
     public void onTaskRunError(int taskEventId) {
+        if (loadingMore) {
+            loadingMore = false;
+            carListView.footerRefreshingCompleted();
+        }
         
     }
     
