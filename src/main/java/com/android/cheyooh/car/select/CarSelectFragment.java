@@ -420,6 +420,8 @@ public class CarSelectFragment extends QuoteBaseFragment implements AdapterView.
             //显示加载失败的提示
 			noBrandText.setVisibility(View.VISIBLE);
             noBrandText.setText(R.string.load_faild_please_try_again);
+		} else if (taskCode == MASTER_TASK_CODE) {
+			showLoadError();
 		}
 	}
 	
