@@ -182,8 +182,9 @@ public class RecommendFragment extends QuoteBaseFragment {
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-                // Returning true without calling result.confirm() or cancel() means no JavaScript
-                // alert dialog is ever shown.
+                // Confirming the result and returning true means no JavaScript alert dialog is
+                // ever shown, while the page's script continues.
+                result.confirm();
                 return true;
             }
         });
