@@ -217,13 +217,14 @@ public class SelectCarFragment extends QuoteBaseFragment implements View.OnClick
 			carList.clear();
 		}
 		if (selectedPrice != null && selectedCompartment != null && selectedCountry != null) {
+			initRequest();
 			carListRequest.setPage(page);
 			carListRequest.setCountryId(selectedCountry.getId());
 			carListRequest.setPrice(selectedPrice.getName());
 			carListRequest.setCompartmentId(selectedCompartment.getId());
 			carListTask.setEngine(carListRequest);
-			// Each load starts a new thread on the same task and request object, so two quick
-			// changes can have requests in flight together.
+			// Each load starts a new thread with its own task and request object, so two quick
+			// changes can have requests in flight together; only the latest one is used.
 			new Thread(carListTask).start();
 		}
 	}
@@ -251,6 +252,9 @@ public class SelectCarFragment extends QuoteBaseFragment implements View.OnClick
 	
 	@Override
 	public void onTaskRunSuccessful(int eventId, BaseNetEngine engine) {
+		if (engine != carListRequest) {
+			return;
+		}
 		CarListResponse response = (CarListResponse) engine.getResultData();
 		if (response != null) {
 			if (response.getStatus() == 0) {
