@@ -55,8 +55,9 @@ public class AccountingDatabase {
             // The lock is taken before opening the database, and the finally block releases it
             // only after close. This keeps other lock holders from seeing a half-closed handle.
             lock.lock();
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            SQLiteDatabase db = null;
             try {
+                db = dbHelper.getWritableDatabase();
                 String sql = "INSERT INTO accounting(uid,amount,type,date,remark,reserve) VALUES(?,?,?,?,?,?)";
                 // The reserve column stores the server id. It stays null until the row has been
                 // synced, which is what queryUnsynced and deleteSynced test for.
@@ -201,7 +202,7 @@ public class AccountingDatabase {
      */
     private double sumSince(String lastestDate) {
         // Rows dated in the future are also counted, since there is no upper bound. The cursor and
-        // database are closed only in the catch block, not on success.
+        // database are closed in the finally block.
         String sql = "SELECT SUM(amount) FROM accounting WHERE date>=?";
         Cursor cursor = null;
         double sum = 0;
@@ -211,6 +212,8 @@ public class AccountingDatabase {
             cursor.moveToFirst();
             sum = cursor.getDouble(0);
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
@@ -282,10 +285,11 @@ public class AccountingDatabase {
     public ArrayList<AccountingModel> queryUnsynced(String uid) {
         Cursor cursor=null;
         lock.lock();
-        SQLiteDatabase db=dbHelper.getReadableDatabase();
+        SQLiteDatabase db=null;
         ArrayList<AccountingModel> result=new ArrayList<AccountingModel>();
         try
         {
+            db=dbHelper.getReadableDatabase();
             // The uid argument is not used, so unsynced rows of every account are returned.
             String sql="SELECT * FROM accounting WHERE reserve is null";
             cursor=db.rawQuery(sql, null);
@@ -303,10 +307,8 @@ public class AccountingDatabase {
             {
                 db.close();
             }
+            lock.unlock();
         }
-        // The unlock sits after the finally block rather than inside it, so an error thrown from
-        // close would leave the lock held.
-        lock.unlock();
         return result;
     }
 
@@ -327,9 +329,14 @@ public class AccountingDatabase {
             e.printStackTrace();
             return false;
         } finally {
-            if (dbHelper.getDatabase() != null
-                    && dbHelper.getDatabase().isOpen()) {
-                dbHelper.getDatabase().close();
+            // The close has its own try, so the unlock after it always runs.
+            try {
+                if (dbHelper.getDatabase() != null
+                        && dbHelper.getDatabase().isOpen()) {
+                    dbHelper.getDatabase().close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             lock.unlock();
         }
@@ -353,9 +360,14 @@ public class AccountingDatabase {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (dbHelper.getDatabase() != null
-                    && dbHelper.getDatabase().isOpen()) {
-                dbHelper.getDatabase().close();
+            // The close has its own try, so the unlock after it always runs.
+            try {
+                if (dbHelper.getDatabase() != null
+                        && dbHelper.getDatabase().isOpen()) {
+                    dbHelper.getDatabase().close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             lock.unlock();
         }
