@@ -91,9 +91,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		
 		createPushTable(db);
 		createTrafficViolationTable(db);
-		// This tests newVersion, not oldVersion. With DB_VERSION at 23, the illegal_count, fine
-		// and points columns are never added on upgrade by this step.
-		if (newVersion <= 12) {
+		// This tests oldVersion, so the illegal_count, fine and points columns are added to
+		// databases from version 12 or earlier; each column is checked for existence first.
+		if (oldVersion <= 12) {
 			addIllegalCountColumns(db);
 		}
 
@@ -574,9 +574,15 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	 * UserCar表添加违章相关字段
 	 */
 	private void addIllegalCountColumns(SQLiteDatabase db) {
-		addVarcharColumn(db, "UserCarTB", "illegal_count");
-		addVarcharColumn(db, "UserCarTB", "fine");
-		addVarcharColumn(db, "UserCarTB", "points");
+		if (!columnExists(db, "UserCarTB", "illegal_count")) {
+			addVarcharColumn(db, "UserCarTB", "illegal_count");
+		}
+		if (!columnExists(db, "UserCarTB", "fine")) {
+			addVarcharColumn(db, "UserCarTB", "fine");
+		}
+		if (!columnExists(db, "UserCarTB", "points")) {
+			addVarcharColumn(db, "UserCarTB", "points");
+		}
 	}
 	
 	/* 主动安全添加字段*/
