@@ -124,9 +124,14 @@ public class TrafficViolationDatabase{
 			LogUtil.e(TAG, "delete error:"+e.toString());
 			return false;
 		}finally{
-			// Closes the shared database handle after every delete, success or failure.
-			if (mDbOpenHelper.getDatabase()!= null && mDbOpenHelper.getDatabase().isOpen()) {
-				mDbOpenHelper.getDatabase().close();
+			// Closes the shared database handle after every delete, success or failure; the close
+			// has its own try, so the unlock after it always runs.
+			try {
+				if (mDbOpenHelper.getDatabase()!= null && mDbOpenHelper.getDatabase().isOpen()) {
+					mDbOpenHelper.getDatabase().close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			mLock.unlock();
 		}
@@ -241,8 +246,10 @@ public class TrafficViolationDatabase{
 		} finally{
 			// Runs on both success and failure. The lock is released last so no other caller sees
 			// the transaction half finished.
-			db.endTransaction();
-			db.close();
+			if (db != null) {
+				db.endTransaction();
+				db.close();
+			}
 			mLock.unlock();
 		}
 	}
@@ -292,14 +299,13 @@ public class TrafficViolationDatabase{
 			e.printStackTrace();
 		}
 		finally {
-			// Close and unlock share one try. If close throws, the unlock in this block is
-			// skipped.
+			// Close has its own try, so the unlock after it always runs.
 			try{
 				db.close(); 
-				mLock.unlock();
 			}catch(Exception e){
 				e.printStackTrace();
 			}
+			mLock.unlock();
 		}
 	
 	
