@@ -114,6 +114,7 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 	boolean hasRequest = false;
 	public static final String ACTION = "ccom.android.cheyooh.SING_SUCCESS";
 	private boolean isFirst;
+	private boolean receiverRegistered;
 
 	@Override
 	protected int getLayoutResId() {
@@ -494,10 +495,12 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 			}
 			break;
 		case NET_TAG_USER_DETAIL:
-			userDetailInfoResultData = (UserDetailInfoResultData) netEngine.getResultData();
-			mUserInfo = UserDetailInfoNetEngine.save(mContext, userDetailInfoResultData);
-			// save may return null, and then the current header and nickname are left as they are.
-			if (mUserInfo != null) {
+			UserDetailInfoResultData detailResult = (UserDetailInfoResultData) netEngine.getResultData();
+			UserInfo savedInfo = UserDetailInfoNetEngine.save(mContext, detailResult);
+			// save may return null, and then the cached data, header and nickname are left as they are.
+			if (savedInfo != null) {
+				userDetailInfoResultData = detailResult;
+				mUserInfo = savedInfo;
 				changeHeadImage(mUserInfo.getGender());
 				userNickName.setText(mUserInfo.getNickName());
 			}
@@ -624,12 +627,15 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 	}
 	
 	private void registBroadcast() {
+		if (receiverRegistered) {
+			return;
+		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION);
-		// Registers on every initData() call, and initData() runs again after login, register and
-		// settings results; onDestroy unregisters only once, so each repeat call adds another
-		// registration of the same receiver.
+		// Registers only on the first initData() call; later calls after login, register and
+		// settings results return early, matching the single unregister in onDestroy.
 		mContext.registerReceiver(myReceiver, filter);
+		receiverRegistered = true;
 	}
 	private BroadcastReceiver myReceiver = new BroadcastReceiver() {
 		@Override
