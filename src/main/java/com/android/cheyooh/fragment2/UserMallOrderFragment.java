@@ -78,11 +78,18 @@ public class UserMallOrderFragment extends Fragment implements
 	
 	public void setOrderType(String orderType) {
 		this.orderType = orderType;
+		// Also kept in the arguments, so a fragment that the system recreates keeps its type.
+		Bundle args = new Bundle();
+		args.putString("orderType", orderType);
+		setArguments(args);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		orderActivity = (UserMallOrderListActivity) activity;
+		if (getArguments() != null) {
+			orderType = getArguments().getString("orderType", orderType);
+		}
 		super.onAttach(activity);
 	}
 

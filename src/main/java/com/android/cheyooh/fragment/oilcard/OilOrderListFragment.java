@@ -40,12 +40,15 @@ public class OilOrderListFragment extends Fragment implements
     private int orderType;
 
     /**
-     * orderType goes in a field rather than the arguments Bundle, so a fragment that the system
-     * recreates starts with orderType 0.
+     * orderType also goes in the arguments Bundle, so a fragment that the system recreates keeps
+     * its orderType.
      */
     public static OilOrderListFragment newInstance(int orderType) {
         OilOrderListFragment f = new OilOrderListFragment();
         f.orderType = orderType;
+        Bundle args = new Bundle();
+        args.putInt("orderType", orderType);
+        f.setArguments(args);
         return f;
     }
 
@@ -55,6 +58,9 @@ public class OilOrderListFragment extends Fragment implements
         // The cast fails with ClassCastException unless the host activity is an
         // OilOrderManagerActivity.
         this.activity = (OilOrderManagerActivity) activity;
+        if (getArguments() != null) {
+            orderType = getArguments().getInt("orderType", orderType);
+        }
     }
 
     @Nullable
