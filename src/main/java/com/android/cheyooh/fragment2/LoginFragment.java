@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.text.Editable;
@@ -68,12 +69,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     private Handler handler = new Handler();
 
     /**
-     * loginType is set in a field, not the arguments, so a fragment the system recreates has
-     * loginType 0 and matches neither mode.
+     * loginType is kept in the arguments as well as the field, so a fragment the system
+     * recreates keeps its mode.
      */
     public static LoginFragment newInstance(int loginType) {
         LoginFragment fragment = new LoginFragment();
         fragment.loginType = loginType;
+        Bundle args = new Bundle();
+        args.putInt("loginType", loginType);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -155,6 +159,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (getArguments() != null) {
+            loginType = getArguments().getInt("loginType", loginType);
+        }
     }
 
     /**
