@@ -69,7 +69,7 @@ public class ReplyListFragment extends Fragment implements AdapterView.OnItemCli
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         visible = isVisibleToUser;
-        if (visible) {
+        if (visible && adapter == null) {
             loadReplies(false);
         }
     }
@@ -252,9 +252,11 @@ public class ReplyListFragment extends Fragment implements AdapterView.OnItemCli
             }
 
             // Page indices start at 0, so index 2 of 3 pages is the last and footer loading stops.
-            // It is never turned back on here.
+            // It is turned back on when more pages exist.
             if (response.getPageIndex() + 1 >= response.getPageCount()) {
                 listView.needToRefreshOnFooter(false);
+            } else {
+                listView.needToRefreshOnFooter(true);
             }
             break;
         }
@@ -264,6 +266,14 @@ public class ReplyListFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onTaskRunError(int taskId) {
         // Any task error replaces the view with the retry screen, even when data is already shown.
+        if (footerRefreshing) {
+            listView.footerRefreshError();
+            footerRefreshing = false;
+        }
+        if (headerRefreshing) {
+            listView.headerRefreshingCompleted();
+            headerRefreshing = false;
+        }
         showWaitError(false, -1);
     }
 

@@ -249,10 +249,12 @@ public class ThreadReplyFragment extends Fragment implements AdapterView.OnItemC
             }
 
             // The page index is zero-based. For example, index 2 with a page count of 3 is the
-            // last page, so loading from the footer is turned off. Nothing in this class turns it
-            // back on after a header refresh.
+            // last page, so loading from the footer is turned off. It is turned back on when more
+            // pages exist.
             if ((response.getPageIndex() + 1) >= response.getPageCount()) {
                 listView.needToRefreshOnFooter(false);
+            } else {
+                listView.needToRefreshOnFooter(true);
             }
         }
     }
@@ -260,7 +262,14 @@ public class ThreadReplyFragment extends Fragment implements AdapterView.OnItemC
     @Override
     public void onTaskRunError(int taskType) {
         // Every network failure shows the retry screen, even when a list is already visible.
-        // Refresh indicators are not reset here.
+        if (footerRefreshing) {
+            listView.footerRefreshError();
+            footerRefreshing = false;
+        }
+        if (headerRefreshing) {
+            listView.headerRefreshingCompleted();
+            headerRefreshing = false;
+        }
         showEmptyState(false, -1);
     }
 
