@@ -64,7 +64,7 @@ public class UserMallOrderFragment extends Fragment implements
 	private int pageIndex = 0;
 	/**
 	 * Guards against starting a second load-more request while one is still running. It is cleared
-	 * only when a load succeeds.
+	 * when a load returns a result.
 	 */
 	private boolean loadingMore = false;		//加载更多
 	
@@ -208,13 +208,21 @@ public class UserMallOrderFragment extends Fragment implements
 						adapter.setList(orders);
 					}
 				}
-				// Example: page 3 of 3 turns off footer loading. It is never turned back on, even
-				// after a reload from page 1.
+				// Example: page 3 of 3 turns off footer loading. A page with more pages after it
+				// turns it back on.
 				if (parser.getPageIndex() >= parser.getPageCount()) {
 					listView.needToRefreshOnFooter(false);
+				} else {
+					listView.needToRefreshOnFooter(true);
 				}
 				
 				//加载更多，刷新加载更多状态
+				if (loadingMore) {
+					listView.footerRefreshingCompleted();
+					loadingMore = false;
+				}
+			} else {
+				loadingView.setVisibility(View.GONE);
 				if (loadingMore) {
 					listView.footerRefreshingCompleted();
 					loadingMore = false;
