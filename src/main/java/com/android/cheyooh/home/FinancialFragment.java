@@ -179,6 +179,7 @@ public class FinancialFragment extends BaseFragment implements NetTask.NetTaskCa
         if (taskType == 1) {
             AdListResponse response = (AdListResponse) engine.getResultData();
             if (response == null || response.getResultCode() != 0) {
+                showErrorState(false, -1);
                 return;
             }
 
