@@ -936,9 +936,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 String index = integralData.getIndex();
                 String total = integralData.getTotal();
                 String totalSigns = DialogUtils.getTotalSigns(serialNum,index,amount,total);
-                // This uses a non-short-circuit &, so getActivity() is called even when context is
-                // null.
-                if (context != null & ! getActivity().isFinishing()) {
+                // Shows the dialog only while the fragment is still attached to a running
+                // activity.
+                if (context != null && getActivity() != null && !getActivity().isFinishing()) {
                     DialogUtils.showSignDialog(context, serialNum, amount, totalSigns, total);
                 }
             }

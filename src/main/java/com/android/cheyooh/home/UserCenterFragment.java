@@ -584,9 +584,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     String totalSign = data.getUserRole();
                     data.getTodayIntegral();
                     String totalSigns = DialogUtils.getTotalSigns(todaySign, totalIntegral, todayIntegral, totalSign);
-                    // Uses a non-short-circuit &, so getActivity() is still evaluated when context
-                    // is null.
-                    if (context != null & !getActivity().isFinishing()) {
+                    // Shows the dialog only while the fragment is still attached to a running
+                    // activity.
+                    if (context != null && getActivity() != null && !getActivity().isFinishing()) {
                         DialogUtils.showSignDialog(context, todaySign, todayIntegral, totalSigns, totalSign);
                     }
                 }
