@@ -177,12 +177,12 @@ public class WebPageFragment extends BaseFragment implements OnClickListener {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);
         settings.setLoadWithOverviewMode(true);
-        // 设置运行http与https混合访问（api 21+）
+        // 设置http与https混合内容访问策略（api 21+）：兼容模式，放行图片等被动内容，拦截脚本等主动内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.setFocusableInTouchMode(true);
@@ -258,8 +258,6 @@ public class WebPageFragment extends BaseFragment implements OnClickListener {
             public void onReceivedTitle(WebView view, String title) {
                 if (!TextUtils.isEmpty(title) && title.toLowerCase().contains("error")) {
                     loadFailed = true;
-                } else {
-                    loadFailed = false;
                 }
             }
         });
@@ -312,6 +310,7 @@ public class WebPageFragment extends BaseFragment implements OnClickListener {
             break;
         case R.id.wait_view_layout_button:
             // reload
+            loadFailed = false;
             if (TextUtils.isEmpty(currentUrl)) {
                 webView.loadUrl(url);
             } else {
