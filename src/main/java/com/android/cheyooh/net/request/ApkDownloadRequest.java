@@ -165,6 +165,9 @@ public class ApkDownloadRequest extends BaseNetEngine {
             conn.setRequestProperty("Range","bytes="+tempSize+"-"+fileSize);
             //获取返回的文件流传
             InputStream inStream = conn.getInputStream();
+            if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
+                tempSize = 0;
+            }
             byte[] buffer = new byte[1024];
             int offset = 0;
             //将剩余的文件写入本地
