@@ -1,6 +1,7 @@
 package com.android.cheyooh.net.request;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.cheyooh.net.response.ApiRequest;
 
@@ -24,7 +25,7 @@ public class ShareSuccessRequest extends BaseNetEngine {
 	    String baseUrl = super.buildUrl(context);
 		if (baseUrl == null)
             return null;
-		return baseUrl + "&url=" + url;
+		return baseUrl + "&url=" + Uri.encode(url);
 	}
 
 }
