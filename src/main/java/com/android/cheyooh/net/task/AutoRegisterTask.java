@@ -78,13 +78,15 @@ public class AutoRegisterTask {
 			RegisterResponse registerResponse = (RegisterResponse) registerRequest.getResultData();
 			
 			if (registerResponse.getResultCode() != 0) {
+				doResult = false;
+				break;
 				
 			}
 			else {
 				
 			}
 			
-			// The register id is saved whatever the result code is.
+			// The register id is saved only when the result code is zero.
 			UserInfo.saveRegisterId(context, registerResponse.getRegisterId());
 			// 每次注册成功后同步别名和标签
 			PushTagManager.syncAliasAndTags(context);
