@@ -223,7 +223,12 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
 			
 			@Override
 			public boolean accept(File dir, String filename) {
-				return filename.startsWith(fileBaseName);
+				if (!filename.startsWith(fileBaseName) || !filename.endsWith(fileExtension)
+						|| filename.length() <= fileBaseName.length() + fileExtension.length()) {
+					return false;
+				}
+				String stamp = filename.substring(fileBaseName.length(), filename.length() - fileExtension.length());
+				return stamp.matches("\\d+") && stamp.length() == String.valueOf(System.currentTimeMillis()).length();
 			}
 		});
 		if (files != null && files.length > 0) {
