@@ -41,6 +41,8 @@ public class NetTask implements Runnable {
 	
 	public void setEngine(BaseNetEngine engine) {
 		this.engine = engine;
+		// A new engine is a new job, so an earlier cancel does not carry over.
+		canceled = false;
 	}
 	
 	public void setCallback(NetTaskCallback callback) {
@@ -125,7 +127,10 @@ public class NetTask implements Runnable {
 		}
 		
 		// 开始执行网络任务
-		canceled = false;
+		if (canceled) {
+			mainHandler.post(callbackRunnable);
+			return;
+		}
 		if (engine.execute(context)) {
 			resultCode = 0;
 		}
