@@ -45,7 +45,10 @@ public class NetworkTask implements Runnable {
     @Override
     public void run() {
         BaseResponse response = null;
-        cancelled = false;
+        if (cancelled) {
+            deliver(null);
+            return;
+        }
         if (context != null && request != null) {
             if (UserInfo.hasRegister(context) || AutoRegisterTask.getInstance().autoRegister(context)) {
                 response = request.request(context);
