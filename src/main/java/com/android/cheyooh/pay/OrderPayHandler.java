@@ -114,8 +114,10 @@ public class OrderPayHandler implements NetTask.NetTaskCallback {
                 }
             } else if (orderPayInfo.getCode() ==1001) {
                 Toast.makeText(activity, "请稍候, 订单支付确认中…", Toast.LENGTH_SHORT).show();
-                // Code 1001 means payment is being confirmed; a null callback throws here.
-                callback.onPayMessage(orderPayInfo.getCode(), orderPayInfo.getMessage());
+                // Code 1001 means payment is being confirmed; the callback is notified if set.
+                if (callback != null) {
+                    callback.onPayMessage(orderPayInfo.getCode(), orderPayInfo.getMessage());
+                }
             } else {
                 Toast.makeText(activity, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
             }
