@@ -73,10 +73,10 @@ public class PushReceiver extends BroadcastReceiver {
 			LogUtil.info(TAG, "接收到推送下来的自定义消息 title：" + bundle.getString(JPushInterface.EXTRA_TITLE));
 			LogUtil.info(TAG, "接收消息的extra: " + intent.getExtras().getString(JPushInterface.EXTRA_EXTRA));
 
-			// The content type extra must be a number here; a missing or non-numeric value throws
-			// before any message is stored. When push is off or the type is outside 1 to 5,
-			// nothing is saved, yet the new-push broadcast is still sent.
-			if (isPushEnabled(context) && isValidContentType(Integer.parseInt(bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE)))) {
+			// A missing content type counts as 1 and a non-numeric one as invalid. When push is
+			// off or the type is outside 1 to 5, nothing is saved, yet the new-push broadcast is
+			// still sent.
+			if (isPushEnabled(context) && isValidContentType(parseContentType(bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE)))) {
 				if (isAppInForeground(context)) {
 					// In the foreground a dialog is shown; otherwise a system notification. Both
 					// paths save the message through parsePushModel.
@@ -112,9 +112,10 @@ public class PushReceiver extends BroadcastReceiver {
 	private void dispatchPushModel(Context context, PushModel pushModel, String rid) {
 		if (pushModel != null) {
 			LogUtil.info(TAG, "违章信息content_type: " + pushModel.getContentType());
-			// Reports the open with the message id, so extras must be non-null for every content
-			// type.
-			PushTagManager.reportPushTag(context, "2", rid, pushModel.getExtras().getMsg_id(), "2");
+			// Reports the open with the message id when extras are present.
+			if (pushModel.getExtras() != null) {
+				PushTagManager.reportPushTag(context, "2", rid, pushModel.getExtras().getMsg_id(), "2");
+			}
 			if (pushModel.getContentType() == 1) {
 				Intent intent = new Intent(context, MsgContentActivity.class);
 				intent.putExtra("title", pushModel.getTitle());
@@ -123,8 +124,10 @@ public class PushReceiver extends BroadcastReceiver {
 				intent.putExtra("from", 8193);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
-				pushDataManager.updateReadState(pushModel.getExtras().getMsg_id(), true); // 修改消息为已读
-			} else if (pushModel.getContentType() == 2) {
+				if (pushModel.getExtras() != null) {
+					pushDataManager.updateReadState(pushModel.getExtras().getMsg_id(), true); // 修改消息为已读
+				}
+			} else if (pushModel.getContentType() == 2 && pushModel.getExtras() != null) {
 				Intent intent = new Intent(context, ActivitiesActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("from", PushReceiver.class.getSimpleName());
@@ -133,7 +136,7 @@ public class PushReceiver extends BroadcastReceiver {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 				pushDataManager.updateReadState(pushModel.getExtras().getMsg_id(), true);
-			} else if (pushModel.getContentType() == 3) {
+			} else if (pushModel.getContentType() == 3 && pushModel.getExtras() != null) {
 				Intent intent = new Intent(context, InformationDetailActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("information_id", pushModel.getExtras().getContent_id());
@@ -142,7 +145,7 @@ public class PushReceiver extends BroadcastReceiver {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 				pushDataManager.updateReadState(pushModel.getExtras().getMsg_id(), true);
-			} else if (pushModel.getContentType() == 4) {
+			} else if (pushModel.getContentType() == 4 && pushModel.getExtras() != null) {
 				AdvertisementModel model = new AdvertisementModel();
 				model.setClickType(1);
 				model.setLinkUrl(pushModel.getExtras().getUrl());
@@ -176,9 +179,8 @@ public class PushReceiver extends BroadcastReceiver {
 		pushModel.setTitle(bundle.getString(JPushInterface.EXTRA_TITLE));
 		pushModel.setMessage(bundle.getString(JPushInterface.EXTRA_MESSAGE));
 
-		// Here an empty content type defaults to 1, unlike the parse in onReceive.
-		String content_type = TextUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE)) ? "1" : bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE);
-		pushModel.setContentType(Integer.valueOf(content_type));
+		// Here an empty content type defaults to 1, as in onReceive.
+		pushModel.setContentType(parseContentType(bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE)));
 
 		// On bad or missing extra JSON the exception is logged and the message is saved with
 		// whatever extras were parsed, possibly null.
@@ -268,6 +270,17 @@ public class PushReceiver extends BroadcastReceiver {
 			}
 		}
 		return result;
+	}
+
+	private int parseContentType(String value) {
+		if (TextUtils.isEmpty(value)) {
+			return 1;
+		}
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private boolean isValidContentType(int type) {
