@@ -135,6 +135,8 @@ public class PushRepository {
      */
     public ArrayList<PushModel> queryWzPushes() {
         ArrayList<PushModel> list = new ArrayList<PushModel>();
+        lock.lock();
+        try {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // Type 5 is the violation content type, the same value the adapter checks for the
         // violation icon. Rows are sorted by time as text, newest first, which is only
@@ -160,6 +162,9 @@ public class PushRepository {
         }
         cursor.close();
         db.close();
+        } finally {
+            lock.unlock();
+        }
         return list;
     }
 
@@ -169,6 +174,8 @@ public class PushRepository {
      */
     public ArrayList<PushModel> queryNonWzPushes() {
         ArrayList<PushModel> list = new ArrayList<PushModel>();
+        lock.lock();
+        try {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM push WHERE type!=5 ORDER BY time DESC", null);
         while(cursor.moveToNext()) {
@@ -189,6 +196,9 @@ public class PushRepository {
         }
         cursor.close();
         db.close();
+        } finally {
+            lock.unlock();
+        }
         return list;
     }
 
