@@ -111,7 +111,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     }else if ("agency".equals(payFrom)&& payResult != -2) {
                         payOrderId = split[1];
                         submitPayResult(this, payOrderId, payResult);
-                        Toast.makeText(this, payResult == 2?"支付失败!":"支付成功!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, payResult == 1?"支付成功!":"支付失败!", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(this,AgencyOrderManagerActivity.class);
                         intent.putExtra(AgencyOrderManagerActivity.EXTRA_PAY_RESULT,payResult==1?1:0);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
