@@ -76,6 +76,8 @@ public class LeftRightLayout extends LinearLayout {
 			return;
 		}
 		
+		view.setVisibility(View.VISIBLE);
+		
 		// An empty type keeps whatever title the layout or an earlier call left.
 		if (!TextUtils.isEmpty(type)) {
 			leftRightTitle.setText(type);
@@ -192,9 +194,13 @@ public class LeftRightLayout extends LinearLayout {
 			return;
 		}
 		
-		// Color.parseColor throws IllegalArgumentException for a string it cannot parse, and that
-		// exception is not caught here.
-		textView.setTextColor(Color.parseColor(color));
+		// Color.parseColor throws IllegalArgumentException for a string it cannot parse; the view
+		// then keeps its colour.
+		try {
+			textView.setTextColor(Color.parseColor(color));
+		} catch (IllegalArgumentException e) {
+			// keep the current text color
+		}
 		
 	}
 
