@@ -87,6 +87,7 @@ public class LoadingDataView extends LinearLayout {
 
 
     public void showLoadError() {
+        progress.setVisibility(View.GONE);
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.loading_failed_retry);
         imageView.setVisibility(View.VISIBLE);
