@@ -87,6 +87,8 @@ public class LoadingView {
             }
         }
         mWaitTv.setText(text);
+        mWaitView.setVisibility(View.VISIBLE);
+        mWaitTv.setVisibility(View.VISIBLE);
         mWaitPgb.setVisibility(View.GONE);
         mLargeWaitPgb.setVisibility(View.GONE);
         imageView.setVisibility(View.VISIBLE);
