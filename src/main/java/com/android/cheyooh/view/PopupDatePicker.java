@@ -164,10 +164,11 @@ public class PopupDatePicker extends PopupWindow implements OnClickListener, OnK
             currentPosition++;
         }
         // If the requested year is outside the range, the wheel shows the first entry. The leap
-        // flag must then follow that start year, not the requested one. mSelectYear is not set in
-        // this case and keeps its previous value.
+        // flag must then follow that start year, not the requested one. mSelectYear is set to
+        // that start year as well.
         if(!isFind)
         {
+            mSelectYear = start;
             mIsLeepYear = isLeepYear(start);
         }
         else
