@@ -97,17 +97,22 @@ public class PuzzleLayout extends LinearLayout {
 	 */
 	private void setTextViewColor(TextView ts, String colorStr){
 	    if(ts != null && !TextUtils.isEmpty(colorStr)){
-	        ts.setTextColor(Color.parseColor(colorStr));
+	        try {
+		        ts.setTextColor(Color.parseColor(colorStr));
+	        } catch (IllegalArgumentException e) {
+	        	// keep the current text color
+	        }
 	    }
 	}
 
 	public void setData(final List<AdvertisementModel> list, String title) {
-	    // Fewer than three ads hides the whole block. The view is never made visible again here,
-	    // so a later call with enough ads still leaves it hidden.
+	    // Fewer than three ads hides the whole block. A later call with enough ads makes it
+	    // visible again.
 	    if(list == null || list.size() < 3){
 	        view.setVisibility(GONE);
 	        return;
 	    }
+	    view.setVisibility(VISIBLE);
 	    // An empty title keeps the existing title text.
 	    if(!TextUtils.isEmpty(title)){
 	        puzzleTitle.setText(title);
