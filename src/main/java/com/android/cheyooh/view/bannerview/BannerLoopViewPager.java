@@ -56,9 +56,6 @@ public class BannerLoopViewPager extends BannerParentViewPager {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent arg0) {
-		// This first call runs the pager's own intercept bookkeeping even when gestures are off;
-		// its result is thrown away in favour of the guarded one below.
-		super.onInterceptTouchEvent(arg0);
 		boolean result = false;
 		try {
 			if (isGestureEnabled) {
