@@ -127,6 +127,7 @@ public class BreakRulesView extends LinearLayout implements ViewPager.OnPageChan
 			// 150, which is car 0. With one car the count is 1 and the pager stays on that page.
 			mViewPager.setCurrentItem(mBanners.size() * 50);
 
+			mCurrentIndex = 0;
 			updateRadioGroup();
 		}
 
