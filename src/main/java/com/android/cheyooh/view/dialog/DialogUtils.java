@@ -55,7 +55,8 @@ public class DialogUtils {
     public static void showOneButtonDialog(Context context, String content, String text) {
         // Each call replaces callOneDialog without dismissing a dialog that is already showing.
         // The dismiss listener then clears the field.
-        callOneDialog = new AlertDialog.Builder(context, R.style.SetHeadPortraitDialog).create();
+        final AlertDialog oneDialog = new AlertDialog.Builder(context, R.style.SetHeadPortraitDialog).create();
+        callOneDialog = oneDialog;
         callOneDialog.show();
         // setContentView is called after show(), because the window content is replaced only once
         // the dialog is showing.
@@ -81,14 +82,15 @@ public class DialogUtils {
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callOneDialog.dismiss();
+                oneDialog.dismiss();
             }
         });
     }
 
     //创建公用提示框；带标题的提示，关闭的button
     public static void showOneButtonDialog(Context context, String title, String content, String text) {
-        callOneDialog = new AlertDialog.Builder(context, R.style.SetHeadPortraitDialog).create();
+        final AlertDialog oneDialog = new AlertDialog.Builder(context, R.style.SetHeadPortraitDialog).create();
+        callOneDialog = oneDialog;
         callOneDialog.show();
         callOneDialog.getWindow().setContentView(R.layout.dialog_remind_layout);
         callOneDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -118,14 +120,15 @@ public class DialogUtils {
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callOneDialog.dismiss();
+                oneDialog.dismiss();
             }
         });
     }
 
     //创建公用提示框；仅仅一个提示，一个提示button，带button的事件监听
     public static void showOneButtonDialog(Context context, String content, String text, final OnConfirmListener onConfirmListener) {
-        callOneDialog = new AlertDialog.Builder(context, R.style.SetHeadPortraitDialog).create();
+        final AlertDialog oneDialog = new AlertDialog.Builder(context, R.style.SetHeadPortraitDialog).create();
+        callOneDialog = oneDialog;
         callOneDialog.show();
         callOneDialog.getWindow().setContentView(R.layout.dialog_remind_layout);
         callOneDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -152,7 +155,7 @@ public class DialogUtils {
                 // The listener runs before dismissing, so it still sees callOneDialog set. A null
                 // listener would throw here.
                 onConfirmListener.confirmClick();
-                callOneDialog.dismiss();
+                oneDialog.dismiss();
             }
         });
     }
