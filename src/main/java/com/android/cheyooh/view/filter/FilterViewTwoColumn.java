@@ -88,6 +88,7 @@ public class FilterViewTwoColumn extends LinearLayout implements FilterViewBaseA
           if (indexLeft < children.size()) {
             childrenItem.addAll(children.get(indexLeft));
           }
+          rightViewAdapter.notifyDataSetChanged();
           tEaraPosition = indexLeft;
           break;
         }
