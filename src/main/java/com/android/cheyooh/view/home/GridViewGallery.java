@@ -132,6 +132,7 @@ public class GridViewGallery extends LinearLayout {
 
         }
 
+        mCurrentIndex = 0;
         // A single page has no dots, so the dot array and page listener are skipped. Each call
         // adds another page listener to the same ViewPager.
         if (mViewPagerSize != 1) {
