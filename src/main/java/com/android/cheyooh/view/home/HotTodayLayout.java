@@ -59,7 +59,11 @@ public class HotTodayLayout extends LinearLayout {
 
     private void setTextViewColor(TextView textView, String color) {
         if (null != textView && !TextUtils.isEmpty(color)) {
-            textView.setTextColor(Color.parseColor(color));
+            try {
+                textView.setTextColor(Color.parseColor(color));
+            } catch (IllegalArgumentException e) {
+                // keep the current text color
+            }
         }
     }
 
@@ -71,8 +75,11 @@ public class HotTodayLayout extends LinearLayout {
             view.setVisibility(View.GONE);
             return;
         }
-        // Visibility is only ever set to GONE here, never back to VISIBLE, so a later call with
-        // data still shows the hidden parts.
+        // Visibility is reset to VISIBLE here before hiding parts, so a later call with
+        // data shows the parts hidden earlier.
+        view.setVisibility(View.VISIBLE);
+        hotTodayUpLayout.setVisibility(View.VISIBLE);
+        hotTodayDownLayout.setVisibility(View.VISIBLE);
         if (mUpList == null || mUpList.size() <= 0) {
             hotTodayUpLayout.setVisibility(View.GONE);
         }
