@@ -28,6 +28,7 @@ public class ScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFac
     private long displayTime = 0; // 指定滚动类型使用，显示时间，单位为ms
 
     private Timer timer;
+    private Handler mHandler;
     private AttributeSet attrs;
     /**
      * Elements are cast to AdvertisementModel when they are read, so any other element type fails
@@ -76,9 +77,10 @@ public class ScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFac
         if(this.listener != null){
             if (this.showType == 1) {
                 // step has already been advanced past the shown item, so getNowStep() steps back
-                // one. If this runs before the first tick, mData can be null or empty and the
-                // lookup fails.
-                this.listener.onAdItemClick((AdvertisementModel) this.mData.get(getNowStep()));
+                // one. If mData is null or empty, nothing is reported.
+                if (this.mData != null && !this.mData.isEmpty()) {
+                    this.listener.onAdItemClick((AdvertisementModel) this.mData.get(getNowStep()));
+                }
             } else {
                 // Reports null if setShowModel was never called.
                 this.listener.onAdItemClick(this.showModel);
@@ -107,9 +109,10 @@ public class ScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFac
     }
 
     public void scroll(final Handler m_handler) {
+        mHandler = m_handler;
         if (showType == 1) {
-            // Only one timer is ever created. Calling again does not change the interval, and
-            // nothing shown here cancels the timer.
+            // Only one timer runs at a time. Calling again does not change the interval; the
+            // timer is cancelled when the view is detached and restarted when it is attached.
             if (timer == null) {
 
                 // The interval is clamped to at least one second. For example, 300 ms becomes 1000
@@ -121,6 +124,23 @@ public class ScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFac
                 // A delay of 0 shows the first title immediately.
                 timer.schedule(new MyTimerTask(m_handler), 0, displayTime);
             }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mHandler != null) {
+            scroll(mHandler);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
@@ -144,7 +164,7 @@ public class ScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFac
 
         String getShowValue() {
             String value = null;
-            if (mData != null) {
+            if (mData != null && !mData.isEmpty()) {
                 // When the end of the list is reached, step wraps to 0 and cycling starts again
                 // from the first ad.
                 if (step >= mData.size()) // 如果滚动到最后，则从第一条广告开始再次滚动
