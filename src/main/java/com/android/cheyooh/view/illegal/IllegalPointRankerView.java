@@ -77,6 +77,9 @@ public class IllegalPointRankerView extends BaseHighIllegalView  implements andr
 		if(engine!=null){
 			// Cleared before the request because onTaskRunSuccessful appends with addAll.
 			mData.clear();
+			if(mAdapter!=null){
+				mAdapter.notifyDataSetChanged();
+			}
 			mNetTask.setEngine(engine);
 			new Thread(mNetTask).start();
 		}else{
@@ -118,6 +121,8 @@ public class IllegalPointRankerView extends BaseHighIllegalView  implements andr
 		if(data!=null&&data.getResultCode()==0){
 			mData.addAll(data.getList());
 			refreshView();
+		}else{
+			mIllegalDelegate.loadDataComplete(3, 5);
 		}
 	}
 
