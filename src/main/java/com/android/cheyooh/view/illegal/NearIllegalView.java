@@ -97,6 +97,8 @@ public class NearIllegalView extends BaseIllegalPointView {
 			// model's lat and lng strings.
 			illegalMap.clear();
 			refreshView();
+		} else {
+			mIllegalDelegate.loadDataComplete(1, 5);
 		}
 	}
 
