@@ -105,6 +105,8 @@ public class StickerIllegalView extends BaseIllegalPointView implements
 			// by centre "lat&lng".
 			driveRouteMap.clear();
 			refreshView();
+		} else {
+			mIllegalDelegate.loadDataComplete(2, 5);
 		}
 	}
 
