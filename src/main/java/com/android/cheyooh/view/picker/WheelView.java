@@ -61,7 +61,11 @@ public class WheelView extends View {
         mAdapter = adapter;
         int count = getItemsCount();
         if (mCurrentItem >= count) {
-            mCurrentItem = Math.max(0, count - 1);
+            if (count > 0) {
+                setCurrentItem(count - 1);
+            } else {
+                mCurrentItem = 0;
+            }
         }
         mOffset = 0;
         requestLayout();
