@@ -58,6 +58,15 @@ public class WeatherOilActivityTest {
     }
 
     @Test
+    public void aPriceWithOneDecimalShowsItsTenths() throws Exception {
+        Intent open = new Intent().putExtra("cityName", "上海").putExtra("cityId", "002");
+        WeatherOilActivity activity = Robolectric.buildActivity(WeatherOilActivity.class, open).setup().get();
+        StubServer.run(1500);
+        List<String> texts = StubServer.visibleTexts(activity);
+        assertTrue(texts.toString(), texts.contains("07.82") && texts.contains("08.30"));
+    }
+
+    @Test
     public void aCityWithoutWeatherShowsTheError() throws Exception {
         Intent open = new Intent().putExtra("cityName", "无名").putExtra("cityId", "999");
         WeatherOilActivity activity = Robolectric.buildActivity(WeatherOilActivity.class, open).setup().get();

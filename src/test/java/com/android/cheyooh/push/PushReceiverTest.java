@@ -108,6 +108,15 @@ public class PushReceiverTest {
     }
 
     @Test
+    public void aMessageWithoutExtrasStillOpensItsText() {
+        inFront(false);
+        receive(1, null);
+        Intent text = tapNotification();
+        assertEquals(MsgContentActivity.class.getName(), text.getComponent().getClassName());
+        assertEquals("内容1", text.getStringExtra("content"));
+    }
+
+    @Test
     public void aLoggedOutDeviceHasNoPushAlias() {
         PushAliasHelper.saveAlias(app, "7");
         assertEquals("m_7_cyb", app.getSharedPreferences("pushTags", Context.MODE_PRIVATE).getString("push_alias", null));

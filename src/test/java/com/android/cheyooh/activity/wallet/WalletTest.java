@@ -18,13 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import stubserver.CheyoohServer;
 
-/** The wallet: the server's balance and entries are shown; a take-out within the balance goes out, beyond it not. */
+/** The wallet: the server's balance and entries are shown; a take-out within the balance goes out, beyond it or
+ * unreadable not. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -57,16 +59,26 @@ public class WalletTest {
         StubServer.run(1500);
         assertEquals("¥100.00", ((TextView) overview.findViewById(R.id.user_wallet_balance)).getText().toString());
 
-        UserWalletActivity detail = Robolectric.buildActivity(UserWalletActivity.class).setup().get();
+        ActivityController<UserWalletActivity> controller = Robolectric.buildActivity(UserWalletActivity.class).setup();
         StubServer.run(1500);
+        UserWalletActivity detail = controller.get();
         assertTrue(StubServer.visibleTexts(detail).toString(), StubServer.visibleTexts(detail).contains("洗车返现"));
         assertTrue(StubServer.visibleTexts(detail).contains("¥100.00"));
+
+        // a configuration change recreates the screen, which loads again
+        detail = controller.recreate().get();
+        StubServer.run(1500);
+        assertTrue(StubServer.visibleTexts(detail).toString(), StubServer.visibleTexts(detail).contains("洗车返现"));
     }
 
     @Test
     public void takeOutBeyondTheBalanceIsRefusedWithinItGoesOut() throws Exception {
         UserBalanceTakeoutActivity activity = Robolectric.buildActivity(UserBalanceTakeoutActivity.class).setup().get();
         StubServer.run(1500);
+        ((EditText) activity.findViewById(R.id.user_wallet_out_amount)).setText(".");
+        activity.findViewById(R.id.user_wallet_out_submit).performClick();
+        assertEquals(context.getString(R.string.user_wallet_input_balance), ShadowToast.getTextOfLatestToast());
+
         ((EditText) activity.findViewById(R.id.user_wallet_out_amount)).setText("150");
         activity.findViewById(R.id.user_wallet_out_submit).performClick();
         assertEquals(context.getString(R.string.please_input_suitable_money, 100.0), ShadowToast.getTextOfLatestToast());
