@@ -143,7 +143,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         passwordEdit.addTextChangedListener(textWatcher);
         verifyCodeEdit.addTextChangedListener(textWatcher);
 
-        addStatusBarPadding();
+        focusPhoneAndShowKeyboard();
     }
 
     @Override
@@ -165,10 +165,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * Despite its name, this waits 400 ms, then focuses the phone field and opens the soft
-     * keyboard, probably so the view is attached first.
+     * Waits 400 ms, then focuses the phone field and opens the soft keyboard, probably so the
+     * view is attached first.
      */
-    private void addStatusBarPadding() {
+    private void focusPhoneAndShowKeyboard() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -130,7 +130,7 @@ public class FinancialFragment extends BaseFragment implements NetTask.NetTaskCa
 
     @Override
     protected void afterViewsCreated() {
-        addStatusBarPadding();
+        showLoadingState();
         AdListEngine adListEngine = new AdListEngine(context);
         loadTask = new NetTask(context, adListEngine, 1);
         loadTask.setCallback(this);
@@ -166,7 +166,7 @@ public class FinancialFragment extends BaseFragment implements NetTask.NetTaskCa
             }
     }
 
-    private void addStatusBarPadding() {
+    private void showLoadingState() {
         progressBar.setVisibility(View.VISIBLE);
         loadingText.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.VISIBLE);

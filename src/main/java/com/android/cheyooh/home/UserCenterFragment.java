@@ -278,9 +278,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             MobclickAgent.onEvent(context, "z4_1", "未登录");
             requestGender();
             requestIntegral();
-            // Despite its name, this starts the wallet-balance request, task 4, as the Javadoc
-            // describes.
-            addStatusBarPadding();
+            requestWalletBalance();
             String role = UserInfo.getUserRole(context);
             if (role != null && role.equals("1")) {//VIP用户
                 vipLogo.setVisibility(View.VISIBLE);
@@ -295,7 +293,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     /**
      * 从服务器读取用户余额等信息
      */
-    private void addStatusBarPadding() {
+    private void requestWalletBalance() {
         WalletListRequest engine = new WalletListRequest();
         NetTask walletBalanceNetTask = new NetTask(context, engine, 4);
         walletBalanceNetTask.setCallback(UserCenterFragment.this);

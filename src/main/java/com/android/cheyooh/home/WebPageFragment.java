@@ -282,7 +282,7 @@ public class WebPageFragment extends BaseFragment implements OnClickListener {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
             case 1:
-                addStatusBarPadding();
+                goBack();
                 break;
 
             default:
@@ -291,7 +291,7 @@ public class WebPageFragment extends BaseFragment implements OnClickListener {
         }
     };
 
-    private void addStatusBarPadding() {
+    private void goBack() {
         webView.goBack();
     }
 
