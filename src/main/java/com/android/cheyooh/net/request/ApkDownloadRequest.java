@@ -24,11 +24,11 @@ public class ApkDownloadRequest extends BaseNetEngine {
     private String fileName;
     private int fileSize;
     private ProgressListener listener;
-    private boolean cancelled2;
+    private boolean downloadCancelled;
     
     @Override
     public void cancel(){
-        cancelled2 = true;
+        downloadCancelled = true;
     }
     
     /**
@@ -79,7 +79,7 @@ public class ApkDownloadRequest extends BaseNetEngine {
     /**
      * 创建GET连接
      */
-    private HttpURLConnection isAdPlacement(String url){
+    private HttpURLConnection openGetConnection(String url){
         try {
             URL mURL = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) mURL.openConnection();
@@ -98,7 +98,7 @@ public class ApkDownloadRequest extends BaseNetEngine {
      * 检查网络回复
      */
     private boolean checkResponse(String url){
-        HttpURLConnection conn = isAdPlacement(url);
+        HttpURLConnection conn = openGetConnection(url);
         if(conn == null){
             return false;
         }
@@ -160,7 +160,7 @@ public class ApkDownloadRequest extends BaseNetEngine {
                 tempSize = 0;
             }
             //发起请求
-            HttpURLConnection conn = isAdPlacement(url);
+            HttpURLConnection conn = openGetConnection(url);
             //指定写入位置
             conn.setRequestProperty("Range","bytes="+tempSize+"-"+fileSize);
             //获取返回的文件流传
@@ -175,7 +175,7 @@ public class ApkDownloadRequest extends BaseNetEngine {
             out.seek(tempSize);
             int progress = 0;
             long downloadSize = tempSize;
-            while(!cancelled2 && ((offset = inStream.read(buffer)) != -1)) {
+            while(!downloadCancelled && ((offset = inStream.read(buffer)) != -1)) {
                 out.write(buffer,0,offset);
                 //write bytes count
                 downloadSize += offset;
@@ -189,7 +189,7 @@ public class ApkDownloadRequest extends BaseNetEngine {
             conn.disconnect();
             
             //文件下载完成之后rename文件，未完成不执行
-            if(!cancelled2){
+            if(!downloadCancelled){
                 File downFile = new File(getDownloadPath());
                 if(downFile.exists()){
                     downFile.delete();
