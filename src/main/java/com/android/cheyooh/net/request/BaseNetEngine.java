@@ -611,7 +611,7 @@ public class BaseNetEngine {
             inputStream = httpPost(context);
         } else if (requestMode == ENGINE_MODE_JSON) { // json post.
             inputStream = httpPostWithType(context, "application/json");
-        } else if (requestMode == ENGINE_MODE_FILE_UPLOAD) {
+        } else if (requestMode == ENGINE_MODE_OCTET_STREAM) {
             inputStream = httpPostWithType(context, "application/octet-stream");
         } else if (requestMode == ENGINE_MODE_UPLOAD_FILE) {
             inputStream = httpUploadFile(context);
@@ -769,7 +769,7 @@ public class BaseNetEngine {
     }
 
     public static final int ENGINE_MODE_JSON = 3;
-    public static final int ENGINE_MODE_FILE_UPLOAD = 4;
+    public static final int ENGINE_MODE_OCTET_STREAM = 4;
 
     public static final int ENGINE_MODE_UPLOAD_FILE = 5;
 
