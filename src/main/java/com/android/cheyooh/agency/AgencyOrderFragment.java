@@ -25,7 +25,7 @@ import com.android.cheyooh.activity.violate.BaseAgecnyOrderFragment;
 import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.net.request.order.AgencyOrderCancelRequest;
 import com.android.cheyooh.engine.violate.CancelAgencyOrderEngine;
-import com.android.cheyooh.net.response.ApiRequest;
+import com.android.cheyooh.net.response.StatusResponse;
 import com.android.cheyooh.f.b.violate.AgencyOrderListResultData;
 import com.android.cheyooh.net.task.NetTask;
 import com.android.cheyooh.pay.AlipayPayer.PayCallback;
@@ -274,7 +274,7 @@ public class AgencyOrderFragment extends BaseAgecnyOrderFragment implements View
         // The cancel request is started with pageSize as its task id (see sendCancel), so
         // responses with that id belong to a cancel.
         if (taskID == pageSize) {
-            ApiRequest cancelRsp = (ApiRequest)task.getResultData();
+            StatusResponse cancelRsp = (StatusResponse)task.getResultData();
             dismissProgress();
             // A null response or a non-zero result code counts as failure. The server message is
             // shown when there is one, otherwise the generic failure text.

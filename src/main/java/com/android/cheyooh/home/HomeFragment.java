@@ -56,7 +56,7 @@ import com.android.cheyooh.fragment.BaseFragment;
 import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.net.result.BaseResultData;
 import com.android.cheyooh.net.result.ApiResponse;
-import com.android.cheyooh.net.response.ApiRequest;
+import com.android.cheyooh.net.response.StatusResponse;
 import com.android.cheyooh.interfaces.OnAdActivityClickListener;
 import com.android.cheyooh.push.PushReceiver;
 import com.android.cheyooh.push.PushAliasHelper;
@@ -867,7 +867,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 progressDialog.dismiss();
             }
 
-            ApiRequest apiRequest = (ApiRequest) engine.getResultData();
+            StatusResponse apiRequest = (StatusResponse) engine.getResultData();
 
             if (apiRequest != null && apiRequest.getResultCode() == 0) {
                 MobclickAgent.onEvent(homeActivity, "1_6_1");

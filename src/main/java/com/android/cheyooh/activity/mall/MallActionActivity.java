@@ -38,8 +38,8 @@ import com.android.cheyooh.activity.pay.PaySubmitOrderActivity;
 import com.android.cheyooh.activity.user.UserLoginActivity;
 import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.net.request.mall.QueryParam;
-import com.android.cheyooh.net.response.mall.CollectRequest;
-import com.android.cheyooh.net.response.mall.DetectCollectRequest;
+import com.android.cheyooh.net.response.mall.CollectResponse;
+import com.android.cheyooh.net.response.mall.CollectStateResponse;
 import com.android.cheyooh.net.response.mall.PoiInfoResponse;
 import com.android.cheyooh.net.task.NetTask;
 import com.android.cheyooh.util.ActivityUtil;
@@ -403,7 +403,7 @@ public class MallActionActivity extends BaseActivity implements OnClickListener,
 	private void fetchCollectState() {
 		if (UserInfo.isLogin(this) && html5Model != null) {
 			String params = html5Model.getMallDetectCollectNetEngineParam();
-			BaseNetEngine beEngine = new BaseNetEngine("mall_detect_collect", new DetectCollectRequest(
+			BaseNetEngine beEngine = new BaseNetEngine("mall_detect_collect", new CollectStateResponse(
 					"mall_detect_collect"), params);
 			NetTask netTask = new NetTask(this, beEngine, 2);
 			netTask.setCallback(this);
@@ -426,7 +426,7 @@ public class MallActionActivity extends BaseActivity implements OnClickListener,
 				params = new StringBuffer(params).append("&action=").append("0").toString();
 			}
 
-			BaseNetEngine beEngine = new BaseNetEngine("mall_collect", new CollectRequest(
+			BaseNetEngine beEngine = new BaseNetEngine("mall_collect", new CollectResponse(
 					"mall_collect"), params);
 			NetTask netTask = new NetTask(this, beEngine, 1);
 			netTask.setCallback(this);
@@ -596,7 +596,7 @@ public class MallActionActivity extends BaseActivity implements OnClickListener,
 	public void onTaskRunSuccessful(int taskId, BaseNetEngine engine) {
 		if (2 == taskId) {
 			// 检测收藏状态
-			DetectCollectRequest request = (DetectCollectRequest) engine.getResultData();
+			CollectStateResponse request = (CollectStateResponse) engine.getResultData();
 			if (request.getErrorCode() == 0) {
 				if ("0".equals(request.getCollectState())) {
 					// 0,未收藏
@@ -610,7 +610,7 @@ public class MallActionActivity extends BaseActivity implements OnClickListener,
 			}
 		} else if (1 == taskId) {
 			// 收藏或取消收藏
-			CollectRequest request = (CollectRequest) engine.getResultData();
+			CollectResponse request = (CollectResponse) engine.getResultData();
 			if (request.getErrorCode() == 0) {
 				if ("1".equals(html5Model.getCollectState())) {
 					// 取消收藏

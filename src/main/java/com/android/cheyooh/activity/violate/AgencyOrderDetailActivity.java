@@ -20,7 +20,7 @@ import com.android.cheyooh.interfaces.IAgencyOrderDelegate;
 import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.engine.violate.AgencyOrderRetreatEngine;
 import com.android.cheyooh.engine.violate.CancelAgencyOrderEngine;
-import com.android.cheyooh.net.response.ApiRequest;
+import com.android.cheyooh.net.response.StatusResponse;
 import com.android.cheyooh.net.result.BaseResultData;
 import com.android.cheyooh.net.task.NetTask;
 import com.android.cheyooh.pay.AlipayPayer;
@@ -428,7 +428,7 @@ public class AgencyOrderDetailActivity extends Activity implements View.OnClickL
         // For REQUEST_QUERY the progress dialog is never dismissed here; finishing the activity
         // ends it on success, but it stays up while the error toast shows.
         if (requestCode ==REQUEST_QUERY) {
-            ApiRequest request = (ApiRequest)engine.getResultData();
+            StatusResponse request = (StatusResponse)engine.getResultData();
             if(request != null){
                 // A non-zero result code is a server failure, and its message is shown; the screen
                 // stays open.

@@ -51,7 +51,7 @@ import com.android.cheyooh.net.request.order.AgencyOrderCancelRequest;
 import com.android.cheyooh.engine.violate.AddCarWithPlateEngine;
 import com.android.cheyooh.engine.violate.AgencyOrderListEngine;
 import com.android.cheyooh.engine.violate.DeleteCarEngine;
-import com.android.cheyooh.net.response.ApiRequest;
+import com.android.cheyooh.net.response.StatusResponse;
 import com.android.cheyooh.net.response.ad.AdCategoryResult;
 import com.android.cheyooh.f.b.violate.AgencyOrderListResultData;
 import com.android.cheyooh.net.task.NetTask;
@@ -892,7 +892,7 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity
             case 4098:
                 if (progressDialog != null)
                     progressDialog.dismiss();
-                ApiRequest result = (ApiRequest) engine.getResultData();
+                StatusResponse result = (StatusResponse) engine.getResultData();
                 // The server message is shown after the car has been deleted locally and the page
                 // has begun finishing.
                 deleteCarLocally(car);

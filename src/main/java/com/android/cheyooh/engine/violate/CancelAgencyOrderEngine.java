@@ -2,7 +2,7 @@ package com.android.cheyooh.engine.violate;
 
 import android.content.Context;
 
-import com.android.cheyooh.net.response.ApiRequest;
+import com.android.cheyooh.net.response.StatusResponse;
 import com.android.cheyooh.net.request.BaseNetEngine;
 
 /**
@@ -17,7 +17,7 @@ public class CancelAgencyOrderEngine extends BaseNetEngine {
     public CancelAgencyOrderEngine(String orderId) {
         this.orderId = orderId;
 
-        this.resultData = new ApiRequest(this.getRequestName());
+        this.resultData = new StatusResponse(this.getRequestName());
     }
 
     @Override

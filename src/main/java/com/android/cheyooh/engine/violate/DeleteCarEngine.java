@@ -2,7 +2,7 @@ package com.android.cheyooh.engine.violate;
 
 import android.content.Context;
 
-import com.android.cheyooh.net.response.ApiRequest;
+import com.android.cheyooh.net.response.StatusResponse;
 import com.android.cheyooh.net.request.BaseNetEngine;
 
 import java.io.UnsupportedEncodingException;
@@ -15,7 +15,7 @@ public class DeleteCarEngine extends BaseNetEngine {
     public DeleteCarEngine(String carId) {
         this.carId = carId;
 
-        this.resultData = new ApiRequest("home_delete_car");
+        this.resultData = new StatusResponse("home_delete_car");
     }
 
     @Override

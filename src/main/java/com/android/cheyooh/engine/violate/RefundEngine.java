@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.cheyooh.Models.violate.AgecncyRefundModel;
-import com.android.cheyooh.net.response.ApiRequest;
+import com.android.cheyooh.net.response.StatusResponse;
 import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.util.LogUtil;
 
@@ -24,7 +24,7 @@ public class RefundEngine extends BaseNetEngine {
         this.refundModel = refundModel;
 
         this.requestMode = 1;
-        this.resultData = new ApiRequest(this.getRequestName());
+        this.resultData = new StatusResponse(this.getRequestName());
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.android.cheyooh.net.request;
 import android.content.Context;
 import android.net.Uri;
 
-import com.android.cheyooh.net.response.ApiRequest;
+import com.android.cheyooh.net.response.StatusResponse;
 
 public class ShareSuccessRequest extends BaseNetEngine {
 	
@@ -12,7 +12,7 @@ public class ShareSuccessRequest extends BaseNetEngine {
 	public ShareSuccessRequest(String url) {
 		this.url = url;
 		requestMode = 0;
-        resultData = new ApiRequest("share_success");
+        resultData = new StatusResponse("share_success");
 	}
 	
 	@Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.cheyooh.net.request.BaseNetEngine;
-import com.android.cheyooh.net.response.ApiRequest;
+import com.android.cheyooh.net.response.StatusResponse;
 
 /**
  * Adds an item of the given type and id to the user's collection.
@@ -17,7 +17,7 @@ public class CollectAddRequest extends BaseNetEngine {
 
     public CollectAddRequest(String type, String id) {
         requestMode = 0;
-        resultData = new ApiRequest("user_collect_add");
+        resultData = new StatusResponse("user_collect_add");
         collectType = type;
         collectId = id;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.cheyooh.net.request.BaseNetEngine;
-import com.android.cheyooh.net.response.ApiRequest;
+import com.android.cheyooh.net.response.StatusResponse;
 
 /**
  * Removes an item of the given type and id from the user's collection.
@@ -17,7 +17,7 @@ public class CollectDeleteRequest extends BaseNetEngine {
 
     public CollectDeleteRequest(String type, String id) {
         requestMode = 0;
-        resultData = new ApiRequest("user_delete_collect");
+        resultData = new StatusResponse("user_delete_collect");
         collectType = type;
         collectId = id;
     }

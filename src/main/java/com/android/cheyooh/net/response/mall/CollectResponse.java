@@ -3,9 +3,9 @@ package com.android.cheyooh.net.response.mall;
 import com.android.cheyooh.net.result.ApiResponse;
 
 /** Reply of collecting or uncollecting a mall item ({@code mall_collect}): status only. */
-public class CollectRequest extends ApiResponse {
+public class CollectResponse extends ApiResponse {
 
-    public CollectRequest(String method) {
+    public CollectResponse(String method) {
         super(method);
     }
 }

@@ -7,11 +7,11 @@ import java.util.Map;
 import org.xmlpull.v1.XmlPullParser;
 
 /** Whether the user collected a mall item: {@code <info/>} then {@code <collect state="0|1"/>}. */
-public class DetectCollectRequest extends XmlResultData {
+public class CollectStateResponse extends XmlResultData {
 
     private String collectState;
 
-    public DetectCollectRequest(String method) {
+    public CollectStateResponse(String method) {
         super(method);
     }
 
