@@ -37,7 +37,7 @@ import com.android.cheyooh.activity.GalleryActivity;
 import com.android.cheyooh.activity.pay.PaySubmitOrderActivity;
 import com.android.cheyooh.activity.user.UserLoginActivity;
 import com.android.cheyooh.net.request.BaseNetEngine;
-import com.android.cheyooh.net.request.mall.QueryParam;
+import com.android.cheyooh.net.request.mall.PoiInfoRequest;
 import com.android.cheyooh.net.response.mall.CollectResponse;
 import com.android.cheyooh.net.response.mall.CollectStateResponse;
 import com.android.cheyooh.net.response.mall.PoiInfoResponse;
@@ -101,11 +101,11 @@ public class MallActionActivity extends BaseActivity implements OnClickListener,
 				String type = intent.getStringExtra("type");
 				String params = new StringBuffer().append("&type=").append(type)
 						.append("&poi_id=").append(intent.getStringExtra("poiId")).toString();
-				QueryParam qp = new QueryParam(params);
+				PoiInfoRequest poiRequest = new PoiInfoRequest(params);
 				if ("store".equals(type)) {
-					netTask = new NetTask(this, qp, 3);
+					netTask = new NetTask(this, poiRequest, 3);
 				} else if ("product".equals(type)) {
-					netTask = new NetTask(this, qp, 4);
+					netTask = new NetTask(this, poiRequest, 4);
 				}
 				if (netTask != null) {
 					netTask.setCallback(this);

@@ -7,9 +7,9 @@ import com.android.cheyooh.net.response.mall.PoiInfoResponse;
  * Details of a store or a product (get_poiInfo); the parameters ("&type=..&poi_id=..") are sent as
  * given.
  */
-public class QueryParam extends BaseNetEngine {
+public class PoiInfoRequest extends BaseNetEngine {
 
-    public QueryParam(String params) {
+    public PoiInfoRequest(String params) {
         this.requestName = "get_poiInfo";
         this.extraParams = params;
         requestMode = 0;
