@@ -331,7 +331,7 @@ public class TrafficViolationQueryFragment extends
 		if (!TextUtils.isEmpty(titleLpn)) {
 			// Cached violations are keyed by the plate shown in the title bar. When the title is
 			// empty, violations keeps its previous value, which is null on first load.
-			violations = TrafficViolationDatabase.instance(activity).GetUserCarInfoByLpn(
+			violations = TrafficViolationDatabase.instance(activity).getViolationsByLpn(
 					titleLpn);
 		}
 		// 设置过数据并且时间在缓存时间内

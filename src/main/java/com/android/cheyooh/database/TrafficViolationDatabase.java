@@ -80,7 +80,7 @@ public class TrafficViolationDatabase{
 	/**
 	 * 根据车牌获取违章记录，判断是否有数据
 	 */
-	public TrafficViolation isDataExist(String lpn) {
+	public TrafficViolation findFirstByLpn(String lpn) {
 		TrafficViolation data = null;
 		String sqlQuery = "SELECT * FROM " + TABLE_NAME + " WHERE " + LPN + "=?";
 		String [] bindArgs = new String[]{lpn};
@@ -95,7 +95,7 @@ public class TrafficViolationDatabase{
 			// query fails.
 			if (cursor.moveToFirst()) {
 				//查询到数据时取第一条
-				data = getUserCarInfoData(cursor);
+				data = readViolation(cursor);
 				return data;
 			}
 			
@@ -142,7 +142,7 @@ public class TrafficViolationDatabase{
 	 * Maps the cursor's current row to a TrafficViolation by column name. The caller must already
 	 * have positioned the cursor on a row.
 	 */
-	private TrafficViolation getUserCarInfoData(Cursor cursor) {
+	private TrafficViolation readViolation(Cursor cursor) {
 		TrafficViolation data = new TrafficViolation();
 		data.setTrafficViolationId(cursor.getString(cursor.getColumnIndex(WZ_ID)));
 		data.setMsgId(cursor.getString(cursor.getColumnIndex(MSG_ID)));
@@ -175,7 +175,7 @@ public class TrafficViolationDatabase{
 			String sql = "select * from " + TABLE_NAME ;
 			cursor = mDbOpenHelper.getReadableDatabase().rawQuery(sql, null);
 			while (cursor.moveToNext()) {
-				TrafficViolation data = getUserCarInfoData(cursor);
+				TrafficViolation data = readViolation(cursor);
 				dataList.add(data);
 			}
 		} catch (Exception e) {
@@ -210,7 +210,7 @@ public class TrafficViolationDatabase{
 				+ "," + REASON + "," + PENALTY
 				+ ","  + POINTS + "," + ILLEGAL_NO + "," + STATUS + "," + TIP + "," + FEE + "," + LAST_SEARCH_TIME + "," +  REQUEST_ID + "," + CAN_AGENCY + "," + CAN_PROCESS + "," + DAIBAN_REASON + "," + POINTS_CITY_SWITCH + ")" + " values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 		try {	
-			// Stored as 1 or 0 in CAN_AGENCY. getUserCarInfoData reads back only 1 as true.
+			// Stored as 1 or 0 in CAN_AGENCY. readViolation reads back only 1 as true.
 			woker =  (isCanAngency == true?1:0);
 			db = mDbOpenHelper.getWritableDatabase();
 			// Nothing is committed unless setTransactionSuccessful runs. A bind or insert failure
@@ -257,18 +257,18 @@ public class TrafficViolationDatabase{
 	/**
 	 * 根据车牌号查画面上的车牌对应的违章信息
 	 */
-	public synchronized ArrayList<TrafficViolation> GetUserCarInfoByLpn(String lpn) {
+	public synchronized ArrayList<TrafficViolation> getViolationsByLpn(String lpn) {
 		LogUtil.e("query userCar info :", lpn);
 		Cursor cursor = null;
 		ArrayList<TrafficViolation> dataList = new ArrayList<TrafficViolation>();
 		try {
 			mLock.lock();
-			String splQuery = "SELECT * from " + TABLE_NAME + " WHERE " + LPN + "=?";
+			String sqlQuery = "SELECT * from " + TABLE_NAME + " WHERE " + LPN + "=?";
 			String[] bindArgs = new String[] { lpn };
 			SQLiteDatabase db = mDbOpenHelper.getReadableDatabase();
-			cursor = db.rawQuery(splQuery, bindArgs);
+			cursor = db.rawQuery(sqlQuery, bindArgs);
 			while (cursor.moveToNext()) {
-				TrafficViolation data = getUserCarInfoData(cursor);
+				TrafficViolation data = readViolation(cursor);
 				dataList.add(data);
 			}
 		} catch (Exception e) {

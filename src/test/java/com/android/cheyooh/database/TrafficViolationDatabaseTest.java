@@ -48,7 +48,7 @@ public class TrafficViolationDatabaseTest {
 
         assertTrue(cache.insertTrafficViolationList(list, "req-9", true));
 
-        List<TrafficViolation> cached = cache.GetUserCarInfoByLpn("粤B12345");
+        List<TrafficViolation> cached = cache.getViolationsByLpn("粤B12345");
         assertEquals(2, cached.size());
         TrafficViolation first = cached.get(0);
         assertEquals("req-9", first.getRequestId());
@@ -60,6 +60,6 @@ public class TrafficViolationDatabaseTest {
         assertTrue(System.currentTimeMillis() - first.getLastSearchTime() < TrafficViolationDatabase.pastTime);
 
         assertTrue(cache.delete("粤B12345"));
-        assertTrue(cache.GetUserCarInfoByLpn("粤B12345").isEmpty());
+        assertTrue(cache.getViolationsByLpn("粤B12345").isEmpty());
     }
 }
