@@ -322,7 +322,7 @@ public class UserCarInfo implements Serializable {
      *            context
      * @return the stored car
      */
-    public UserCarInfo isExsitsInDb(Context context) {
+    public UserCarInfo findStoredByLpn(Context context) {
         // Lookup is keyed on the plate number, so an empty plate is rejected before the database
         // is touched.
         if (lpn.length() == 0) {

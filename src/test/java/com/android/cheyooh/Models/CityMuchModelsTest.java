@@ -25,8 +25,8 @@ public class CityMuchModelsTest {
         assertEquals(2, cities.getCityCount());
         assertEquals("广州", cities.getCitysAtPosition(1).getName());
         assertEquals("440100", cities.getCitysAtPosition(1).getCode());
-        assertEquals(1, cities.isCityNameHave("广州"));
-        assertEquals(-1, cities.isCityNameHave("北京"));
+        assertEquals(1, cities.indexOfCityName("广州"));
+        assertEquals(-1, cities.indexOfCityName("北京"));
         assertNull(cities.getCitysAtPosition(2));
 
         cities.addcitys("110100", "北京");

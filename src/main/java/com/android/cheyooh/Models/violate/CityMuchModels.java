@@ -91,7 +91,7 @@ public class CityMuchModels implements Serializable {
 	}
 
 	/** Index of the city with that name, or -1 when there is none. */
-	public int isCityNameHave(String name) {
+	public int indexOfCityName(String name) {
 		if (name == null) {
 			return -1;
 		}

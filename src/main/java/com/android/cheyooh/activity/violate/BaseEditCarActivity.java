@@ -413,7 +413,7 @@ public abstract class BaseEditCarActivity extends BaseActivity implements View.O
             return;
         }
         // The form holds no totals: the car keeps those its last query stored.
-        UserCarInfo stored = carInfo.isExsitsInDb(this);
+        UserCarInfo stored = carInfo.findStoredByLpn(this);
         if (stored != null) {
             carInfo.setIllegalCount(stored.getIllegalCount());
             carInfo.setFine(stored.getFine());

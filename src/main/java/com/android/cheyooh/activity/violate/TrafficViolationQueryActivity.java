@@ -822,7 +822,7 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity
     private void addCityAndSelect(String cityCode, String cityName) {
         boolean selectPageAnimated = false;
         // 查找添加城市位置
-        int index = cityModels.isCityNameHave(cityName);
+        int index = cityModels.indexOfCityName(cityName);
         // A negative index means the city name is not present yet. The new city is appended, so
         // its index is the last position.
         if (index < 0) {

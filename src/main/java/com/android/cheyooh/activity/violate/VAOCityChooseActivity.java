@@ -416,7 +416,7 @@ public class VAOCityChooseActivity extends BaseActivity
         // The car's id is copied from the stored record when one exists, so the caller updates
         // that car and does not add a duplicate. from=3 is sent back only when a car came in.
         if (userCarInfo != null) {
-            UserCarInfo tempUserCarInfo = userCarInfo.isExsitsInDb(this);
+            UserCarInfo tempUserCarInfo = userCarInfo.findStoredByLpn(this);
             if (tempUserCarInfo != null) {
                 userCarInfo.setCarId(tempUserCarInfo.getCarId());
             }

@@ -59,7 +59,7 @@ public class CachedRequest extends BaseNetEngine {
     boolean result = false;
     InputStream in = openStream(context);
     if (in != null) {
-      String isOK = "";
+      String statusCode = "";
 
       ByteArrayOutputStream bos = null;
       try {
@@ -74,8 +74,8 @@ public class CachedRequest extends BaseNetEngine {
       
       if (this.resultData.parse(in)) {
         if (resultData.hasNewData()) {
-          isOK = this.resultData.getStatusCode()+"";
-          if ( "0".equals(isOK) && bos != null) {
+          statusCode = this.resultData.getStatusCode()+"";
+          if ( "0".equals(statusCode) && bos != null) {
             this.dataCache.save(new ByteArrayInputStream(bos.toByteArray()));
           }
         } else {
