@@ -55,7 +55,7 @@ public class GuideDialog {
 	 * Shows the guide image for the given type and returns the shown dialog. A type with no
 	 * branch, such as HOME_AD, still shows the dialog, just with no guide image made visible.
 	 */
-	public static Dialog createLoadingDialog(final Context context,int type) {
+	public static Dialog showGuideDialog(final Context context,int type) {
 		View v = LayoutInflater.from(context).inflate(R.layout.dialog_guide, null);
 		if (type == SIGN_ALREADY_LOGIN_GUIDE) {
 			ImageView imageView = (ImageView) v.findViewById(R.id.iv_isfirst_login);
@@ -177,7 +177,7 @@ public class GuideDialog {
 	/**
 	 * 网络广告
 	 */
-	public static Dialog createAdgDialog(final Context context,int type,int point) {
+	public static Dialog showAdDialog(final Context context,int type,int point) {
 		View v = LayoutInflater.from(context).inflate(R.layout.dialog_guide, null);
 		RelativeLayout relativeLayout=(RelativeLayout)v.findViewById(R.id.rl_home_ad);
 		//接口
@@ -324,7 +324,7 @@ public class GuideDialog {
 	}
 
 	/**
-	 * Cancels only the dialog stored by createLoadingDialog, not adDialog.
+	 * Cancels only the dialog stored by showGuideDialog, not adDialog.
 	 */
 	public static void hideLoadingDialog() {
 		if (loadingDialog != null) {
