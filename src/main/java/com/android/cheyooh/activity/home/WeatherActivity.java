@@ -316,8 +316,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 
         // The weekday label is set even when days has no entry for that row.
         calendarUtil.add(Calendar.DAY_OF_MONTH, 1);
-        TextView departmentView2 = (TextView) findViewById(R.id.weather_week_day_2);
-        departmentView2.setText(getString(R.string.week) + calendarUtil.getChineseWeek());
+        TextView dayView2 = (TextView) findViewById(R.id.weather_week_day_2);
+        dayView2.setText(getString(R.string.week) + calendarUtil.getChineseWeek());
         if(days.size() > 2) {
             day = days.get(2);
             picView = (ImageView) findViewById(R.id.weather_icon_2);
@@ -363,8 +363,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
         }
 
         calendarUtil.add(Calendar.DAY_OF_MONTH, 1);
-        TextView departmentView3 = (TextView) findViewById(R.id.weather_week_day_3);
-        departmentView3.setText(getString(R.string.week) + calendarUtil.getChineseWeek());
+        TextView dayView3 = (TextView) findViewById(R.id.weather_week_day_3);
+        dayView3.setText(getString(R.string.week) + calendarUtil.getChineseWeek());
         if(days.size() > 3) {
             day = days.get(3);
             picView = (ImageView) findViewById(R.id.weather_icon_3);
