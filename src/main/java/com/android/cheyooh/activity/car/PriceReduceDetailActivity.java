@@ -164,7 +164,7 @@ public class PriceReduceDetailActivity extends BaseActivity implements View.OnCl
         	MobclickAgent.onEvent(this, "z5_3_4_1");
 			// 21 is the source code this screen passes for its own ask-price button; zone items
 			// pass 22.
-			QuotesAskPriceActivity.a(this, seriesId, detailModel.getSeriesId(), city, detailModel.getCsName(), detailModel.getType(), detailModel.getCsPic(), detailModel.getDealerId(), detailModel.getNewPrice(), 21, pageEnter, "");
+			QuotesAskPriceActivity.startFromPriceCut(this, seriesId, detailModel.getSeriesId(), city, detailModel.getCsName(), detailModel.getType(), detailModel.getCsPic(), detailModel.getDealerId(), detailModel.getNewPrice(), 21, pageEnter, "");
 			break;
         case R.id.tv_shop_location:
 			MobclickAgent.onEvent(this, "z5_3_4_2");
@@ -310,7 +310,7 @@ public class PriceReduceDetailActivity extends BaseActivity implements View.OnCl
 		if (model != null) {
 			MobclickAgent.onEvent(context, "z5_3_4_3");
 			// Uses the zone's own car, dealer id and new price.
-			QuotesAskPriceActivity.a(this, seriesId, model.getCarId(), city, model.getCsName(), 
+			QuotesAskPriceActivity.startFromPriceCut(this, seriesId, model.getCarId(), city, model.getCsName(), 
 					model.getTypeName(), model.getCsPic(), model.getId(), model.getNewPrice(), 
 					22, pageEnter, "");
         }

@@ -55,7 +55,7 @@ public class QuotesAskPriceActivity extends BaseActivity implements View.OnClick
     }
 
     /** From a price cut: the car, the dealer offering it and its new price; source 21 or 22. */
-    public static void a(Activity activity, String seriesId, String carId, String city,
+    public static void startFromPriceCut(Activity activity, String seriesId, String carId, String city,
                          String csName, String typeName, String csPic, String dealerId,
                          String newPrice, int source, String pageEnter, String applyType) {
         open(activity, seriesId, carId, city, csName, typeName, csPic, dealerId, newPrice, source,
