@@ -99,7 +99,7 @@ public class UserCarDatabase {
     }
 
     public boolean saveCar(UserCarInfo info) {
-        LogUtil.b("UserCarDatabase", "save car : " + info);
+        LogUtil.d("UserCarDatabase", "save car : " + info);
         boolean isSucess = false;
         try {
             lock.lock();
@@ -179,7 +179,7 @@ public class UserCarDatabase {
 
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.b("UserCarDatabase", "save error:" + e.toString());
+            LogUtil.d("UserCarDatabase", "save error:" + e.toString());
         } finally {
             // After a write, the helper's database is closed, so the next call reopens it through
             // getReadableDatabase or getWritableDatabase.
@@ -197,7 +197,7 @@ public class UserCarDatabase {
      * callers of the synchronized methods here also wait on each other through the object monitor.
      */
     public synchronized boolean saveRemoteCar(UserCarInfo info) {
-        LogUtil.b("UserCarDatabase", "saveRemote car : " + info);
+        LogUtil.d("UserCarDatabase", "saveRemote car : " + info);
         boolean isSucess = false;
         try {
             lock.lock();
@@ -246,7 +246,7 @@ public class UserCarDatabase {
             isSucess = true;
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.b("UserCarDatabase", "save error:" + e.toString());
+            LogUtil.d("UserCarDatabase", "save error:" + e.toString());
         } finally {
             if (dbHelper.getDatabase() != null
                     && dbHelper.getDatabase().isOpen()) {
@@ -275,7 +275,7 @@ public class UserCarDatabase {
             isSucess = true;
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.b("UserCarDatabase", "delete error:" + e.toString());
+            LogUtil.d("UserCarDatabase", "delete error:" + e.toString());
         } finally {
             if (dbHelper.getDatabase() != null
                     && dbHelper.getDatabase().isOpen()) {
@@ -354,7 +354,7 @@ public class UserCarDatabase {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.b("UserCarDatabase", "find all error:" + e.toString());
+            LogUtil.d("UserCarDatabase", "find all error:" + e.toString());
             // On a query error the caller gets null, not an empty list, so callers must check for
             // null; an empty table gives an empty list.
             return null;
@@ -387,7 +387,7 @@ public class UserCarDatabase {
 
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.b("UserCarDatabase", "delete error:" + e.toString());
+            LogUtil.d("UserCarDatabase", "delete error:" + e.toString());
         } finally {
             if (dbHelper.getDatabase() != null
                     && dbHelper.getDatabase().isOpen()) {
@@ -480,7 +480,7 @@ public class UserCarDatabase {
     public boolean updateByLpn(UserCarInfo info) {
         boolean isSuccess = false;
         lock.lock();
-        LogUtil.c("ucdebug", "updata: " + info.isCanAgency());
+        LogUtil.d("ucdebug", "updata: " + info.isCanAgency());
         try {
             // Unlike saveCar, null counts, fines and points are passed as NULL here, not replaced
             // with "0".
@@ -532,7 +532,7 @@ public class UserCarDatabase {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.b("UserCarDatabase", "find all error:" + e.toString());
+            LogUtil.d("UserCarDatabase", "find all error:" + e.toString());
             return null;
         } finally {
             if (null != cursor) {
@@ -548,7 +548,7 @@ public class UserCarDatabase {
      */
     public synchronized UserCarInfo findByLpn(String lpn) {
         UserCarInfo info = null;
-        LogUtil.b("query userCar info :", lpn);
+        LogUtil.d("query userCar info :", lpn);
         Cursor cursor = null;
         try {
             lock.lock();
@@ -562,7 +562,7 @@ public class UserCarDatabase {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.b("UserCarDatabase", "query userCar info error:"
+            LogUtil.d("UserCarDatabase", "query userCar info error:"
                     + e.toString());
         } finally {
             if (cursor != null) {

@@ -51,14 +51,6 @@ public class LogUtil {
         d(tag, msg);
     }
 
-    public static void b(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void c(String tag, String msg) {
-        d(tag, msg);
-    }
-
     public static void info(String tag, String msg) {
         i(tag, msg);
     }
