@@ -24,7 +24,7 @@ public class AlipayPayer {
     }
 
     /**
-     * The callback and orderId are overwritten by each pay3 call, so one instance tracks only the
+     * The callback and orderId are overwritten by each pay call, so one instance tracks only the
      * latest payment.
      */
     private PayCallback callback;
@@ -38,7 +38,7 @@ public class AlipayPayer {
     /**
      * call alipay sdk pay. 调用SDK支付
      */
-    public void pay3(final String orderInfo, final String orderId, final PayCallback callback) {
+    public void pay(final String orderInfo, final String orderId, final PayCallback callback) {
         this.orderId = orderId;
         this.callback = callback;
 

@@ -72,7 +72,7 @@ public class OrderPayHandler implements NetTask.NetTaskCallback {
 
     public void payByAlipay(final String orderId, final String payInfo) {
         AlipayPayer alipayPayer = new AlipayPayer(activity);
-        alipayPayer.pay3(payInfo, orderId, callback);
+        alipayPayer.pay(payInfo, orderId, callback);
     }
 
     public void payByWeixin(String OrderId, WeiXinOrder order, int orderType) {
@@ -110,7 +110,7 @@ public class OrderPayHandler implements NetTask.NetTaskCallback {
                     weixinPayer.pay(orderPayInfo.getWeiXinOrder(), extraInfo);
                 } else if (payType == 1) {
                     AlipayPayer alipayPayer = new AlipayPayer(activity);
-                    alipayPayer.pay3(orderPayInfo.getPayInfo(), orderPayInfo.getPayOrderId(), callback);
+                    alipayPayer.pay(orderPayInfo.getPayInfo(), orderPayInfo.getPayOrderId(), callback);
                 }
             } else if (orderPayInfo.getCode() ==1001) {
                 Toast.makeText(activity, "请稍候, 订单支付确认中…", Toast.LENGTH_SHORT).show();
