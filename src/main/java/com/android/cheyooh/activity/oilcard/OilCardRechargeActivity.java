@@ -441,7 +441,7 @@ public class OilCardRechargeActivity extends BaseActivity implements
 
             // 确定支付
             case R.id.pay_btn:
-                pay2();
+                confirmPay();
                 break;
 
             default:
@@ -473,7 +473,7 @@ public class OilCardRechargeActivity extends BaseActivity implements
     /**
      * 确认支付，勾选钱包时用余额抵扣
      */
-    private void pay2() {
+    private void confirmPay() {
         PayOrderInfoRequest request;
         if (useWalletCheckBox.isChecked()) {
             if (walletBalance >= orderInfo.getTotalCost()) {
