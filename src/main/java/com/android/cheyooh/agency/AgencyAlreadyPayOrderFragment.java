@@ -105,7 +105,7 @@ public class AgencyAlreadyPayOrderFragment extends BaseAgecnyOrderFragment {
 		       
 		        // A reload always starts from the first page.
 		        pageIndex = 0;
-		        start3();
+		        reloadOrders();
 				hasData = true;
 		    }
 		}

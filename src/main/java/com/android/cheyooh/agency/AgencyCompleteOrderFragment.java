@@ -53,7 +53,7 @@ public class AgencyCompleteOrderFragment extends BaseAgecnyOrderFragment {
 		    // Unlike the other agency tabs, this one loads only once per instance and ignores
 		    // pending header refreshes.
 		    if(visibleToUser && !hasData ){
-		        start3();
+		        reloadOrders();
 				hasData = true;
 		    }
 		}

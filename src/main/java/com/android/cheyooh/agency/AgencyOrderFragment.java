@@ -98,7 +98,7 @@ public class AgencyOrderFragment extends BaseAgecnyOrderFragment implements View
             contentView = createContentView(inflater, R.layout.fragment_agency);
             initTaskLoader();
             showLoading();
-            start3();
+            reloadOrders();
             view = contentView;
         }
         return view;
@@ -472,7 +472,7 @@ public class AgencyOrderFragment extends BaseAgecnyOrderFragment implements View
 
     @Override
     public void onPayMessage(int type, String msg) {
-        start3();
+        reloadOrders();
     }
 
     @Override
@@ -508,7 +508,7 @@ public class AgencyOrderFragment extends BaseAgecnyOrderFragment implements View
         } else {
             MobclickAgent.onEvent(activity, "4_2_6_4_1_1");
         }
-        start3();
+        reloadOrders();
     }
 
     @Override
@@ -564,7 +564,7 @@ public class AgencyOrderFragment extends BaseAgecnyOrderFragment implements View
             break;
         }
         // Every finished payment, whatever its status, reloads the list from the server.
-        start3();
+        reloadOrders();
     }
 
     @Override
@@ -577,6 +577,6 @@ public class AgencyOrderFragment extends BaseAgecnyOrderFragment implements View
         // When a countdown ends, the list is reloaded so that orders which have expired get
         // filtered out.
         showLoading();
-        start3();
+        reloadOrders();
     }
 }

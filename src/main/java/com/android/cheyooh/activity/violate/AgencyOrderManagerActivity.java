@@ -288,7 +288,7 @@ public class AgencyOrderManagerActivity extends FragmentActivity implements
 			if (fragments != null) {
 				AgencyAlreadyPayOrderFragment fragment = (AgencyAlreadyPayOrderFragment)fragments.get(TAB_ALREADY_PAY);
 				fragment.pageIndex = 0;
-				fragment.start3();
+				fragment.reloadOrders();
 			}
 		}
 	}

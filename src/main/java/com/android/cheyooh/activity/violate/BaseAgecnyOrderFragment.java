@@ -75,7 +75,7 @@ public abstract class BaseAgecnyOrderFragment extends Fragment implements
 		return contentView;
 	}
 
-	protected void start3(){
+	protected void reloadOrders(){
         initTaskLoader();
         loadOrders();
 	}
