@@ -294,7 +294,7 @@ public class TrafficViolationQueryFragment extends
 		// updateCarTabs read.
 		setupPager();
 		// 注册广播
-		registerReceiver2();
+		registerRefreshReceiver();
 		// The pager opens at the chosen car; this runs before the city is read, which switchPage resets.
 		int chosen = cars.indexOf(activity.getCar());
 		if (chosen > 0) {
@@ -392,7 +392,7 @@ public class TrafficViolationQueryFragment extends
 		viewPager.setAdapter(carPagerAdapter);
 	}
 
-	private void registerReceiver2() {
+	private void registerRefreshReceiver() {
 		// The flag stops double registration; unregisterReceiver clears it and drops the receiver,
 		// so the receiver can be registered only once per instance.
 		if (!receiverRegistered) {
