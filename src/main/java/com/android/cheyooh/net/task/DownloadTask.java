@@ -34,7 +34,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
 		totalBytes = 0;
 	}
 	
-	public void setListener(DownloadListener2 listener) {
+	public void setListener(DownloadTaskListener listener) {
 		this.listener = listener;
 	}
 	
@@ -265,12 +265,12 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
 	private String fileBaseName;
 	private String fileExtension;
 	private String tag;
-	private DownloadListener2 listener;
+	private DownloadTaskListener listener;
 	private long downloadedBytes;
 	private long totalBytes;
 	private int requestType;
 
-	public interface DownloadListener2 {
+	public interface DownloadTaskListener {
 		public void onStart(DownloadTask sender, String tag, int type);
 		public void onSuccess(DownloadTask sender, String tag, int type, String savePath);
 		public void onProgress(DownloadTask sender, int type, String tag, long downloadedBytes, long totalbytes);
