@@ -338,7 +338,7 @@ public class LoadingActivity extends InstrumentedActivity implements
             imp.put("ext", new JSONObject().put("ads", 3));
             inmobi.put("imp", imp);
             JSONObject device = new JSONObject();
-            String iem = getDeviceId2(this);
+            String iem = getTelephonyDeviceId(this);
             device.put("iem", iem);
             device.put("o1", sha1Hex(iem));
             device.put("um5", HashUtil.md5(iem));
@@ -379,7 +379,7 @@ public class LoadingActivity extends InstrumentedActivity implements
         return "";
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getTelephonyDeviceId(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String imei = telephonyManager.getDeviceId();
