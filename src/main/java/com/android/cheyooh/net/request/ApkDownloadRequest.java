@@ -70,8 +70,8 @@ public class ApkDownloadRequest extends BaseNetEngine {
             encodedChannel = channelId;
         }
         baseUrl += "&channel=" + encodedChannel;
-        String bez = HashUtil.md5(uid + NetworkUtil.getSignKey() + versionName + channelId);
-        baseUrl += "&key=" + bez;
+        String signKey = HashUtil.md5(uid + NetworkUtil.getSignKey() + versionName + channelId);
+        baseUrl += "&key=" + signKey;
         baseUrl += "&tagversion=va";
         return baseUrl;
     }

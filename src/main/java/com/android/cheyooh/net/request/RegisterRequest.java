@@ -48,8 +48,8 @@ public class RegisterRequest extends BaseNetEngine {
             encodedChannel = channelId;
         }
         baseUrl += "&channel=" + encodedChannel;
-        String bez = HashUtil.md5(imei + NetworkUtil.getSignKey() + versionName + channelId);
-        baseUrl += "&key=" + bez;
+        String signKey = HashUtil.md5(imei + NetworkUtil.getSignKey() + versionName + channelId);
+        baseUrl += "&key=" + signKey;
         baseUrl += "&tagversion=va";
         return baseUrl;
     }
