@@ -163,12 +163,12 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 							// layout's default.
 							switch (orderInfo.getStatus()) {
 							case 1:
-								String s = getString(R.string.common_order_prefix_unconsumed);
-								view.setText(s + orderInfo.getServiceName());
+								String unconsumedPrefix = getString(R.string.common_order_prefix_unconsumed);
+								view.setText(unconsumedPrefix + orderInfo.getServiceName());
 								break;
 							case 2:
-								String s1 = getString(R.string.common_order_prefix_canceled);
-								view.setText(s1 + orderInfo.getServiceName());
+								String canceledPrefix = getString(R.string.common_order_prefix_canceled);
+								view.setText(canceledPrefix + orderInfo.getServiceName());
 								break;
 							case 3:
 							case 4:
@@ -208,15 +208,15 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 							TextView createTimeView = (TextView) findViewById(R.id.order_create_time);
 							TextView amountView = (TextView) findViewById(R.id.order_amount);
 							
-							String s = getString(R.string.common_order_no_prefix) + orderInfo.getOrderNo();
-							String s2 = getString(R.string.common_order_create_time_prefix) + orderInfo.getCreateTime();
+							String orderNoText = getString(R.string.common_order_no_prefix) + orderInfo.getOrderNo();
+							String createTimeText = getString(R.string.common_order_create_time_prefix) + orderInfo.getCreateTime();
 							// The highlight must match the exact substring that was appended, the
 							// yuan sign plus the amount, or indexOf fails.
-							String s3 = getString(R.string.common_order_amount_prefix) + "\u00a5" + orderInfo.getAmount();
+							String amountText = getString(R.string.common_order_amount_prefix) + "\u00a5" + orderInfo.getAmount();
 							
-							orderNoView.setText(s);
-							createTimeView.setText(s2);
-							amountView.setText(highlightText(s3, "\u00a5" + orderInfo.getAmount()));
+							orderNoView.setText(orderNoText);
+							createTimeView.setText(createTimeText);
+							amountView.setText(highlightText(amountText, "\u00a5" + orderInfo.getAmount()));
 						}
 					}
 					

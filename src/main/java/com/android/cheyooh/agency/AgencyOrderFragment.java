@@ -311,17 +311,17 @@ public class AgencyOrderFragment extends BaseAgecnyOrderFragment implements View
             } else {
                 // Expired orders are dropped before display. An empty result shows the empty view,
                 // but the list and total are still reset.
-                List<AgencyOrderModel> os = filterExpiredOrders(orderRsp.getAgencyOrders());
-                if (os == null) {
+                List<AgencyOrderModel> freshOrders = filterExpiredOrders(orderRsp.getAgencyOrders());
+                if (freshOrders == null) {
                     showError();
                 } else {
-                    if (os.size() > 0) {
+                    if (freshOrders.size() > 0) {
                         showList();
                     } else {
                         showEmpty();
                     }
                     orders.clear();
-                    orders.addAll(os);
+                    orders.addAll(freshOrders);
                     showOrders(orders);
                     updateTotal();
                 }
@@ -331,21 +331,21 @@ public class AgencyOrderFragment extends BaseAgecnyOrderFragment implements View
 
     // Keeps orders submitted less than 15 minutes ago; for each of the others a request is sent.
     private List<AgencyOrderModel> filterExpiredOrders(List<AgencyOrderModel> orders) {
-        List<AgencyOrderModel> os = new ArrayList<AgencyOrderModel>();
-        long d;
+        List<AgencyOrderModel> freshOrders = new ArrayList<AgencyOrderModel>();
+        long elapsedMillis;
         for (AgencyOrderModel model : orders) {
             SimpleDateFormat timeParser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 long time = timeParser.parse(model.getSubmitTime()).getTime();
-                d = System.currentTimeMillis() - time;
+                elapsedMillis = System.currentTimeMillis() - time;
             } catch (ParseException ex) {
                 // An unparseable submit time is set to exactly the limit, so the check below fails
                 // and the order is treated as expired.
-                d = 900000L;
+                elapsedMillis = 900000L;
                 ex.printStackTrace();
             }
-            if (d < 900000L) {
-                os.add(model);
+            if (elapsedMillis < 900000L) {
+                freshOrders.add(model);
             } else {
                 AgencyOrderCancelRequest cancelReq = new AgencyOrderCancelRequest(model.getOrderId());
                 // Task id 0 and no callback, so the results of these requests never reach
@@ -354,7 +354,7 @@ public class AgencyOrderFragment extends BaseAgecnyOrderFragment implements View
                 new Thread(cancelTask).start();
             }
         }
-        return os;
+        return freshOrders;
     }
 
     /**

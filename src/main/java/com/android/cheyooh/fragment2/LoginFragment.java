@@ -174,9 +174,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             public void run() {
                 phoneEdit.setFocusableInTouchMode(true);
                 phoneEdit.requestFocus();
-                InputMethodManager m = (InputMethodManager) phoneEdit.getContext().
+                InputMethodManager imm = (InputMethodManager) phoneEdit.getContext().
                         getSystemService(Context.INPUT_METHOD_SERVICE);
-                m.showSoftInput(phoneEdit, 0);
+                imm.showSoftInput(phoneEdit, 0);
             }
         }, 400);
     }

@@ -331,9 +331,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         IntegralRequest engine = new IntegralRequest();
         // Reuses IntegralRequest but with id 35, so its result opens the sign-in dialog instead of
         // updating the integral counter as task 5 does. It is not added to taskList.
-        NetTask netTask2 = new NetTask(context, engine, 35);
-        netTask2.setCallback(this);
-        new Thread(netTask2).start();
+        NetTask signTask = new NetTask(context, engine, 35);
+        signTask.setCallback(this);
+        new Thread(signTask).start();
     }
 
     private void showNotLoginState() {
@@ -341,12 +341,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         loginUi.setVisibility(View.GONE);
         // Assumes the host is always HomePageActivity. pendingFlag on that activity, together with
         // IS_FIRST, limits this guide to one showing.
-        HomePageActivity pa = (HomePageActivity) getActivity();
+        HomePageActivity homeActivity = (HomePageActivity) getActivity();
         SharedPreferences sharedPre = context.getSharedPreferences(
                 "home_setting", 0);
         boolean isFirstHome = sharedPre.getBoolean("IS_FIRST", false);
-        if (pa.pendingFlag && isFirstHome) {//控制只显示一次
-            pa.pendingFlag = false;
+        if (homeActivity.pendingFlag && isFirstHome) {//控制只显示一次
+            homeActivity.pendingFlag = false;
             GuideDialog.showGuideDialog(context, 2);
             SharedPreferences.Editor ed = sharedPre.edit();
             ed.putBoolean("IS_FIRST", false);

@@ -188,9 +188,9 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,
 	private List<CityInfo> collectHotCities(List<CityGroup> list) {
 		List<CityInfo> all = new ArrayList<CityInfo>();
 		for (int i = 0; i < list.size(); i++) {
-			CityGroup g = list.get(i);
-			if (g.getType() == 2) {
-				all.addAll(g.getCities());
+			CityGroup group = list.get(i);
+			if (group.getType() == 2) {
+				all.addAll(group.getCities());
 			}
 		}
 		return all;

@@ -648,18 +648,18 @@ public class OilCardRechargeActivity extends BaseActivity implements
     private void selectValue(OilCardRechargeValueModels value) {
         int val = value.getIcardValue();
         for (int i = 0; i < cnpcValues.size(); i++) {
-            OilCardRechargeValueModels cm = cnpcValues.get(i);
-            OilCardRechargeValueModels sm = sinopecValues.get(i);
-            if (val == cm.getIcardValue()) {
-                if (cm.isEnabled()) {
-                    cm.setSelected(true);
+            OilCardRechargeValueModels cnpcValue = cnpcValues.get(i);
+            OilCardRechargeValueModels sinopecValue = sinopecValues.get(i);
+            if (val == cnpcValue.getIcardValue()) {
+                if (cnpcValue.isEnabled()) {
+                    cnpcValue.setSelected(true);
                 }
-                if (sm.isEnabled()) {
-                    sm.setSelected(true);
+                if (sinopecValue.isEnabled()) {
+                    sinopecValue.setSelected(true);
                 }
             } else {
-                sm.setSelected(false);
-                cm.setSelected(false);
+                sinopecValue.setSelected(false);
+                cnpcValue.setSelected(false);
             }
         }
 

@@ -384,12 +384,12 @@ public abstract class PayOrderActiveBaseActivity extends BaseActivity
 				}
 				break;
 			case 33:
-				BalanceResultData b = (BalanceResultData) result.getResultData();
+				BalanceResultData balanceData = (BalanceResultData) result.getResultData();
 				// The balance is used only for a logged-in user with an error-free reply;
 				// otherwise the row stays hidden.
-				if (UserInfo.isLogin(context) && b.getErrorCode() == 0) {
+				if (UserInfo.isLogin(context) && balanceData.getErrorCode() == 0) {
 					balanceLayout.setVisibility(View.VISIBLE);
-					balance = b.getBalance();
+					balance = balanceData.getBalance();
 					orderBalancePrice.setText(getString(R.string.mall_price, balance));
 					if(balanceCheck.isChecked()){
 						double repayestmoney = orderInfo.getTotalCost();

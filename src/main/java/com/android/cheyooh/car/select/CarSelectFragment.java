@@ -102,12 +102,12 @@ public class CarSelectFragment extends QuoteBaseFragment implements AdapterView.
 		} else {
 			inflateView(inflater, R.layout.layout_fragment_quotes_car_select);
 			setTitleBar(R.string.quotes_select_car_type);
-			Bundle bb = getArguments();
-            if(bb != null){
+			Bundle args = getArguments();
+            if(args != null){
                 // Missing arguments leave selectType at 0; a missing "showSubPrice" key makes
                 // getBoolean return false, not the field's default of true.
-                selectType = bb.getInt("type",0);
-                showSubPrice = bb.getBoolean("showSubPrice");
+                selectType = args.getInt("type",0);
+                showSubPrice = args.getBoolean("showSubPrice");
             }
             if(selectType == 1){
                 masterType = "3";
