@@ -175,11 +175,10 @@ public class DriverLicenseAddUpdateDeleteActivity extends BaseActivity implement
 
     @Override
     public void onBackPressed() {
-        // The literals 1 and 2 here are ACTION_ADD and ACTION_UPDATE. Each screen mode reports its
-        // own back-navigation event.
-        if(action==1) {
+        // Each screen mode reports its own back-navigation event.
+        if(action==ACTION_ADD) {
             MobclickAgent.onEvent(context, "z1_4_1_5");
-        } else if(action==2) {
+        } else if(action==ACTION_UPDATE) {
             MobclickAgent.onEvent(context, "z1_4_4_6_3");
         }
         finish();
