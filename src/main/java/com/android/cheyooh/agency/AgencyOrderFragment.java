@@ -17,6 +17,7 @@ import com.android.cheyooh.Models.violate.AgencyOrderModel;
 import com.android.cheyooh.R;
 import com.android.cheyooh.a.violation.AgencyOrderBaseAdapter.OnCountDownFinishListener;
 import com.android.cheyooh.a.violation.AgencyOrderBaseAdapter.OnOrderCheckedListener;
+import com.android.cheyooh.a.violation.PayTimeLimit;
 import com.android.cheyooh.activity.user.UserCenterDaibanCardChoiceActivity;
 import com.android.cheyooh.activity.violate.AgencyOrderDetailActivity;
 import com.android.cheyooh.activity.violate.AgencyOrderManagerActivity;
@@ -341,10 +342,10 @@ public class AgencyOrderFragment extends BaseAgecnyOrderFragment implements View
             } catch (ParseException ex) {
                 // An unparseable submit time is set to exactly the limit, so the check below fails
                 // and the order is treated as expired.
-                elapsedMillis = 900000L;
+                elapsedMillis = PayTimeLimit.PAY_TIME_LIMIT;
                 ex.printStackTrace();
             }
-            if (elapsedMillis < 900000L) {
+            if (elapsedMillis < PayTimeLimit.PAY_TIME_LIMIT) {
                 freshOrders.add(model);
             } else {
                 AgencyOrderCancelRequest cancelReq = new AgencyOrderCancelRequest(model.getOrderId());

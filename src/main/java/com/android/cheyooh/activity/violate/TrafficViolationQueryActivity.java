@@ -39,6 +39,7 @@ import com.android.cheyooh.Models.violate.AgencyOrderModel;
 import com.android.cheyooh.Models.violate.CityMuchModels;
 import com.android.cheyooh.R;
 import com.android.cheyooh.adapter.CityPagerAdapter;
+import com.android.cheyooh.a.violation.PayTimeLimit;
 import com.android.cheyooh.a.violation.ViolationPagerAdapter;
 import com.android.cheyooh.activity.BaseFragmentActivity;
 import com.android.cheyooh.activity.user.RegistGuideActivity;
@@ -937,7 +938,7 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity
             }
 
             // 超过了15分钟
-            if (milliSeconds >= 15 * 60 * 1000) {
+            if (milliSeconds >= PayTimeLimit.PAY_TIME_LIMIT) {
 
                 AgencyOrderCancelRequest request = new AgencyOrderCancelRequest(
                         agencyOrder.getOrderId());
