@@ -249,7 +249,7 @@ public class HomePageActivity extends QuoteBaseFragmentActivity implements View.
         showGuideDialogIfNeeded();
 
         // 做弹窗广告
-        GuideDialog.showAdDialog(this, 4, 0);
+        GuideDialog.showAdDialog(this, GuideDialog.HOME_AD, 0);
 
         // 请求所在城市
         requestCityData();
@@ -334,7 +334,7 @@ public class HomePageActivity extends QuoteBaseFragmentActivity implements View.
             // 上次弹出指引必须不是今天，且小于两次，可弹出指引
             if (!last_create_guide_date.equals(today)) {
 
-                GuideDialog.showGuideDialog(this, 5);
+                GuideDialog.showGuideDialog(this, GuideDialog.HOME_SIGN_GUIDE);
                 // 保存本次弹出的次数
                 sp.edit().putInt("create_guide_times", ++create_guide_times)
                         .putString("last_create_guide_date", today).apply();

@@ -1028,7 +1028,7 @@ public class TrafficViolationQueryFragment extends
 		String date2 = sharedPreferences.getString("wz_query_ad_dialog_date", "");
 		// The ad dialog is shown at most once per calendar day, keyed by a yyyy-MM-dd string.
 		if (!date1.equals(date2)) {
-			GuideDialog.showAdDialog(activity, 6, queryResult);
+			GuideDialog.showAdDialog(activity, GuideDialog.VIOLATION_QUERY_AD, queryResult);
 			Editor edit = sharedPreferences.edit();
 			edit.putString("wz_query_ad_dialog_date", date1).apply();
 		}

@@ -262,7 +262,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // The guide shows either when the not-logged-in path set showGuide earlier, or when
             // the IS_FIRST preference is true. Both are then cleared so it shows only once.
             if (showGuide || isFirstUser) {
-                GuideDialog.showGuideDialog(context, 1);
+                GuideDialog.showGuideDialog(context, GuideDialog.SIGN_ALREADY_LOGIN_GUIDE);
                 SharedPreferences.Editor ed = sharedPre.edit();
                 ed.putBoolean("IS_FIRST", false);
                 ed.commit();
@@ -347,7 +347,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         boolean isFirstHome = sharedPre.getBoolean("IS_FIRST", false);
         if (homeActivity.pendingFlag && isFirstHome) {//控制只显示一次
             homeActivity.pendingFlag = false;
-            GuideDialog.showGuideDialog(context, 2);
+            GuideDialog.showGuideDialog(context, GuideDialog.SIGN_NOT_LOGIN_GUIDE);
             SharedPreferences.Editor ed = sharedPre.edit();
             ed.putBoolean("IS_FIRST", false);
             ed.commit();

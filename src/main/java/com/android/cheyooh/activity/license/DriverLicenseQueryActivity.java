@@ -245,7 +245,7 @@ public class DriverLicenseQueryActivity extends BaseActivity implements
 		String dateStr = sdf.format(date);
 		String lastDateStr = sp.getString("driver_license_search_ad_dialog_date", "");
 		if (!lastDateStr.equals(dateStr)) {
-			GuideDialog.showAdDialog(this, 7, type);
+			GuideDialog.showAdDialog(this, GuideDialog.DRIVER_LICENSE_QUERY_AD, type);
 			sp.edit().putString("driver_license_search_ad_dialog_date", dateStr).apply();
 		}
 	}

@@ -211,7 +211,7 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 				// in-memory flag set by showNoLoginView triggers it, and both are cleared here so
 				// it does not appear again.
 				if (isFirst || isfirst) {
-					GuideDialog.showGuideDialog(mContext, 1);
+					GuideDialog.showGuideDialog(mContext, GuideDialog.SIGN_ALREADY_LOGIN_GUIDE);
 					sp.edit().putBoolean("IS_FIRST", false).commit();
 					isFirst = false;
 				}
@@ -292,7 +292,7 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 		// logged-in guide.
 		if (homeActivity.isClicksign && isfirst) {
 			homeActivity.isClicksign = false;
-			GuideDialog.showGuideDialog(mContext, 2);
+			GuideDialog.showGuideDialog(mContext, GuideDialog.SIGN_NOT_LOGIN_GUIDE);
 			sp.edit().putBoolean("IS_FIRST", false).commit();
 			isFirst = true;
 		}
