@@ -12,7 +12,7 @@ public class ToutiaoAdRequest extends BaseNetEngine{
 
     public ToutiaoAdRequest(int bannerId) {
         this.bannerId = bannerId;
-        requestMode = 3;
+        requestMode = ENGINE_MODE_JSON;
         resultData = new ToutiaoBannerResultData();
     }
 

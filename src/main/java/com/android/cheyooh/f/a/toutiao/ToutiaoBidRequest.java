@@ -9,7 +9,7 @@ import com.android.cheyooh.f.b.toutiao.ToutiaoBidResultData;
 public class ToutiaoBidRequest extends BaseNetEngine {
 
     public ToutiaoBidRequest(){
-        requestMode = 4;
+        requestMode = ENGINE_MODE_OCTET_STREAM;
         resultData = new ToutiaoBidResultData();
     }
 
