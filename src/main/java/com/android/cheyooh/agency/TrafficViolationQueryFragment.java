@@ -436,9 +436,9 @@ public class TrafficViolationQueryFragment extends
 			public void onQueryError(int errorCode, String message) {
 				LogUtil.debug("TrafficViolationQueryNetEngine", "----->onQueryError" + errorCode
 								+ ": " + message);
-				// Codes -1 and -2 end the query with a network message. Any other error falls back
-				// to the plain request with an empty code.
-				if (errorCode == -2 || errorCode == -1) {
+				// A network or parse error ends the query with a network message. Any other error
+				// falls back to the plain request with an empty code.
+				if (errorCode == ViolationQueryEngine.ERROR_PARSE || errorCode == ViolationQueryEngine.ERROR_NETWORK) {
 					stopRefresh();
 					showMessage("网络异常，请稍后再试", "-1");
 				} else {
