@@ -76,11 +76,11 @@ public class ActivityUtil {
             return;
         }
         switch (ad.getClickType()) {
-            case 0:
-            case 1:
+            case AdvertisementModel.CLICK_TYPE_LINK:
+            case AdvertisementModel.CLICK_TYPE_API:
                 openAdTarget(context, ad, from);
                 break;
-            case 2:
+            case AdvertisementModel.CLICK_TYPE_APK:
                 downloadAdApk(context, ad, from);
                 break;
             default:

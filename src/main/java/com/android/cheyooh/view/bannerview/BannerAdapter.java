@@ -165,9 +165,9 @@ public class BannerAdapter extends PagerAdapter implements NetTask.NetTaskCallba
         final AdvertisementModel advertisementModel = mList.get(position % mList.size());
         // Click types 0, 1 and 2 build an image page; type 50 builds the weather card; any other
         // type returns null and nothing is added.
-        if (advertisementModel.getClickType() == 0
-                || advertisementModel.getClickType() == 2
-                || advertisementModel.getClickType() == 1) {
+        if (advertisementModel.getClickType() == AdvertisementModel.CLICK_TYPE_LINK
+                || advertisementModel.getClickType() == AdvertisementModel.CLICK_TYPE_APK
+                || advertisementModel.getClickType() == AdvertisementModel.CLICK_TYPE_API) {
             // 头条广告
             if (advertisementModel.getTitle().contains("activity_target=toutiaobanner")
                     && TextUtils.isEmpty(toutiaoUrl) && !isRequestToutiaoAD) {
@@ -295,7 +295,7 @@ public class BannerAdapter extends PagerAdapter implements NetTask.NetTaskCallba
                             }
                         });
             }
-        } else if (advertisementModel.getClickType() == 50) {
+        } else if (advertisementModel.getClickType() == AdvertisementModel.TYPE_WEATHER) {
             view = LayoutInflater.from(mContext)
                     .inflate(R.layout.weather_banner_layout, null);
             setWeatherView(view);
