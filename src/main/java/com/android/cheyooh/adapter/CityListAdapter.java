@@ -96,12 +96,12 @@ public class CityListAdapter extends BaseAdapter implements PinnedHeaderListView
     @Override
     public int getPinnedHeaderState(int position) {
         if (position < 0 || getCount() == 0) {
-            return 0;
+            return PINNED_HEADER_GONE;
         }
         if (position + 1 < getCount() && !getSection(position).equals(getSection(position + 1))) {
-            return 2;
+            return PINNED_HEADER_PUSHED_UP;
         }
-        return 1;
+        return PINNED_HEADER_VISIBLE;
     }
 
     @Override

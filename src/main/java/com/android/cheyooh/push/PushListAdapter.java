@@ -145,7 +145,7 @@ public class PushListAdapter extends BaseListAdapter<PushModel> implements Pinne
     }
 
     /**
-     * The pinned header is never drawn, because getPinnedHeaderState always reports state 0.
+     * The pinned header is never drawn, because getPinnedHeaderState always reports PINNED_HEADER_GONE.
      */
     @Override
     public void configurePinnedHeader(View view, int position, int alpha) {
@@ -153,6 +153,6 @@ public class PushListAdapter extends BaseListAdapter<PushModel> implements Pinne
 
     @Override
     public int getPinnedHeaderState(int position) {
-        return 0;
+        return PINNED_HEADER_GONE;
     }
 }

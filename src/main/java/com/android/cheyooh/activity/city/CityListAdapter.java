@@ -208,14 +208,14 @@ public class CityListAdapter extends BaseAdapter implements PinnedHeaderListView
 	@Override
 	public int getPinnedHeaderState(int position) {
 		if (position < 0) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 		if (position + 1 < items.size()
 				&& items.get(position + 1).getType() == 0
 				&& position != 0) {
-			return 2;
+			return PINNED_HEADER_PUSHED_UP;
 		}
-		return 1;
+		return PINNED_HEADER_VISIBLE;
 	}
 
 	@Override

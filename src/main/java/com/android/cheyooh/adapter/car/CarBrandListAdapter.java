@@ -140,15 +140,15 @@ public class CarBrandListAdapter extends BaseListAdapter<CarBrandModel> implemen
     public int getPinnedHeaderState(int i) {
         // A negative position means there is no row, so no header is drawn.
         if (i < 0) {
-            return 0;
+            return PINNED_HEADER_GONE;
         }
         // If the next row starts a new section, the pinned header is pushed up. Position 0 is left
         // out, so the first row always shows a plain header.
         if ((i + 1 < brandList.size()) && brandList.get(i + 1).getType() ==
                 1 && i != 0) {
-            return 2;
+            return PINNED_HEADER_PUSHED_UP;
         }
-        return 1;
+        return PINNED_HEADER_VISIBLE;
     }
 
     @Override
