@@ -161,17 +161,17 @@ public class UserWalletCardActivity extends BaseActivity implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         WalletCardModel card = cardList.get(position);
-        // Cards in state 2 cannot be opened.
-        if (card.getCardState() == 2) {
+        // Used cards cannot be opened.
+        if (card.getCardState() == CardListAdapter.STATE_USED) {
             return;
         }
-        // Only cards in state 1 take the special paths for types "5" and "6"; every other card
+        // Only usable cards take the special paths for types "5" and "6"; every other card
         // goes to the recharge page.
-        if ("5".equals(card.getCardType()) && card.getCardState() == 1) {
+        if ("5".equals(card.getCardType()) && card.getCardState() == CardListAdapter.STATE_USABLE) {
             // 代办卡
             selectedCard = cardList.get(position);
             chooseCarPlate();
-        } else if ("6".equals(card.getCardType()) && card.getCardState() == 1) {
+        } else if ("6".equals(card.getCardType()) && card.getCardState() == CardListAdapter.STATE_USABLE) {
             //抵用抽奖卡
             Intent intent = new Intent();
             intent.setClass(this, ActivitiesActivity.class);

@@ -15,6 +15,7 @@ import com.android.cheyooh.Models.UserInfo;
 import com.android.cheyooh.Models.wallet.WalletCardModel;
 import com.android.cheyooh.R;
 import com.android.cheyooh.activity.BaseActivity;
+import com.android.cheyooh.adapter.card.CardListAdapter;
 import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.net.task.NetTask;
 import com.android.cheyooh.request.card.CardListRequest;
@@ -94,7 +95,7 @@ public class DaiBanCardChoiceActivity extends BaseActivity implements NetTask.Ne
         List<WalletCardModel> usable = new ArrayList<WalletCardModel>();
         if (all != null) {
             for (WalletCardModel card : all) {
-                if (card.getType() != 0 && "5".equals(card.getCardType()) && card.getCardState() == 1) {
+                if (card.getType() != 0 && "5".equals(card.getCardType()) && card.getCardState() == CardListAdapter.STATE_USABLE) {
                     usable.add(card);
                 }
             }

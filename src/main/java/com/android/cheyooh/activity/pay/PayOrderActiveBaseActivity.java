@@ -22,6 +22,7 @@ import com.android.cheyooh.Models.pay.PayConfirmResultModel;
 import com.android.cheyooh.Models.wallet.WalletCardModel;
 import com.android.cheyooh.R;
 import com.android.cheyooh.activity.BaseActivity;
+import com.android.cheyooh.adapter.card.CardListAdapter;
 import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.request.card.CardListRequest;
 import com.android.cheyooh.net.request.order.PayOrderInfoRequest;
@@ -438,8 +439,8 @@ public abstract class PayOrderActiveBaseActivity extends BaseActivity
 	private int countUsableCards(List<WalletCardModel> cards) {
 		int usable = 0; 
 		for (WalletCardModel model : cards) {
-			// A card counts as usable only with card type "5" and state 1.
-			if("5".equals(model.getCardType()) && model.getCardState() == 1) {
+			// A card counts as usable only with card type "5" and state STATE_USABLE.
+			if("5".equals(model.getCardType()) && model.getCardState() == CardListAdapter.STATE_USABLE) {
 				usable++;
 			}
 		}

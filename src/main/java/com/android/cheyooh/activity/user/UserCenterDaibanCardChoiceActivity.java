@@ -16,6 +16,7 @@ import com.android.cheyooh.Models.UserInfo;
 import com.android.cheyooh.Models.wallet.WalletCardModel;
 import com.android.cheyooh.R;
 import com.android.cheyooh.activity.BaseActivity;
+import com.android.cheyooh.adapter.card.CardListAdapter;
 import com.android.cheyooh.activity.pay.DaiBanCardChoiceActivity;
 import com.android.cheyooh.net.request.BaseNetEngine;
 import com.android.cheyooh.net.task.NetTask;
@@ -226,8 +227,8 @@ public class UserCenterDaibanCardChoiceActivity extends BaseActivity implements 
 	private int countAvailableCards(List<WalletCardModel> list) {// 获取有效的优惠券
 		int count = 0;
 		for (WalletCardModel card : list) {
-			// Only cards of type "5" in state 1 are counted as usable.
-			if ("5".equals(card.getCardType()) && (card.getCardState() == 1)) {
+			// Only cards of type "5" in state STATE_USABLE are counted as usable.
+			if ("5".equals(card.getCardType()) && (card.getCardState() == CardListAdapter.STATE_USABLE)) {
 				count++;
 			}
 		}
