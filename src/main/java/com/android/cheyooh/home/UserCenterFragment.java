@@ -436,7 +436,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 Intent intent = new Intent(getActivity(), UserLoginActivity.class);
                 intent.putExtras(bundle);
                 // Login and register both use request code 2. onActivityResult tells them apart by
-                // the result code: 4444 adds the register integral, 2222 only reloads.
+                // the result code: RESULT_REGISTERED adds the register integral, 2222 only reloads.
                 startActivityForResult(intent, 2);
                 MobclickAgent.onEvent(context, "z4_1_1");
                 break;
@@ -672,7 +672,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2 && resultCode == 4444) {
+        if (requestCode == 2 && resultCode == UserRegisterActivity.RESULT_REGISTERED) {
             IntegralHelper.addIntegral(getActivity(), null,
                     IntegralEvent.register);
             reloadUser();

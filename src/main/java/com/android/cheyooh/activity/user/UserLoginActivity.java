@@ -152,8 +152,8 @@ public class UserLoginActivity extends BaseFragmentActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3333 && resultCode == 4444) {
-            setResult(4444);
+        if (requestCode == 3333 && resultCode == UserRegisterActivity.RESULT_REGISTERED) {
+            setResult(UserRegisterActivity.RESULT_REGISTERED);
             finish();
         }
     }

@@ -578,9 +578,10 @@ public class UserFragment extends BaseFragment implements ObservableScrollViewCa
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The login and register screens report their outcome through result codes 4444 and 2222.
-		// Only 4444 also awards registration points; both reload the user and rebuild the view.
-		if (requestCode == REGISTER_REQUEST_CODE && resultCode == 4444) {
+		// The login and register screens report their outcome through result codes RESULT_REGISTERED
+		// and 2222. Only RESULT_REGISTERED also awards registration points; both reload the user
+		// and rebuild the view.
+		if (requestCode == REGISTER_REQUEST_CODE && resultCode == UserRegisterActivity.RESULT_REGISTERED) {
 			// 添加积分
 			IntegralUtils.addIntegral(getActivity(), null, IntegralEvent.register);
 			updateData();
