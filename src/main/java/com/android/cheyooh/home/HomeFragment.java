@@ -645,7 +645,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1003) {
+        if (requestCode == CityChooseActivity.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 String[] cities = CityChooseActivity.parseResult(requestCode, resultCode, data);
                 // cities[0] is used as the display and push-tag city, and cities[1] is the value

@@ -24,6 +24,7 @@ import com.amap.api.location.AMapLocation;
 import com.android.cheyooh.CheyoohApp;
 import com.android.cheyooh.R;
 import com.android.cheyooh.activity.BaseActivity;
+import com.android.cheyooh.activity.CityChooseActivity;
 import com.android.cheyooh.util.LocationHelper;
 import com.android.cheyooh.util.StringUtils;
 import com.android.cheyooh.view.PinnedHeaderListView;
@@ -871,8 +872,8 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * context must be an Activity, because of the cast. All three starters use request code 1003,
-	 * so callers can tell this result apart from others.
+	 * context must be an Activity, because of the cast. All three starters use request code
+	 * CityChooseActivity.REQUEST_CODE, so callers can tell this result apart from others.
 	 */
 	public static void startCityPickerWithTarget(Context context,
 			String defaultCity, int from,
@@ -883,7 +884,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,
 		bundle.putString("defaultCity", defaultCity);
 		bundle.putSerializable("targetActivity", targetActivity);
 		i.putExtras(bundle);
-		((Activity) context).startActivityForResult(i, 1003);
+		((Activity) context).startActivityForResult(i, CityChooseActivity.REQUEST_CODE);
 	}
 
 	/**
@@ -896,7 +897,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,
 		bundle.putInt("from", from);
 		bundle.putString("defaultCity", defaultCity);
 		i.putExtras(bundle);
-		fragment.startActivityForResult(i, 1003);
+		fragment.startActivityForResult(i, CityChooseActivity.REQUEST_CODE);
 	}
 
 	public static void startCityPicker(Context context, String defaultCity,
@@ -906,6 +907,6 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,
 		bundle.putString("defaultCity", defaultCity);
 		bundle.putInt("from", from);
 		i.putExtras(bundle);
-		((Activity) context).startActivityForResult(i, 1003);
+		((Activity) context).startActivityForResult(i, CityChooseActivity.REQUEST_CODE);
 	}
 }
