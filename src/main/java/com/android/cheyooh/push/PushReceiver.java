@@ -120,8 +120,8 @@ public class PushReceiver extends BroadcastReceiver {
 				Intent intent = new Intent(context, MsgContentActivity.class);
 				intent.putExtra("title", pushModel.getTitle());
 				intent.putExtra("content", pushModel.getMessage());
-				// 8193 marks the launch as coming from a notification, which openHomePage checks.
-				intent.putExtra("from", 8193);
+				// FROM_PUSH marks the launch as coming from a notification, which openHomePage checks.
+				intent.putExtra("from", InformationDetailActivity.FROM_PUSH);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 				if (pushModel.getExtras() != null) {
@@ -140,7 +140,7 @@ public class PushReceiver extends BroadcastReceiver {
 				Intent intent = new Intent(context, InformationDetailActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("information_id", pushModel.getExtras().getContent_id());
-				bundle.putInt("from", 8193);
+				bundle.putInt("from", InformationDetailActivity.FROM_PUSH);
 				intent.putExtras(bundle);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
@@ -163,11 +163,11 @@ public class PushReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Only a from value of 8193 opens the home page, clearing activities above it; any other value
-	 * does nothing.
+	 * Only a from value of InformationDetailActivity.FROM_PUSH opens the home page, clearing
+	 * activities above it; any other value does nothing.
 	 */
 	public static void openHomePage(Context context, int from) {
-		if (from == 8193) {
+		if (from == InformationDetailActivity.FROM_PUSH) {
 			Intent intent = new Intent(context, HomePageActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(intent);
