@@ -67,7 +67,7 @@ public class AgencyAlreadyPayOrderFragment extends BaseAgecnyOrderFragment {
 		 if (resultCode == Activity.RESULT_OK) {
 			 switch (requestCode) {
 			 case 1:
-				 String mOrderId = (String) data.getStringExtra(RefundActivity.EXTRA_ORDER_ID);
+				 String mOrderId = data.getStringExtra(RefundActivity.EXTRA_ORDER_ID);
 				 if (!TextUtils.isEmpty(mOrderId)) {
 					 // The refunded order is updated in place and the list is redrawn, without a
 					 // network reload. Only the first matching ID is changed.

@@ -808,7 +808,7 @@ public class TrafficViolationQueryFragment extends
 			AdCpcRequester.requestAdCpcByCode(activity, "2426", "home-flow-9", "违章代缴");
 			if (checkLogin()) {
 				startAgencyTask();
-				String lpn = ((TitleBarLayout) ((Activity) getActivity()).findViewById(R.id.title_layout)).getTitleText();
+				String lpn = ((TitleBarLayout) getActivity().findViewById(R.id.title_layout)).getTitleText();
 				if(!TextUtils.isEmpty(lpn)){
 					HashMap<String, String> map = new HashMap<String, String>();
 					// Only the first two characters of the plate are reported; a plate shorter

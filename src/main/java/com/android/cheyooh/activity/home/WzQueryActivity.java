@@ -295,7 +295,7 @@ public class WzQueryActivity extends BaseActivity implements
 				height = (width / 5) + DensityUtil.dipToPx(context, 15.0F);
 			}
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.FILL_PARENT, (int) height);
+					LinearLayout.LayoutParams.FILL_PARENT, height);
 			functionGrid.setLayoutParams(lp);
 			functionGrid.setList(infors);
 		} else {

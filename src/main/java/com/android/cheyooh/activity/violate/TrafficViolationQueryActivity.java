@@ -244,7 +244,7 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity
         LinearLayout ddzx = (LinearLayout) view.findViewById(R.id.ll_ddzx);
         LinearLayout cjwt = (LinearLayout) view.findViewById(R.id.ll_cjwt);
         goToQjgwLayout = (LinearLayout) view.findViewById(R.id.ll_go_to_qjgw);
-        qjgwDivider = (View) view.findViewById(R.id.view_qjgw);
+        qjgwDivider = view.findViewById(R.id.view_qjgw);
 
         // tmbSite
         int qjgwVisibility = TextUtils.isEmpty(tmbSite) ? View.GONE : View.VISIBLE;

@@ -179,8 +179,8 @@ public class ViolateAgencyConfirmOrderActivity extends BaseActivity implements V
         backImage.setOnClickListener(this);
         serviceGuideView.setOnClickListener(this);
 
-        noAgencyView = (View) findViewById(R.id.ll_no_agency);
-        agencyDetailView = (View) findViewById(R.id.rl_agency_detail);
+        noAgencyView = findViewById(R.id.ll_no_agency);
+        agencyDetailView = findViewById(R.id.rl_agency_detail);
 
         if (!hasViolations) {
             noAgencyView.setVisibility(View.VISIBLE);

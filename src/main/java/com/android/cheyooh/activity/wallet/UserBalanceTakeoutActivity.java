@@ -301,7 +301,7 @@ public class UserBalanceTakeoutActivity extends BaseActivity implements View.OnC
     // 提交提现
     private void submitTakeOut() {
         // 显示等待Dialog
-        showProgress((CharSequence) null, (CharSequence) getString(R.string.submit_out_infoing));
+        showProgress(null, getString(R.string.submit_out_infoing));
         // 提交资料并提现
         WalletTakeOutRequest request = new WalletTakeOutRequest(takeOutModel);
         takeOutTaskRunner = new NetTask(this, request, 34);
