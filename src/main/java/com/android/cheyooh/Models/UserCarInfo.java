@@ -426,8 +426,7 @@ public class UserCarInfo implements Serializable {
         // on each call because SimpleDateFormat instances are not thread-safe.
         Date date = new Date();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String time = df.format(date);
-        return time;
+        return df.format(date);
     }
 
     public static final String convertUpDate(String src) {

@@ -324,8 +324,7 @@ public class HomePageActivity extends QuoteBaseFragmentActivity implements View.
         // 指引弹出次数
         int create_guide_times = sp.getInt("create_guide_times", 0);
         // 今天的日期
-        Date d = new Date();
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(d);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
         // The guide shows at most twice in total and never twice on the same day. The count goes
         // up only when the dialog is actually shown.
@@ -840,8 +839,7 @@ public class HomePageActivity extends QuoteBaseFragmentActivity implements View.
                     // 首页小红点
                     SharedPreferences homePreferences = getSharedPreferences("userinfo", 0);
                     // 保存访问时的日期
-                    Date d = new Date();
-                    String dataString = new SimpleDateFormat("yyyy-MM-dd").format(d);
+                    String dataString = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                     // 写到本地
                     homePreferences.edit().putString("red_point_date", dataString).commit();
 

@@ -42,8 +42,7 @@ public class WelfareWebFragment extends WebPageFragment implements View.OnClickL
                     // The title is read but discarded. The page title comes from onReceivedTitle
                     // instead. getBody() and getData() are assumed non-null.
                     response.getBody().getData().getTitle();
-                    String url = response.getBody().getData().getLink_url();
-                    webView.loadUrl(url);
+                    webView.loadUrl(response.getBody().getData().getLink_url());
                     // Set after loadUrl is called. It falls back to "福利" when the page supplies an
                     // empty title.
                     webView.setWebChromeClient(new WebChromeClient(){

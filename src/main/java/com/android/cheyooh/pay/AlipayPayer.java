@@ -145,8 +145,7 @@ public class AlipayPayer {
             int head = resultParam.indexOf(prefix);
             // The value runs from after "key={" to the last '}' in the part, so braces inside the
             // value are kept.
-            String value = resultParam.substring(head + prefix.length(), resultParam.lastIndexOf("}"));
-            return value;
+            return resultParam.substring(head + prefix.length(), resultParam.lastIndexOf("}"));
         }
 
     }

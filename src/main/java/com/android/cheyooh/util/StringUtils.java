@@ -17,11 +17,7 @@ public class StringUtils {
     static Pattern emailPattern = Pattern.compile("^[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]@[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$");
     
     public static boolean isEmpty(String value) {
-        boolean flag = true;
-        if(value != null && value.length() > 0) {
-            flag = false;
-        }
-        return flag;
+        return value == null || value.length() == 0;
     }
     
     public static boolean isPhoneNumber(String value) {

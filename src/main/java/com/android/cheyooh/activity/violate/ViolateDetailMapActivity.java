@@ -283,8 +283,7 @@ public class ViolateDetailMapActivity extends BaseMapActivity implements
 	private String firstAddressPart(String contents) {
 		// Only the text before the first full-width space (U+3000) is kept; with no such space the
 		// whole string is returned.
-		String tmp = contents.split("\u3000")[0];
-		return tmp;
+		return contents.split("\u3000")[0];
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.android.cheyooh.view.bannerview;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -94,11 +93,7 @@ public class BannerLoopViewPager extends BannerParentViewPager {
 
 	public BannerAdapter getNewAdapter() {
 		// Returns null when no adapter is set; any other adapter type makes the cast throw.
-		PagerAdapter a = super.getAdapter();
-		if (a != null) {
-			return (BannerAdapter) a;
-		}
-		return null;
+		return (BannerAdapter) super.getAdapter();
 	}
 
 	/**

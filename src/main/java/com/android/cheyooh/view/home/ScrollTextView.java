@@ -182,8 +182,7 @@ public class ScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFac
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    String s = getShowValue();
-                    ScrollTextView.this.setText(s);
+                    ScrollTextView.this.setText(getShowValue());
                 }
             });
         }
