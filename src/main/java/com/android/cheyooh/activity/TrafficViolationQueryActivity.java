@@ -980,9 +980,9 @@ public class TrafficViolationQueryActivity extends Activity
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The list shows header rows, so the position is shifted before indexing mData. With 1
-		// header view, position 3 maps to mData index 3; with 2 header views it maps to index 2.
+		// header view, position 3 maps to mData index 2.
 		TrafficViolation model = mData.get(
-				position - (mListView.getHeaderViewsCount() - 1));
+				position - mListView.getHeaderViewsCount());
 		if (model != null) {
 			Intent intent = new Intent(this, ViolateDetailMapActivity.class);
 			intent.putExtra("city", mCurrentCar.getVao());

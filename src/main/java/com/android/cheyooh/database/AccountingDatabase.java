@@ -290,9 +290,8 @@ public class AccountingDatabase {
         try
         {
             db=dbHelper.getReadableDatabase();
-            // The uid argument is not used, so unsynced rows of every account are returned.
-            String sql="SELECT * FROM accounting WHERE reserve is null";
-            cursor=db.rawQuery(sql, null);
+            String sql="SELECT * FROM accounting WHERE reserve is null AND uid=?";
+            cursor=db.rawQuery(sql, new String[]{uid});
             result= readModels(result, cursor);
         }catch (Exception e)
         {

@@ -62,5 +62,10 @@ public class AccountingDatabaseTest {
 
         assertTrue(db.deleteById(db.queryByMonth(today).get(0).getId()));
         assertEquals(0, db.queryByMonth(today).size());
+
+        AccountingModel others = record(50, ConsumptionType.OIL, today, null);
+        others.setUid("u2");
+        assertTrue(db.insert(others));
+        assertEquals(0, db.queryUnsynced("u1").size());        // another account's record is not u1's to upload
     }
 }

@@ -355,9 +355,9 @@ public class MallSearchActivity extends BaseActivity implements
             while (keys.hasNext()) {
                 hotSearchWords.add(map.get(keys.next()));
             }
+            hotSearchAdapter.notifyDataSetChanged();
             // An empty result leaves the container and indicators as they were.
             if (hotSearchWords.size() > 0) {
-                hotSearchAdapter.notifyDataSetChanged();
                 hotSearchContainer.setVisibility(View.VISIBLE);
                 updatePageIndicators(hotSearchAdapter.getCount());
             }

@@ -185,7 +185,7 @@ public class UserEditInfoActivity extends Activity implements
         submitting = false;
         
         if (newName.equals(userInfo.getNickName())) {
-            userInfo.setIsNickNameEditable(1);
+            userInfo.setIsNickNameEditable(nickNameFlag);
         } else {
             userInfo.setIsNickNameEditable(0);
             userInfo.setNickName(newName);

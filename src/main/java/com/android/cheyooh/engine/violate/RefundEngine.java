@@ -66,7 +66,7 @@ public class RefundEngine extends BaseNetEngine {
             e.printStackTrace();
         }
 
-        LogUtil.info("RefundNetEngine", strbuffer.toString());
+        LogUtil.info("RefundNetEngine", "orderId=" + refundModel.getOrderId());
         return strbuffer.toString();
     }
 }

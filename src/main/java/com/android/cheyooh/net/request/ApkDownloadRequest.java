@@ -26,6 +26,11 @@ public class ApkDownloadRequest extends BaseNetEngine {
     private ProgressListener listener;
     private boolean downloadCancelled;
     
+    public ApkDownloadRequest(String url, ProgressListener listener){
+        this.baseUrl = url;
+        this.listener = listener;
+    }
+    
     @Override
     public void cancel(){
         downloadCancelled = true;

@@ -329,7 +329,7 @@ public class BaseNetEngine {
 			DataOutputStream out = new DataOutputStream(
 					connection.getOutputStream());
 			String content = buildPostBody(context);
-			LogUtil.debug("BaseNetEngine", "httpPost content:" + content);
+			LogUtil.debug("BaseNetEngine", "httpPost content length:" + content.length());
 			out.write(content.getBytes("UTF-8"));
 
             out.flush();

@@ -72,6 +72,7 @@ public class BitmapUtil {
             out = new FileOutputStream(pathName);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return isSaved;
         }
         isSaved = bitmap.compress(format, 50, out);
         return isSaved;

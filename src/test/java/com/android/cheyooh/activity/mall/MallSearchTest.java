@@ -15,12 +15,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Files;
 import java.util.List;
 
 import stubserver.CheyoohServer;
 
-/** The mall search: hot words from the server, a typed word finds the stores that sell it, and is kept. */
+/**
+ * The mall search: hot words from the server, a typed word finds the stores that sell it, and is kept; a later
+ * visit with no hot words at the server keeps the screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MallSearchTest {
 
@@ -28,7 +33,8 @@ public class MallSearchTest {
     public void searchShowsTheStoresOfTheWordAndKeepsIt() throws Exception {
         CheyoohServer server = StubServer.start();
         try {
-            MallSearchActivity search = Robolectric.buildActivity(MallSearchActivity.class).setup().get();
+            ActivityController<MallSearchActivity> controller = Robolectric.buildActivity(MallSearchActivity.class);
+            MallSearchActivity search = controller.setup().get();
             StubServer.run(1500);
             List<String> texts = StubServer.visibleTexts(search);
             assertTrue(texts.toString(), texts.contains("洗车"));               // a hot word
@@ -47,6 +53,14 @@ public class MallSearchTest {
 
             MallSearchActivity again = Robolectric.buildActivity(MallSearchActivity.class).setup().get();
             assertTrue(StubServer.visibleTexts(again).contains("空调"));       // in the history
+
+            server.stop();                                  // back to the search, which now gets no hot words
+            server = StubServer.start(Files.createTempDirectory("data").toFile());
+            controller.pause().resume();
+            StubServer.run(1500);
+            search.findViewById(R.id.mall_search_hotSearchViewPager).requestLayout();     // laid out again
+            StubServer.run(100);
+            assertTrue(StubServer.visibleTexts(search).contains("空调"));
         } finally {
             server.stop();
         }

@@ -147,6 +147,14 @@ public class UserAccountTest {
         assertEquals(2, saved.getGender());
         assertEquals("Driver Li", server.getState().user("13900002223").get("nick_name"));
 
+        UserEditInfoActivity again = Robolectric.buildActivity(UserEditInfoActivity.class).setup().get();
+        assertFalse(again.findViewById(R.id.to_perfect_name_et).isEnabled());      // a nickname is set once
+        again.findViewById(R.id.ll_man).performClick();
+        again.findViewById(R.id.to_perfect_save_btn).performClick();
+        StubServer.run(2000);
+        assertEquals(1, UserInfo.getUserInfo(context).getGender());
+        assertEquals(0, UserInfo.getUserInfo(context).getIsNickNameEditable());     // and stays locked
+
         UserInformationActivity info = Robolectric.buildActivity(UserInformationActivity.class).setup().get();
         assertTrue(StubServer.visibleTexts(info).contains("li@mail.example"));
         info.findViewById(R.id.user_center_exit_btn).performClick();

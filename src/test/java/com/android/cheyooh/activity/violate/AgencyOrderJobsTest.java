@@ -1,6 +1,7 @@
 package com.android.cheyooh.activity.violate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -290,5 +293,28 @@ public class AgencyOrderJobsTest {
         StubServer.run(3000);
         assertEquals(AgencyOrderModel.OrderState.O_S_REFUND,
                 ((AgencyOrderModel) paid.getAdapter().getItem(0)).getOrderState());
+    }
+
+    @Test
+    public void theRefundFormRefundsToTheCardAndKeepsItOutOfTheLog() throws Exception {
+        submitOrder();
+        serverOrders().get(0).put("state", "5");
+        RefundActivity form = Robolectric.buildActivity(RefundActivity.class, new Intent()
+                .putExtra(RefundActivity.EXTRA_ORDER_ID, serverOrders().get(0).get("orderId"))).setup().get();
+        form.findViewById(R.id.refund_bank).performClick();
+        GridView banks = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_banks);
+        banks.performItemClick(banks.getAdapter().getView(0, null, banks), 0, 0);
+        form.findViewById(R.id.refund_bank_address).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bank_address_confirm).performClick();
+        ((EditText) form.findViewById(R.id.refund_card_number)).setText("6222020200112233445");
+        ((EditText) form.findViewById(R.id.refund_name)).setText("张三");
+        form.findViewById(R.id.refund_submit).performClick();
+        StubServer.run(2000);
+
+        assertEquals("6", serverOrders().get(0).get("state"));
+        assertTrue(form.isFinishing());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("6222020200112233445"));
+        }
     }
 }

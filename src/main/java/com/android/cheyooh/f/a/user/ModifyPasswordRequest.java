@@ -19,7 +19,7 @@ public class ModifyPasswordRequest extends BaseNetEngine {
     public ModifyPasswordRequest(String oldPw, String newPw) {
         
         requestName = "user_modify_pw";
-        requestMode = 0;
+        requestMode = 1;
         resultData = new ModifyPasswordParser(requestName);
         
         this.oldPw = oldPw;
@@ -32,15 +32,15 @@ public class ModifyPasswordRequest extends BaseNetEngine {
     }
     
     @Override
-    protected String buildUrl(Context context) {
-    	String url = super.buildUrl(context);
+    protected String buildPostBody(Context context) {
+    	String body = "";
     	
         try {
-			url = appendParam(url, "old_pw", URLEncoder.encode(oldPw, "UTF-8"));
-			url = appendParam(url, "pw",URLEncoder.encode(newPw, "UTF-8"));
+			body = "old_pw=" + URLEncoder.encode(oldPw, "UTF-8");
+			body += "&pw=" + URLEncoder.encode(newPw, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-    	  return url;
+    	  return body;
     }
 }
